@@ -1,0 +1,6 @@
+package com.bralazo.adjust;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,19 @@
+package com.bralazo.common.funcInterface;
+
+import android.app.Activity;
+
+import com.bralazo.common.callback.IJavaCallback;
+
+/**
+ * 初始化前接口
+ */
+public interface IBeforeInitProvider extends IEntity {
+
+    /**
+     * 初始化前发起调用
+     * @param activity 上下文
+     * @param debug 调试标记
+     * @param callback 回调函数
+     */
+    void BeforeInit(Activity activity,boolean debug, IJavaCallback callback);
+}

@@ -1,0 +1,40 @@
+package com.bralazo.common.funcInterface;
+
+import android.app.Activity;
+
+import com.bralazo.common.callback.IJavaCallback;
+import com.bralazo.common.callback.IJavaCallbackParm;
+import com.bralazo.common.data.PayData;
+
+import org.json.JSONObject;
+
+/**
+ * 支付验证接口
+ */
+public interface IPaymentVerifyReceiptProvider extends IEntity {
+
+    /**
+     * 获取渠道所需的特定参数
+     * @param activity 上下文
+     * @param payData 支付数据
+     * @return 渠道所需参数
+     */
+    JSONObject GetChannelParams(Activity activity, PayData payData);
+
+    /**
+     * 支付接口
+     * @param activity 上下文
+     * @param channelParams 渠道的特殊参数
+     * @param callback 回调方法
+     */
+    void Payment(Activity activity, JSONObject channelParams, IJavaCallbackParm<JSONObject> callback);
+
+    /**
+     * 消耗型
+     * @param activity 上下文
+     * @param verifyMessage 验证消息
+     * @param callback 回调方法
+     */
+    void ConsumePurchase(Activity activity, JSONObject verifyMessage, IJavaCallback callback);
+
+}

@@ -1,0 +1,18 @@
+package com.bralazo.common.funcInterface.adjust;
+
+import android.content.Context;
+
+import com.bralazo.common.funcInterface.IEntity;
+
+/**
+ * Implementations receive the uninstall-tracking push token together with the game's context.
+ */
+public interface IAdjustUninstallServiceProvider extends IEntity {
+    /**
+     * 设置adjust uninstall token
+     *
+     * @param token    提供token
+     * @param activity 游戏Activity
+     */
+    void SetPushToken(String token, Context activity);
+}

@@ -1,0 +1,8 @@
+package com.bralazo.common.http;
+
+public interface IHttpClientListener {
+
+	void onSuccess(String data);
+	
+	void onFail();
+}

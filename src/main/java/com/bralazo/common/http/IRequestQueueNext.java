@@ -1,0 +1,5 @@
+package com.bralazo.common.http;
+
+public interface IRequestQueueNext {
+    void NextRequest();
+}

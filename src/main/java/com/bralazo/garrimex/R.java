@@ -1,0 +1,8 @@
+package com.bralazo.garrimex;
+
+public final class R
+{
+    private R()
+    {
+    }
+}

@@ -1,0 +1,7 @@
+package com.bralazo.sdk.global.pay;
+
+/**
+ * Has no members.
+ */
+public class LmdOrder {
+}

@@ -1,0 +1,7 @@
+package com.solbenor.plugins.GoCross;
+
+import android.app.Application;
+
+//自定义Application
+public class GoCrossApplication extends Application {
+}

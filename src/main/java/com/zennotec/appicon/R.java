@@ -1,0 +1,6 @@
+package com.zennotec.appicon;
+
+public final class R {
+    private R() {
+    }
+}
