@@ -85,7 +85,7 @@ public class PlatformServer {
     private int nextOrder = 1;
 
     public PlatformServer() {
-        route("/auth/getOnlyApp", call -> new JSONObject(app(call).toString()));
+        route("/auth/getOnlyApp", call -> new JSONObject(app(call).toString()).put("err_code", 0));
         route("/auth/signInWithChannel", this::signIn);
         route("/auth/refreshToken", this::refresh);
         route("/auth/deviceProfile", call -> {
