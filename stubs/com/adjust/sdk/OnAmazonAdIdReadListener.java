@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Adjust SDK's OnAmazonAdIdReadListener.
+ */
+package com.adjust.sdk;
+
+public interface OnAmazonAdIdReadListener {
+    void onAmazonAdIdRead(String amazonAdId);
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play Billing's QueryProductDetailsResult: the products found and those not found.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class QueryProductDetailsResult {
+    private final List<ProductDetails> productDetailsList;
+    private final List<UnfetchedProduct> unfetchedProductList;
+
+    QueryProductDetailsResult(List<ProductDetails> productDetailsList, List<UnfetchedProduct> unfetchedProductList) {
+        this.productDetailsList = productDetailsList;
+        this.unfetchedProductList = unfetchedProductList;
+    }
+
+    public List<ProductDetails> getProductDetailsList() {
+        return productDetailsList;
+    }
+
+    public List<UnfetchedProduct> getUnfetchedProductList() {
+        return unfetchedProductList;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Google Play Billing's QueryPurchasesParams: which owned purchases to list.
+ */
+package com.android.billingclient.api;
+
+public class QueryPurchasesParams {
+    final String productType;
+
+    private QueryPurchasesParams(String productType) {
+        this.productType = productType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private String productType;
+
+        /** Suspended subscriptions do not occur here: there are no subscriptions. */
+        public Builder includeSuspendedSubscriptions(boolean include) {
+            return this;
+        }
+
+        public Builder setProductType(String productType) {
+            this.productType = productType;
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            return new QueryPurchasesParams(productType);
+        }
+    }
+}
