@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -259,12 +260,17 @@ public class Start {
         }
     }
 
-    private static List<View> roots() {
+    /** The top activity's window, then the dialogs and popups over it. */
+    private List<View> roots() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         List<View> roots = new ArrayList<>();
+        roots.add(top().controller.get().getWindow().getDecorView());
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root != null && root.isShown()) roots.add(root);
+            if (root != null && root.isShown() && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                roots.add(root);
+            }
         }
         return roots;
     }
@@ -291,7 +297,7 @@ public class Start {
     }
 
     /** The view with that id name in the topmost window that has one. */
-    private static View find(String idName) {
+    private View find(String idName) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             int id = roots.get(i).getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
@@ -302,7 +308,7 @@ public class Start {
     }
 
     /** The windows on screen, bottom first, each centred as a dialog is. */
-    private static void shot(String file) throws Exception {
+    private void shot(String file) throws Exception {
         List<View> roots = roots();
         View screen = roots.get(0);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -7,6 +7,7 @@ import com.bralazo.firebase.FirebaseAPI;
 import com.bralazo.global.facebook.FacebookProvider;
 import com.bralazo.global.facebook.FacebookShare;
 import com.bralazo.global.google.login.GoogleLoginLegacyProvider;
+import com.bralazo.global.google.pay.GooglePayProvider;
 import com.bralazo.global.jielan2.JieLan2Uis;
 import com.bralazo.global.line.login.LineLoginProvider;
 import com.bralazo.global.pay.mycard.MyCardPayProvider;
@@ -17,6 +18,7 @@ import com.bralazo.sdk.global.login.email.EmailLoginProvider;
 import com.bralazo.sdk.global.login.phone.PhoneLoginProvider;
 import com.bralazo.sdk.global.login.tourist.TouristLoginProvider;
 import com.bralazo.sdk.global.ui.captcha.TencentCaptchaProvider;
+import com.solbenor.plugins.PlatformToolEntity;
 
 /**
  * Holds one lazily built Entities instance. The application constructor and both activities call
@@ -57,5 +59,7 @@ public class SDKCreateEntities {
 		entities.AddEntity(new TencentCaptchaProvider());
 		entities.AddEntity(new LineLoginProvider());
 		entities.AddEntity(new MyCardPayProvider());
+		entities.AddEntity(new GooglePayProvider());
+		entities.AddEntity(new PlatformToolEntity());
 	}
 }
