@@ -44,14 +44,27 @@ public abstract class SdkTestBase {
         UnityPlayer.sentMessages.clear();
         server = new PlatformServer().start();
         server.addApp("app1");
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        activity = launch();
+        CSharpPlatformBridge.SetServerInfo("{\"appId\":\"app1\",\"serverUrl\":\"" + server.url() + "\"}");
+    }
+
+    /** A plain game activity with the core entities; GameTestBase starts the app's own. */
+    protected Activity launch() {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         LMDSDK.SetProviderInterfaces(activity, createEntities(), true);
         LMDSDK.EntitiesEachCallback(IApplicationOnCreate.class, e -> e.OnCreate(RuntimeEnvironment.getApplication()));
-        CSharpPlatformBridge.SetServerInfo("{\"appId\":\"app1\",\"serverUrl\":\"" + server.url() + "\"}");
+        return activity;
     }
 
     protected Entities createEntities() {
         return new Entities();
+    }
+
+    protected Result init() throws Exception {
+        Result result = new Result();
+        CSharpPlatformBridge.Init(true, result);
+        await(result::done);
+        return result;
     }
 
     @After

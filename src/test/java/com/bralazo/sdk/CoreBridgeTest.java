@@ -39,13 +39,6 @@ public class CoreBridgeTest extends SdkTestBase {
         return entities;
     }
 
-    private Result init() throws Exception {
-        Result result = new Result();
-        CSharpPlatformBridge.Init(true, result);
-        await(result::done);
-        return result;
-    }
-
     @Test
     public void initFetchesAppConfigsFromServer() throws Exception {
         server.apps.get("app1").put("social_app_switch", new JSONObject().put("is_enable_pay", false));
