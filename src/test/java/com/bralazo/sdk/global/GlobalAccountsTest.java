@@ -21,6 +21,7 @@ import com.bralazo.sdk.global.pay.PaymentProvider;
 import com.bralazo.sdk.global.user.ProviderUser;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -77,6 +78,14 @@ public class GlobalAccountsTest extends SdkTestBase {
         await(init::done);
         assertNull(init.error);
         phone = GlobalSDK.GetEntity(PhoneLoginProvider.class);
+    }
+
+    /** The login state is static: leave none behind for the next test class. */
+    @After
+    public void logout() {
+        com.bralazo.sdk.LoginManager.getInstance().currLoginedUser = null;
+        com.bralazo.sdk.LoginManager.getInstance().logined = false;
+        GlobalSDK.getInstance().deleteLoginAuth(activity);
     }
 
     private JSONObject login() throws Exception {
