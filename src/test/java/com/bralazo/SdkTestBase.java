@@ -2,12 +2,15 @@ package com.bralazo;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.bralazo.common.lifecycleinterface.IApplicationOnCreate;
 import com.bralazo.common.utils.StoreUtils;
 import com.bralazo.sdk.CSharpPlatformBridge;
 import com.bralazo.sdk.Entities;
 import com.bralazo.sdk.LMDSDK;
+import com.bralazo.sdk.LoginManager;
+import com.bralazo.sdk.SystemInfoProvider;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -41,6 +44,11 @@ public abstract class SdkTestBase {
         reset(LMDSDK.class, "initialized", false);
         reset(LMDSDK.class, "privacyAgreed", false);
         reset(StoreUtils.class, "sp", null);
+        reset(SystemInfoProvider.class, "sCachedSystemInfo", null);
+        LoginManager.getInstance().currLoginedUser = null;
+        LoginManager.getInstance().logined = false;
+        // A device has an ANDROID_ID (the visitor account and device id are kept by it).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         UnityPlayer.sentMessages.clear();
         server = new PlatformServer().start();
         server.addApp("app1");

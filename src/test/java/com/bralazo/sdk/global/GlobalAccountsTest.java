@@ -1,12 +1,10 @@
 package com.bralazo.sdk.global;
 
-import android.provider.Settings;
 
 import com.bralazo.SdkTestBase;
 import com.bralazo.common.data.LmdServerData;
 import com.bralazo.sdk.CSharpPlatformBridge;
 import com.bralazo.sdk.Entities;
-import com.bralazo.sdk.SystemInfoProvider;
 import com.bralazo.sdk.collection.Collections;
 import com.bralazo.sdk.global.bean.BindProvidersData;
 import com.bralazo.sdk.global.core.OnFinish;
@@ -21,11 +19,9 @@ import com.bralazo.sdk.global.pay.PaymentProvider;
 import com.bralazo.sdk.global.user.ProviderUser;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 
 import lmdserver.AccountRoutes;
 
@@ -66,11 +62,6 @@ public class GlobalAccountsTest extends SdkTestBase {
     @Before
     public void initWithVisitorLoginOnly() throws Exception {
         accounts = AccountRoutes.of(server);
-        // A device has an ANDROID_ID, which the visitor account is kept by.
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        Field cache = SystemInfoProvider.class.getDeclaredField("sCachedSystemInfo");
-        cache.setAccessible(true);
-        cache.set(null, null);
         server.apps.get("app1").put("social_app_switch", new JSONObject().put("guest", true));
         GlobalSDK.getInstance().deleteLoginAuth(activity);
         Result init = new Result();
@@ -78,14 +69,6 @@ public class GlobalAccountsTest extends SdkTestBase {
         await(init::done);
         assertNull(init.error);
         phone = GlobalSDK.GetEntity(PhoneLoginProvider.class);
-    }
-
-    /** The login state is static: leave none behind for the next test class. */
-    @After
-    public void logout() {
-        com.bralazo.sdk.LoginManager.getInstance().currLoginedUser = null;
-        com.bralazo.sdk.LoginManager.getInstance().logined = false;
-        GlobalSDK.getInstance().deleteLoginAuth(activity);
     }
 
     private JSONObject login() throws Exception {
