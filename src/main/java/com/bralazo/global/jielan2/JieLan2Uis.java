@@ -180,8 +180,8 @@ public class JieLan2Uis implements IGameUis, ILoginUserChange, ILoginInterruptUi
         resetLatestLoginDialog(loginSelectDialog);
         loginSelectDialog.setOnSelect((element, action) ->
                 Utils.applyIfNotNull(onSelect, s -> s.onSelected(element, action)));
-        loginSelectDialog.setOptions(options);
         loginSelectDialog.show();
+        loginSelectDialog.setOptions(options);
     }
 
     /**

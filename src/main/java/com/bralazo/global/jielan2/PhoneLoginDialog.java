@@ -675,7 +675,7 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                     + " activity=" + // NON-NLS
                     (contextActivity != null) +
                     " phone=" + phone); // NON-NLS
-            provider.resetAccountPassword(contextActivity, nationCode, phone, password, verifyCode, (code, message, extras) -> {
+            provider.resetAccountPassword(contextActivity, nationCode, phone, verifyCode, password, (code, message, extras) -> {
                 // The login state is read inside the callback, so it reflects the state at the
                 // moment the reset finishes.
                 final boolean hasLogin = LoginManager.getInstance().logined;
