@@ -106,6 +106,14 @@ public abstract class DialogTestBase extends GameTestBase {
         return root;
     }
 
+    /** A call to the server as the SDK makes it (for state a test starts from). */
+    protected JSONObject post(String path, JSONObject body) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.put("app_id", "app1").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     protected static String toast() {
         idle();
         return String.valueOf(ShadowToast.getTextOfLatestToast());

@@ -120,4 +120,61 @@ public class LoginDialogsTest extends DialogTestBase {
         assertEquals(uidOf(account), new JSONObject(login.data).getString("uid"));
         assertFalse(phone.isShowing());
     }
+
+    /** The captcha dialog's page answers through its CaptchaObj interface, as its script would. */
+    private void solveCaptcha() throws Exception {
+        Dialog captcha = shown();
+        assertEquals("TencentCaptchaDialog", captcha.getClass().getSuperclass().getSimpleName());
+        ViewGroup container = view(captcha, R.id.ug_layout_tencent_captcha_container);
+        Object page = shadowOf((android.webkit.WebView) container.getChildAt(0)).getJavascriptInterface("CaptchaObj");
+        java.lang.reflect.Method event = page.getClass().getMethod("captchaEvent", String.class);
+        event.setAccessible(true);
+        event.invoke(page, "{\"ticket\":\"t1\",\"randstr\":\"r1\"}");
+        idle();
+        assertFalse(captcha.isShowing());
+    }
+
+    @Test
+    public void phoneForgetPasswordAndVerifyCodeLoginPassTheCaptcha() throws Exception {
+        app().put("nation_codes", new JSONArray().put(new JSONObject().put("nation", "CN").put("code", "86")));
+        JSONObject captcha = new JSONObject().put("captcha_type", "tencent").put("captcha_params", new JSONObject().put("ticket", "t0"));
+        post("/auth/phoneVerifyCode", new JSONObject(captcha.toString()).put("nation", "86").put("phone", "13800000001"));
+        post("/auth/phoneRegister", new JSONObject().put("nation", "86").put("phone", "13800000001").put("password", "secret1")
+                .put("verify_code", accounts.sentCodes.get("phone:86 13800000001")));
+        String account = accounts.phones.get("86 13800000001");
+        app().put("func_captcha", new JSONArray().put(new JSONObject().put("func_type", "message_code").put("captcha_type", "tencent")));
+
+        Result login = loginWith(R.string.lmd_jielan2_phoneLogin);
+        Dialog phone = awaitDialog(PhoneLoginDialog.class);
+        click(phone, R.id.lmd_jielan2_phoneLoginDialogDefault_forgetPasswordTV);
+        type(phone, R.id.lmd_jielan2_phoneLoginDialogForgetPassword_phoneET, "13800000001");
+        // A closed captcha sends the request without one: the server asks for it.
+        click(phone, R.id.lmd_jielan2_phoneLoginDialogForgetPassword_requestVerifyCodeTV);
+        tap(view(shown(), R.id.ug_layout_tencent_captcha_closeIV));
+        await(() -> str(R.string.lmd_jielan2_needCaptcha).equals(toast()));
+        assertFalse(accounts.sentCodes.containsKey("phone:86 13800000001"));
+
+        click(phone, R.id.lmd_jielan2_phoneLoginDialogForgetPassword_requestVerifyCodeTV);
+        solveCaptcha();
+        await(() -> accounts.sentCodes.containsKey("phone:86 13800000001"));
+        type(phone, R.id.lmd_jielan2_phoneLoginDialogForgetPassword_verifyCodeET, accounts.sentCodes.get("phone:86 13800000001"));
+        type(phone, R.id.lmd_jielan2_phoneLoginDialogForgetPassword_passwordET, "newpass1");
+        type(phone, R.id.lmd_jielan2_phoneLoginDialogForgetPassword_passwordAgainET, "newpass1");
+        click(phone, R.id.lmd_jielan2_phoneLoginDialogForgetPassword_submitTV);
+        await(() -> str(R.string.lmd_jielan2_reset_succeedNeedLogin).equals(toast()));
+        assertEquals("newpass1", accounts.accounts.get(account).password);
+        await(() -> view(phone, R.id.lmd_jielan2_phoneLoginDialogDefault).isShown());
+
+        click(phone, R.id.lmd_jielan2_phoneLoginDialogDefault_verifyCodeLoginTV);
+        type(phone, R.id.lmd_jielan2_phoneLoginDialogVerifyCodeInput_phoneET, "13800000001");
+        click(phone, R.id.lmd_jielan2_phoneLoginDialogVerifyCodeInput_loginTV);
+        assertEquals(str(R.string.lmd_jielan2_input_verify_code), toast());
+        click(phone, R.id.lmd_jielan2_phoneLoginDialogVerifyCodeInput_requestVerifyCodeRVCTV);
+        solveCaptcha();
+        await(() -> accounts.sentCodes.containsKey("phone:86 13800000001"));
+        type(phone, R.id.lmd_jielan2_phoneLoginDialogVerifyCodeInput_verifyCodeET, accounts.sentCodes.get("phone:86 13800000001"));
+        click(phone, R.id.lmd_jielan2_phoneLoginDialogVerifyCodeInput_loginTV);
+        await(login::done);
+        assertEquals(uidOf(account), new JSONObject(login.data).getString("uid"));
+    }
 }
