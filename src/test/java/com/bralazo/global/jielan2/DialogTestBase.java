@@ -35,6 +35,13 @@ public abstract class DialogTestBase extends GameTestBase {
         app().put("social_app_switch", new JSONObject().put("guest", true).put("is_enable_google_login", true)
                 .put("is_enable_line_login", true).put("is_enable_mobile_login", true)
                 .put("is_enable_facebook_login", true).put("is_enable_email_login", true));
+        // SDKCreateEntities keeps its entities for the process, and InitManager skips an entity
+        // that finished once: each test's app starts them afresh (Init reads its server's configs).
+        java.lang.reflect.Field done = com.bralazo.sdk.InitManager.class.getDeclaredField("doneByStage");
+        done.setAccessible(true);
+        for (Object stage : ((java.util.Map<?, ?>) done.get(null)).values()) ((java.util.Set<?>) stage).clear();
+        // The global SDK outlives a test: no account saved by an earlier one logs in by itself.
+        com.bralazo.sdk.global.GlobalSDK.getInstance().deleteLoginAuth(activity);
     }
 
     protected JSONObject app() {

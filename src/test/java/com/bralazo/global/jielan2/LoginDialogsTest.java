@@ -88,7 +88,7 @@ public class LoginDialogsTest extends DialogTestBase {
         click(phone, R.id.lmd_jielan2_phoneLoginDialogRegister_requestVerifyCodeTV);
         await(() -> accounts.sentCodes.containsKey("phone:886 912345678"));
         String code = accounts.sentCodes.get("phone:886 912345678");
-        assertEquals(str(R.string.lmd_jielan2_verifySentSucceed), toast());
+        await(() -> str(R.string.lmd_jielan2_verifySentSucceed).equals(toast()));
         // The request button counts down and takes no taps meanwhile.
         View request = view(phone, R.id.lmd_jielan2_phoneLoginDialogRegister_requestVerifyCodeTV);
         await(() -> text(phone, R.id.lmd_jielan2_phoneLoginDialogRegister_requestVerifyCodeTV).equals(str(R.string.lmd_jielan2_sent) + "(60s)"));
@@ -175,6 +175,61 @@ public class LoginDialogsTest extends DialogTestBase {
         type(phone, R.id.lmd_jielan2_phoneLoginDialogVerifyCodeInput_verifyCodeET, accounts.sentCodes.get("phone:86 13800000001"));
         click(phone, R.id.lmd_jielan2_phoneLoginDialogVerifyCodeInput_loginTV);
         await(login::done);
+        assertEquals(uidOf(account), new JSONObject(login.data).getString("uid"));
+    }
+
+    @Test
+    public void emailRegisterThenPasswordLogin() throws Exception {
+        Result login = loginWith(R.string.lmd_jielan2_emailLogin);
+        Dialog email = awaitDialog(EmailLoginDialog.class);
+        click(email, R.id.lmd_jielan2_emailLoginDialogDefault_loginTV);
+        assertEquals(str(R.string.lmd_jielan2_mailAddressInvalid), toast());
+        type(email, R.id.lmd_jielan2_emailLoginDialogDefault_emailET, "a@b.com");
+        type(email, R.id.lmd_jielan2_emailLoginDialogDefault_passwordET, "secret1");
+        click(email, R.id.lmd_jielan2_emailLoginDialogDefault_loginTV);
+        await(() -> str(R.string.lmd_jielan2_emailNotRegistered).equals(toast()));
+
+        click(email, R.id.lmd_jielan2_emailLoginDialogDefault_registerTV);
+        type(email, R.id.lmd_jielan2_emailLoginDialogRegister_emailET, "a@b.com");
+        click(email, R.id.lmd_jielan2_emailLoginDialogRegister_requestVerifyCodeTV);
+        await(() -> accounts.sentCodes.containsKey("email:a@b.com"));
+        type(email, R.id.lmd_jielan2_emailLoginDialogRegister_verifyCodeET, accounts.sentCodes.get("email:a@b.com"));
+        type(email, R.id.lmd_jielan2_emailLoginDialogRegister_passwordET, "secret1");
+        type(email, R.id.lmd_jielan2_emailLoginDialogRegister_passwordConfirmET, "secret1");
+        click(email, R.id.lmd_jielan2_emailLoginDialogRegister_registerTV);
+        await(() -> accounts.emails.containsKey("a@b.com"));
+
+        await(() -> view(email, R.id.lmd_jielan2_emailLoginDialogDefault).isShown());
+        type(email, R.id.lmd_jielan2_emailLoginDialogDefault_emailET, "a@b.com");
+        type(email, R.id.lmd_jielan2_emailLoginDialogDefault_passwordET, "secret1");
+        click(email, R.id.lmd_jielan2_emailLoginDialogDefault_loginTV);
+        await(login::done);
+        assertEquals(uidOf(accounts.emails.get("a@b.com")), new JSONObject(login.data).getString("uid"));
+    }
+
+    @Test
+    public void migrationLoginAsksTheCodeAfterLogin() throws Exception {
+        app().put("is_open_transfer", true);
+        accounts.migrationCodes.put("MC1", new JSONObject().put("legacy_user_id", "old7").put("legacy_user_type", "gocross"));
+        Result login = login();
+        click(awaitDialog(MigrationLoginSelectDialog.class), R.id.lmd_jielan2_migrationLoginSelectDialog_migrationLoginTV);
+        tap(item(view(awaitDialog(LoginSelectDialog.class), R.id.lmd_jielan2_loginSelectDialog_bottomItemsLL), str(R.string.lmd_jielan2_touristLogin)));
+
+        Dialog migration = awaitDialog(MigrationAccountDialog.class);
+        click(migration, R.id.lmd_jielan2_migrationAccountDialog_confirmTV);
+        assertEquals(str(R.string.lmd_jielan2_migrationCodeInvalid), toast());
+        type(migration, R.id.lmd_jielan2_migrationAccountDialog_codeET, "MC2");
+        click(migration, R.id.lmd_jielan2_migrationAccountDialog_confirmTV);
+        await(() -> str(R.string.lmd_jielan2_failedTransferLegacy).equals(toast()));
+        assertNull(login.data);
+
+        type(migration, R.id.lmd_jielan2_migrationAccountDialog_codeET, "MC1");
+        click(migration, R.id.lmd_jielan2_migrationAccountDialog_confirmTV);
+        await(login::done);
+        assertEquals(str(R.string.lmd_jielan2_finishTransferLegacy), toast());
+        assertFalse(migration.isShowing());
+        String account = accounts.visitors.values().iterator().next();
+        assertEquals("old7", accounts.accounts.get(account).legacyUserId);
         assertEquals(uidOf(account), new JSONObject(login.data).getString("uid"));
     }
 }
