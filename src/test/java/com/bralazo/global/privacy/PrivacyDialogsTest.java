@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,11 +56,12 @@ public class PrivacyDialogsTest extends DialogTestBase {
         assertEquals(1, CSharpPlatformBridge.PrivacyAgreementStatus());
 
         // Remembered: the next ask answers at once.
+        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
         Result again = new Result();
         CSharpPlatformBridge.Privacy(again);
         idle();
         assertEquals("{\"value\":true}", again.data);
-        assertSame(agreement, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(dialogs, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
     }
 
     @Test
