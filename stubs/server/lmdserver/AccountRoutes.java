@@ -1,8 +1,8 @@
 /*
  * Part of the platform server stand-in (see PlatformServer): the account paths that
  * com.bralazo.sdk.global.http.Apis calls (visitor, phone and email accounts, verify codes,
- * third-party logins, binds, bind list, migration, provider orders and their verification), and
- * the channel check that lets /auth/signInWithChannel accept those accounts.
+ * third-party logins, binds, bind list, migration, account deletion, provider orders and their
+ * verification), and the channel check that lets /auth/signInWithChannel accept those accounts.
  * The stand-in sends no SMS or email: the codes it would send wait in sentCodes.
  */
 package lmdserver;
@@ -56,7 +56,11 @@ public class AccountRoutes {
     public static final int ERR_TRANSFER_LEGACY_FINISH = 105;
     public static final int ERR_TRANSFER_LEGACY_USED_BY_OTHER = 107;
     public static final int ERR_TRANSFER_LEGACY_FAIL = 109;
+    public static final int ERR_ACCOUNT_REQUEST_DELETE = 113;
+    public static final int ERR_ACCOUNT_DELETE_CANCELED = 115;
     public static final int ERR_PAY_CHECK_RECEIPT_FAIL = 117;
+    /** Days from a deletion request to the account's removal. */
+    public static final int CANCELLATION_DAYS = 7;
 
     /** One LMD account. */
     public static class Account {
@@ -71,6 +75,8 @@ public class AccountRoutes {
         public volatile String legacyUserType;
         /** The account's roles per app id (role: server_name, role_name, role_level). */
         public final Map<String, List<JSONObject>> roles = new ConcurrentHashMap<>();
+        /** The deletion request (status 1 pending, 3 canceled), or null. */
+        public volatile JSONObject cancellation;
 
         Account(String uid) {
             this.uid = uid;
@@ -139,6 +145,9 @@ public class AccountRoutes {
         server.route("/user/bindList", r::bindList);
         server.route("/user/migrationPrepare", r::migrationPrepare);
         server.route("/user/migrationAccount", r::migrationAccount);
+        server.route("/user/preCancellation", r::preCancellation);
+        server.route("/user/newCancellation", r::newCancellation);
+        server.route("/user/cancelCancellation", r::cancelCancellation);
         server.route("/trade/createProviderOrder", r::createProviderOrder);
         server.route("/trade/verifyMyCardOrder", call -> r.verifyProviderOrder(call, "mycard", call.body.optString("lmd_order_id")));
         server.route("/trade/verifyGoogleReceipt", call -> {
@@ -393,6 +402,39 @@ public class AccountRoutes {
         account.legacyUserId = legacy.optString("legacy_user_id");
         account.legacyUserType = legacy.optString("legacy_user_type");
         return PlatformServer.ok().put("legacy_user_id", account.legacyUserId).put("legacy_user_type", account.legacyUserType);
+    }
+    // endregion
+
+    // region account deletion
+    /** The roles a deletion would remove: those of the call's app, or of every app. */
+    private JSONObject preCancellation(PlatformServer.Call call) throws Exception {
+        Account account = account(call);
+        String appId = call.body.optString("app_id");
+        JSONArray roles = new JSONArray();
+        for (Map.Entry<String, List<JSONObject>> app : new LinkedHashMap<>(account.roles).entrySet()) {
+            if (appId.isEmpty() || appId.equals(app.getKey())) {
+                for (JSONObject role : app.getValue()) roles.put(role);
+            }
+        }
+        return PlatformServer.ok().put("user_id", account.uid).put("roles", roles);
+    }
+
+    private JSONObject newCancellation(PlatformServer.Call call) throws Exception {
+        Account account = account(call);
+        JSONObject pending = account.cancellation;
+        if (pending != null && pending.optInt("status") == 1) throw new PlatformServer.Failure(ERR_ACCOUNT_REQUEST_DELETE, "deletion already requested");
+        long now = System.currentTimeMillis() / 1000;
+        account.cancellation = new JSONObject().put("user_id", account.uid).put("status", 1)
+                .put("request_start_time", now).put("request_end_time", now + CANCELLATION_DAYS * 24 * 3600L);
+        return new JSONObject(account.cancellation.toString()).put("err_code", 0);
+    }
+
+    private JSONObject cancelCancellation(PlatformServer.Call call) throws Exception {
+        Account account = account(call);
+        JSONObject pending = account.cancellation;
+        if (pending == null || pending.optInt("status") != 1) throw new PlatformServer.Failure(ERR_ACCOUNT_DELETE_CANCELED, "no deletion pending");
+        pending.put("status", 3);
+        return new JSONObject(pending.toString()).put("err_code", 0);
     }
     // endregion
 
