@@ -30,7 +30,6 @@ public abstract class DialogTestBase extends GameTestBase {
 
     @Before
     public void enableChannels() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         accounts = AccountRoutes.of(server);
         app().put("social_app_switch", new JSONObject().put("guest", true).put("is_enable_google_login", true)
                 .put("is_enable_line_login", true).put("is_enable_mobile_login", true)
