@@ -11,6 +11,7 @@ import java.time.Duration;
 import com.bralazo.GameTestBase;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,18 @@ public abstract class DialogTestBase extends GameTestBase {
         for (Object stage : ((java.util.Map<?, ?>) done.get(null)).values()) ((java.util.Set<?>) stage).clear();
         // The global SDK outlives a test: no account saved by an earlier one logs in by itself.
         com.bralazo.sdk.global.GlobalSDK.getInstance().deleteLoginAuth(activity);
+    }
+
+    /** Closes what a test left open, so that its flows end with this test's callbacks. */
+    @After
+    public void closeDialogs() throws Exception {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
+        idle();
+        // The game plugin's singleton remembers the screen size this app sent; the next test's
+        // app starts with none.
+        java.lang.reflect.Field tool = com.solbenor.plugins.PlatformTool.class.getDeclaredField("instance");
+        tool.setAccessible(true);
+        tool.set(null, null);
     }
 
     protected JSONObject app() {
