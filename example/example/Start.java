@@ -5,9 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -79,6 +81,7 @@ public class Start {
         server.addApp("app1");
         System.out.println("platform server: " + server.url() + " (app id app1)");
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d0e4b786");
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -111,6 +114,17 @@ public class Start {
             case "shot":
                 shot(words[1]);
                 return;
+            case "allow":
+            case "deny":
+                answerPermissions(words[0].equals("allow"));
+                return;
+            case "rotate":
+                RuntimeEnvironment.setQualifiers(words.length > 1 ? "+" + words[1] : "+land");
+                top().controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+                return;
+            case "open":
+                start(new Intent().setClassName(RuntimeEnvironment.getApplication(), words[1]), top(), -1);
+                return;
         }
         call(line);
     }
@@ -126,11 +140,15 @@ public class Start {
         for (Method method : type.getMethods()) {
             if (!method.getName().equals(name)) continue;
             Class<?>[] params = method.getParameterTypes();
-            if (Arrays.stream(params).filter(p -> !given(p)).count() != args.size()) continue;
+            // Either the arguments Unity gives, or every one (a callback then as `cb` or `null`).
+            boolean all = args.size() == params.length;
+            if (!all && Arrays.stream(params).filter(p -> !given(p)).count() != args.size()) continue;
             Object[] values = new Object[params.length];
             int next = 0;
             for (int i = 0; i < params.length; i++) {
-                values[i] = given(params[i]) ? supply(params[i]) : parse(params[i], args.get(next++));
+                String word = all ? args.get(next++) : null;
+                values[i] = !given(params[i]) ? parse(params[i], all ? word : args.get(next++))
+                        : "null".equals(word) ? null : supply(params[i]);
             }
             Object self = java.lang.reflect.Modifier.isStatic(method.getModifiers()) ? null : instance(type);
             Object result = method.invoke(self, values);
@@ -173,6 +191,7 @@ public class Start {
     }
 
     private static Object parse(Class<?> type, String text) throws Exception {
+        if (!type.isPrimitive() && text.equals("null")) return null;
         if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(text);
         if (type == int.class || type == Integer.class) return Integer.parseInt(text);
         if (type == long.class || type == Long.class) return Long.parseLong(text);
@@ -216,6 +235,11 @@ public class Start {
 
     private void start(Intent intent, Screen parent, int requestCode) throws Exception {
         ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            System.out.println("permission request " + Arrays.toString(shadowOf(parent.controller.get())
+                    .getLastRequestedPermission().requestedPermissions) + " (answer: allow | deny)");
+            return;
+        }
         if (info == null) {
             System.out.println("started outside the app: " + intent);
             return;
@@ -229,6 +253,16 @@ public class Start {
         screen.requestCode = requestCode;
         screens.push(screen);
         screen.controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+    }
+
+    /** The user's answer in the system's permission dialog, for the last request. */
+    private void answerPermissions(boolean allow) {
+        Activity activity = top().controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allow) shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     /** Runs the app's main thread a while, following the activities it starts and finishes. */
