@@ -24,16 +24,15 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.bralazo.GameTestBase;
+import com.bralazo.lmdgame.SDKMainActivity;
 import com.solbenor.plugins.ui.GameActivity;
 import com.solbenor.unity_android_plugin.R;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,26 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * The game plugin as Unity calls it (PlatformTool) on the running game activity, joined through
- * PlatformToolEntity the way SDKMainActivity hands on its lifecycle.
+ * The game plugin as Unity calls it (PlatformTool) on the running game (SDKMainActivity), where
+ * PlatformToolEntity, registered in SDKCreateEntities, hands on the activity's lifecycle.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PlatformToolTest {
-    private final PlatformToolEntity entity = new PlatformToolEntity();
+public class PlatformToolTest extends GameTestBase {
     private final PlatformTool tool = PlatformTool.getInstance();
-    private Activity activity;
 
     @Before
-    public void start() {
-        activity = launch(new Intent());
-    }
-
-    private Activity launch(Intent intent) {
-        UnityPlayer.sentMessages.clear();
-        Activity a = Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup().get();
-        entity.onCreate(a, null);
+    public void started() {
         idle();
-        return a;
+        UnityPlayer.sentMessages.clear();
     }
 
     private static void idle() {
@@ -174,7 +163,7 @@ public class PlatformToolTest {
         tool.requestPermissions(Manifest.permission.CAMERA);
         assertEquals(PermissionUtil.My_PERMISSION_REQUEST_ALL, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        entity.onRequestPermissionsResult(activity, 2001, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        activity.onRequestPermissionsResult(2001, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         assertEquals("false#" + Manifest.permission.CAMERA, sent("OnPermissionReqFin"));
         assertFalse(tool.permissionIsDenied(Manifest.permission.CAMERA));
         assertTrue(tool.isOpenSpecifiedPermission(Manifest.permission.CAMERA));
@@ -182,15 +171,15 @@ public class PlatformToolTest {
         tool.reqLocationPermission("OnLocDeny", "OnLocGrant");
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        entity.onRequestPermissionsResult(activity, 5002, shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[]{-1, -1});
+        activity.onRequestPermissionsResult(5002, shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[]{-1, -1});
         assertEquals("", sent("OnLocDeny"));
         tool.reqSpecifiedPermission(Manifest.permission.RECORD_AUDIO, "", "OnMicGrant");
-        entity.onRequestPermissionsResult(activity, 5002, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
+        activity.onRequestPermissionsResult(5002, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
         assertEquals("", sent("OnMicGrant"));
         // a cancelled request (empty arrays) and a deny without callback name send nothing
         int before = UnityPlayer.sentMessages.size();
-        entity.onRequestPermissionsResult(activity, 5002, new String[0], new int[0]);
-        entity.onRequestPermissionsResult(activity, 5002, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{-1});
+        activity.onRequestPermissionsResult(5002, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(5002, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{-1});
         assertEquals(before, UnityPlayer.sentMessages.size());
     }
 
@@ -212,14 +201,16 @@ public class PlatformToolTest {
 
     @Test
     public void screenSizeCutoutAndBrightness() {
-        entity.OnResume(activity);
+        // the plugin keeps the size it last sent (maybe in an earlier test): settle it on portrait
+        RuntimeEnvironment.setQualifiers("+port");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
         String size = sent("OnScreenSizeChanged");
-        assertTrue(size, size.matches("\\d+\\|\\d+\\|1"));
+        assertTrue(size, size == null || size.matches("\\d+\\|\\d+\\|1"));
         UnityPlayer.sentMessages.clear();
-        entity.OnResume(activity);
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
         assertNull(sent("OnScreenSizeChanged"));
         RuntimeEnvironment.setQualifiers("+land");
-        entity.ActivityOnConfigurationChanged(activity, activity.getResources().getConfiguration());
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
         assertTrue(sent("OnScreenSizeChanged").endsWith("|2"));
 
         assertEquals(5, tool.GetPhoneCutoutRect().split("\\|").length);
@@ -326,8 +317,9 @@ public class PlatformToolTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         tool.SetScreenrecordQuality(480, 2);
         tool.StartScreenRecord(activity.getCacheDir() + "/record.mp4");
+        Intent consent = shadowOf(activity).peekNextStartedActivityForResult().intent;
         assertEquals(GameActivity.REQUEST_SCREEN_RECORD, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        entity.onActivityResults(activity, GameActivity.REQUEST_SCREEN_RECORD, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_CANCELED, null);
         tool.StopScreenRecord();
         assertFalse(new File(activity.getCacheDir(), "record.mp4").exists());
     }
@@ -347,7 +339,7 @@ public class PlatformToolTest {
         tool.SetFromURLData();
         assertFalse(tool.HaveUrlParams());
         assertEquals("", tool.GetUrlParam("code"));
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("denacn://open?code=7&from=web")));
+        Robolectric.buildActivity(SDKMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("denacn://open?code=7&from=web"))).setup();
         tool.SetFromURLData();
         assertEquals("", sent("OnOpenAppFromBrower"));
         assertTrue(tool.HaveUrlParams());
@@ -358,14 +350,15 @@ public class PlatformToolTest {
 
     @Test
     public void restartLauncherStoreInstallAndObb() {
+        // AppRestart keeps the first game activity of the process; these tests share one process
         AppRestart.GetInstance("sd").Activity = activity;
         tool.AppRestart(600);
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(am).getNextScheduledAlarm().getTriggerAtMs() >= System.currentTimeMillis() + 900);
         assertTrue(activity.isFinishing());
 
-        String[] aliases = {"com.sydelix.g13002010.denacn.IconA", "com.sydelix.g13002010.denacn.IconB"};
-        assertNull(tool.GetCurrentLauncher(aliases));
+        String[] aliases = {"com.zennotec.appicon.DefaultIcon", "com.zennotec.appicon.AlternateIcon"};
+        assertNull("an alias at its manifest default is not reported", tool.GetCurrentLauncher(aliases));
         assertTrue(tool.ChangeLauncher(aliases, aliases[1]));
         assertEquals(aliases[1], tool.GetCurrentLauncher(aliases));
 
