@@ -70,6 +70,7 @@ public class Start {
 
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final Map<Class<?>, Object> instances = new HashMap<>();
+    private Intent permissionRequest;
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
@@ -236,8 +237,9 @@ public class Start {
     private void start(Intent intent, Screen parent, int requestCode) throws Exception {
         ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            System.out.println("permission request " + Arrays.toString(shadowOf(parent.controller.get())
-                    .getLastRequestedPermission().requestedPermissions) + " (answer: allow | deny)");
+            permissionRequest = intent;
+            System.out.println("permission request " + Arrays.toString(intent.getStringArrayExtra(
+                    PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (answer: allow | deny)");
             return;
         }
         if (info == null) {
@@ -255,14 +257,16 @@ public class Start {
         screen.controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
     }
 
-    /** The user's answer in the system's permission dialog, for the last request. */
+    /** The user's answer in the system's permission dialog, handed back as its result. */
     private void answerPermissions(boolean allow) {
         Activity activity = top().controller.get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[asked.requestedPermissions.length];
-        if (allow) shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (allow) shadowOf(activity.getApplication()).grantPermissions(names);
         else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(activity).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Runs the app's main thread a while, following the activities it starts and finishes. */
@@ -276,21 +280,24 @@ public class Start {
                     start(next.intent, screen, next.requestCode);
                 }
             }
-            Screen screen = top();
-            if (screen != null && screen.controller.get().isFinishing()) {
-                screens.pop();
+            boolean finished = false;
+            for (Screen screen : new ArrayList<>(screens)) {
+                if (!screen.controller.get().isFinishing()) continue;
+                boolean onTop = screen == top();
+                screens.remove(screen);
                 Activity done = screen.controller.get();
-                screen.controller.pause().stop().destroy();
+                (onTop ? screen.controller.pause() : screen.controller).stop().destroy();
+                System.out.println("finished " + done.getClass().getName());
                 if (screen.parent != null && screens.contains(screen.parent)) {
                     if (screen.requestCode >= 0) {
                         shadowOf(screen.parent.controller.get()).receiveResult(screen.intent,
                                 shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                     }
-                    screen.parent.controller.resume();
+                    if (onTop) screen.parent.controller.resume();
                 }
-                continue;
+                finished = true;
             }
-            Thread.sleep(25);
+            if (!finished) Thread.sleep(25);
         }
     }
 
