@@ -77,13 +77,13 @@ public class Start {
     public void run() throws Exception {
         PlatformServer server = new PlatformServer().start();
         server.addApp("app1");
-        System.out.println("platform server: " + server.url() + " (app id app1)");
+        System.out.println("platform server: " + server.url() + " (app id app1; ${SERVER} in a line stands for it)");
         Application app = RuntimeEnvironment.getApplication();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
+            line = line.trim().replace("${SERVER}", server.url());
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
