@@ -1,0 +1,140 @@
+package com.bralazo.global;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.adjust.sdk.Adjust;
+import com.bralazo.GameTestBase;
+import com.bralazo.common.lifecycleinterface.IApplicationOnCreate;
+import com.bralazo.lmdgame.SDKCreateEntities;
+import com.bralazo.sdk.CSharpPlatformBridge;
+import com.bralazo.sdk.InitManager;
+import com.bralazo.sdk.LMDSDK;
+import com.bralazo.sdk.global.GlobalSDK;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import net.garrimex.init.GarriMexSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as it runs with fresh entities from SDKCreateEntities (the classes stay loaded between
+ * tests), a server app config that turns the outside services on, and helpers that answer the
+ * outside screens the way the framework hands their results back.
+ */
+public abstract class IntegrationTestBase extends GameTestBase {
+
+    @Override
+    protected Activity launch() {
+        try {
+            set(SDKCreateEntities.class, null, "entities", null);
+            set(InitManager.class, null, "currentRun", null);
+            ((Map<?, java.util.Set<?>>) get(InitManager.class, null, "doneByStage")).values().forEach(java.util.Set::clear);
+            set(Adjust.class, null, "config", null);
+            set(Adjust.class, null, "sessionStarted", false);
+            set(Adjust.class, null, "forgotten", false);
+            GlobalSDK.getInstance().deleteLoginAuth(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Adjust.tracked.clear();
+        FirebaseAnalytics.loggedEvents.clear();
+        GarriMexSupport.shown.clear();
+        // As SDKApplication does with the entity set, then the game activity.
+        LMDSDK.SetProviderInterfaces(null, SDKCreateEntities.Create(), false);
+        LMDSDK.EntitiesEachCallback(IApplicationOnCreate.class, e -> e.OnCreate(RuntimeEnvironment.getApplication()));
+        return super.launch();
+    }
+
+    /** The app config the server hands out: the social switches and Adjust's event tokens. */
+    protected JSONObject configureApp() throws Exception {
+        JSONObject app = server.apps.get("app1");
+        app.put("social_app_switch", new JSONObject().put("guest", true).put("is_enable_facebook_login", true)
+                .put("is_enable_google_login", true).put("is_enable_line_login", true).put("is_enable_share", true)
+                .put("is_enable_pay", true));
+        app.put("google_client_id", "client-1").put("line_client_id", "line-1");
+        app.put("adjust_events", new JSONArray()
+                .put(new JSONObject().put("name", "Level_Up").put("token", "tk_level"))
+                .put(new JSONObject().put("name", "complete_registration").put("token", "tk_reg"))
+                .put(new JSONObject().put("name", "purchase").put("token", "tk_buy")));
+        return app;
+    }
+
+    protected Result initApp() throws Exception {
+        configureApp();
+        Result result = init();
+        assertNull(result.error);
+        return result;
+    }
+
+    /** The outside screen the game activity started for a result, run to its end. */
+    protected Activity runScreen(int requestCode) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no screen started", started);
+        assertEquals(requestCode, started.requestCode);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(started.intent), started.intent).setup();
+        lastStarted = started.intent;
+        return screen.get();
+    }
+
+    private Intent lastStarted;
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands the screen's own result back to the game activity. */
+    protected void answer(int requestCode) throws InterruptedException {
+        Activity screen = runScreen(requestCode);
+        shadowOf(activity).receiveResult(lastStarted, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        await(() -> true);
+    }
+
+    /** The user backs out of the screen: RESULT_CANCELED without data. */
+    protected void cancel(int requestCode) throws InterruptedException {
+        runScreen(requestCode);
+        shadowOf(activity).receiveResult(lastStarted, Activity.RESULT_CANCELED, null);
+        await(() -> true);
+    }
+
+    /** Login through the login dialog's choice of a provider, ending with the platform sign-in. */
+    protected Result loginWith(String provider, int requestCode) throws Exception {
+        Result login = new Result();
+        CSharpPlatformBridge.Login(login);
+        await(() -> true);
+        GlobalSDK.getInstance().login(activity, provider, null);
+        await(() -> true);
+        answer(requestCode);
+        await(login::done);
+        return login;
+    }
+
+    protected static Object get(Class<?> type, Object target, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    protected static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
