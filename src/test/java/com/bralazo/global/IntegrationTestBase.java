@@ -6,11 +6,15 @@ import android.content.Intent;
 import com.adjust.sdk.Adjust;
 import com.bralazo.GameTestBase;
 import com.bralazo.common.lifecycleinterface.IApplicationOnCreate;
+import com.bralazo.global.jielan2.LoginSelectDialog;
 import com.bralazo.lmdgame.SDKCreateEntities;
 import com.bralazo.sdk.CSharpPlatformBridge;
 import com.bralazo.sdk.InitManager;
 import com.bralazo.sdk.LMDSDK;
+import com.bralazo.sdk.collection.Collections;
 import com.bralazo.sdk.global.GlobalSDK;
+import com.bralazo.sdk.global.core.IUiElement;
+import com.bralazo.sdk.global.login.LoginProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import net.garrimex.init.GarriMexSupport;
@@ -20,8 +24,11 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+
+import lmdserver.AccountRoutes;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -114,16 +121,41 @@ public abstract class IntegrationTestBase extends GameTestBase {
         await(() -> true);
     }
 
-    /** Login through the login dialog's choice of a provider, ending with the platform sign-in. */
+    /**
+     * Login through the login dialog's choice of a provider, ending with the platform sign-in;
+     * requestCode 0: the provider opens no outside screen.
+     */
     protected Result loginWith(String provider, int requestCode) throws Exception {
         Result login = new Result();
         CSharpPlatformBridge.Login(login);
         await(() -> true);
-        GlobalSDK.getInstance().login(activity, provider, null);
-        await(() -> true);
-        answer(requestCode);
+        choose(provider);
+        if (requestCode != 0) answer(requestCode);
         await(login::done);
         return login;
+    }
+
+    /**
+     * Chooses the provider in the login select dialog on screen, as a tap on its item does
+     * (performSelect, then dismiss).
+     */
+    protected void choose(String provider) throws InterruptedException {
+        LoginSelectDialog dialog = (LoginSelectDialog) ShadowDialog.getLatestDialog();
+        IUiElement item = Collections.find(dialog.getOptions().getProviders(),
+                p -> provider.equals(((LoginProvider) p).getProvider()));
+        assertNotNull("no item " + provider, item);
+        dialog.performSelect(item, false);
+        dialog.dismiss();
+        await(() -> true);
+    }
+
+    /** The platform account (AccountRoutes) of a logged-in game user. */
+    protected AccountRoutes.Account account(Result login) throws Exception {
+        assertNull(login.error);
+        String uid = new JSONObject(login.data).getString("uid");
+        AccountRoutes accounts = AccountRoutes.of(server);
+        return accounts.accounts.values().stream()
+                .filter(a -> uid.equals(server.channelUsers.get(AccountRoutes.CHANNEL + ":" + a.uid))).findFirst().orElse(null);
     }
 
     protected static Object get(Class<?> type, Object target, String name) throws Exception {

@@ -1,0 +1,82 @@
+package com.bralazo.global.facebook;
+
+import com.bralazo.global.IntegrationTestBase;
+import com.bralazo.sdk.CSharpPlatformBridge;
+import com.bralazo.sdk.global.GlobalSDK;
+import com.facebook.FacebookActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import lmdserver.AccountRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class FacebookTest extends IntegrationTestBase {
+
+    @Test
+    public void loginSignsInWithTheFacebookAccount() throws Exception {
+        initApp();
+        AccountRoutes.Account account = account(loginWith("facebook", FacebookActivity.REQUEST_LOGIN));
+        assertNotNull(account);
+        assertTrue(account.providers.get("facebook").startsWith("fb."));
+    }
+
+    @Test
+    public void cancelledLoginReaches3001() throws Exception {
+        initApp();
+        Result login = new Result();
+        CSharpPlatformBridge.Login(login);
+        await(() -> true);
+        choose("facebook");
+        cancel(FacebookActivity.REQUEST_LOGIN);
+        await(login::done);
+        assertEquals(Integer.valueOf(3001), login.error);
+    }
+
+    @Test
+    public void bindAddsFacebookToTheVisitorAccount() throws Exception {
+        initApp();
+        AccountRoutes.Account account = account(loginWith("tourist", 0));
+        AtomicInteger code = new AtomicInteger(-100);
+        GlobalSDK.getInstance().bindProvider(activity, "facebook", (c, msg, data) -> code.set(c));
+        await(() -> true);
+        answer(FacebookActivity.REQUEST_LOGIN);
+        await(() -> code.get() != -100);
+        assertEquals(0, code.get());
+        assertTrue(account.providers.containsKey("facebook"));
+    }
+
+    @Test
+    public void shareLinkPostsAndShareItemsListFacebook() throws Exception {
+        initApp();
+        JSONObject item = new JSONArray(CSharpPlatformBridge.GetShareItems()).getJSONObject(0);
+        assertEquals("Facebook", item.getString("platform"));
+
+        Result shared = new Result();
+        CSharpPlatformBridge.Share("{\"platform\":\"Facebook\",\"type\":4,\"link\":\"https://example.com/event\"}", shared);
+        answer(FacebookActivity.REQUEST_SHARE);
+        await(shared::done);
+        assertTrue(shared.finished);
+
+        Result cancelled = new Result();
+        CSharpPlatformBridge.Share("{\"platform\":\"Facebook\",\"type\":4,\"link\":\"https://example.com/event\"}", cancelled);
+        cancel(FacebookActivity.REQUEST_SHARE);
+        await(cancelled::done);
+        assertEquals(Integer.valueOf(-1), cancelled.error);
+    }
+
+    @Test
+    public void shareOfAMissingImageIsRefused() throws Exception {
+        initApp();
+        Result shared = new Result();
+        CSharpPlatformBridge.Share("{\"platform\":\"Facebook\",\"type\":1,\"imagePath\":\"/no/such.png\"}", shared);
+        await(shared::done);
+        assertEquals(Integer.valueOf(-1), shared.error);
+    }
+}
