@@ -1,0 +1,60 @@
+package com.bralazo.global.google;
+
+import com.bralazo.global.IntegrationTestBase;
+import com.bralazo.sdk.CSharpPlatformBridge;
+import com.bralazo.sdk.global.GlobalSDK;
+import com.google.android.play.core.review.ReviewManager;
+
+import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import lmdserver.AccountRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class GoogleLoginTest extends IntegrationTestBase {
+    private static final int SIGN_IN = 55555;
+
+    @Test
+    public void loginSignsInWithTheGoogleAccountOfTheConfiguredClient() throws Exception {
+        initApp();
+        AccountRoutes.Account account = account(loginWith("google", SIGN_IN));
+        assertTrue(account.providers.get("google").startsWith("google.client-1."));
+    }
+
+    @Test
+    public void cancelledSignInReaches3001() throws Exception {
+        initApp();
+        Result login = new Result();
+        CSharpPlatformBridge.Login(login);
+        await(() -> true);
+        choose("google");
+        cancel(SIGN_IN);
+        await(login::done);
+        assertEquals(Integer.valueOf(3001), login.error);
+    }
+
+    @Test
+    public void bindAddsGoogleToTheVisitorAccount() throws Exception {
+        initApp();
+        AccountRoutes.Account account = account(loginWith("tourist", 0));
+        AtomicInteger code = new AtomicInteger(-100);
+        GlobalSDK.getInstance().bindProvider(activity, "google", (c, msg, data) -> code.set(c));
+        await(() -> true);
+        answer(SIGN_IN);
+        await(() -> code.get() != -100);
+        assertEquals(0, code.get());
+        assertTrue(account.providers.containsKey("google"));
+    }
+
+    @Test
+    public void storeReviewShowsThePlayReviewFlow() throws Exception {
+        initApp();
+        ReviewManager.shownReviews.clear();
+        CSharpPlatformBridge.StoreReview();
+        await(() -> !ReviewManager.shownReviews.isEmpty());
+        assertEquals(activity.getPackageName(), ReviewManager.shownReviews.get(0));
+    }
+}

@@ -1,0 +1,50 @@
+package com.bralazo.global.line;
+
+import com.bralazo.global.IntegrationTestBase;
+import com.bralazo.sdk.CSharpPlatformBridge;
+import com.bralazo.sdk.global.GlobalSDK;
+
+import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import lmdserver.AccountRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LineLoginTest extends IntegrationTestBase {
+    private static final int LINE_LOGIN = 6756;
+
+    @Test
+    public void loginSignsInWithTheLineUserOfTheConfiguredChannel() throws Exception {
+        initApp();
+        AccountRoutes.Account account = account(loginWith("line", LINE_LOGIN));
+        assertTrue(account.providers.get("line").startsWith("line.line-1.U"));
+    }
+
+    @Test
+    public void cancelledLoginReaches3001() throws Exception {
+        initApp();
+        Result login = new Result();
+        CSharpPlatformBridge.Login(login);
+        await(() -> true);
+        choose("line");
+        cancel(LINE_LOGIN);
+        await(login::done);
+        assertEquals(Integer.valueOf(3001), login.error);
+    }
+
+    @Test
+    public void bindAddsLineToTheVisitorAccount() throws Exception {
+        initApp();
+        AccountRoutes.Account account = account(loginWith("tourist", 0));
+        AtomicInteger code = new AtomicInteger(-100);
+        GlobalSDK.getInstance().bindProvider(activity, "line", (c, msg, data) -> code.set(c));
+        await(() -> true);
+        answer(LINE_LOGIN);
+        await(() -> code.get() != -100);
+        assertEquals(0, code.get());
+        assertTrue(account.providers.containsKey("line"));
+    }
+}
