@@ -1,12 +1,16 @@
 package com.bralazo.global;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.adjust.sdk.Adjust;
 import com.bralazo.GameTestBase;
 import com.bralazo.common.lifecycleinterface.IApplicationOnCreate;
+import com.android.billingclient.api.BillingClient;
 import com.bralazo.global.jielan2.LoginSelectDialog;
+import com.bralazo.global.jielan2.PaymentProviderSelectDialog;
 import com.bralazo.lmdgame.SDKCreateEntities;
 import com.bralazo.sdk.CSharpPlatformBridge;
 import com.bralazo.sdk.InitManager;
@@ -15,9 +19,13 @@ import com.bralazo.sdk.collection.Collections;
 import com.bralazo.sdk.global.GlobalSDK;
 import com.bralazo.sdk.global.core.IUiElement;
 import com.bralazo.sdk.global.login.LoginProvider;
+import com.bralazo.sdk.global.pay.PaymentProvider;
+import com.bralazo.sdk.global.ui.JieLan2.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import net.garrimex.init.GarriMexSupport;
+
+import tw.com.mycard.paymentsdk.MyCardSDK;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +61,9 @@ public abstract class IntegrationTestBase extends GameTestBase {
             set(Adjust.class, null, "sessionStarted", false);
             set(Adjust.class, null, "forgotten", false);
             GlobalSDK.getInstance().deleteLoginAuth(null);
+            ((java.util.Collection<?>) get(BillingClient.class, null, "ownedPurchases")).clear();
+            ((java.util.Collection<?>) get(BillingClient.class, null, "queuedPurchases")).clear();
+            set(MyCardSDK.class, null, "nextPaymentApproved", false);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -87,7 +98,8 @@ public abstract class IntegrationTestBase extends GameTestBase {
     }
 
     /** The outside screen the game activity started for a result, run to its end. */
-    protected Activity runScreen(int requestCode) {
+    protected Activity runScreen(int requestCode) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no screen started", started);
         assertEquals(requestCode, started.requestCode);
@@ -109,7 +121,11 @@ public abstract class IntegrationTestBase extends GameTestBase {
 
     /** Hands the screen's own result back to the game activity. */
     protected void answer(int requestCode) throws InterruptedException {
-        Activity screen = runScreen(requestCode);
+        handBack(runScreen(requestCode));
+    }
+
+    /** Hands the result of the screen last run back to the game activity. */
+    protected void handBack(Activity screen) throws InterruptedException {
         shadowOf(activity).receiveResult(lastStarted, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         await(() -> true);
     }
@@ -147,6 +163,22 @@ public abstract class IntegrationTestBase extends GameTestBase {
         dialog.performSelect(item, false);
         dialog.dismiss();
         await(() -> true);
+    }
+
+    /** Pays for gem_60 with the provider chosen in the payment select dialog. */
+    protected Result pay(String provider) throws InterruptedException {
+        Result pay = new Result();
+        CSharpPlatformBridge.Pay("{\"goodsID\":\"gem_60\",\"goodsNum\":1,\"roleID\":\"r1\"}", pay);
+        await(() -> ShadowDialog.getLatestDialog() instanceof PaymentProviderSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup payments = dialog.findViewById(R.id.lmd_jielan2_paymentSelectDialog_paymentsPSVG);
+        for (int i = 0; i < payments.getChildCount(); i++) {
+            if (provider.equals(((PaymentProvider) payments.getChildAt(i).getTag()).getProvider())) payments.getChildAt(i).performClick();
+        }
+        dialog.findViewById(R.id.lmd_jielan2_paymentSelectDialog_launchPaymentTV).performClick();
+        // The dialog's clicks are debounced: the tap acts 400 ms later.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        return pay;
     }
 
     /** The platform account (AccountRoutes) of a logged-in game user. */
