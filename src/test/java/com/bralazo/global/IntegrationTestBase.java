@@ -132,8 +132,13 @@ public abstract class IntegrationTestBase extends GameTestBase {
 
     /** The user backs out of the screen: RESULT_CANCELED without data. */
     protected void cancel(int requestCode) throws InterruptedException {
+        answer(requestCode, Activity.RESULT_CANCELED, null);
+    }
+
+    /** Runs the screen but hands back the given result in place of its own. */
+    protected void answer(int requestCode, int resultCode, Intent data) throws InterruptedException {
         runScreen(requestCode);
-        shadowOf(activity).receiveResult(lastStarted, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(lastStarted, resultCode, data);
         await(() -> true);
     }
 

@@ -1,5 +1,8 @@
 package com.bralazo.global.line;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.bralazo.global.IntegrationTestBase;
 import com.bralazo.sdk.CSharpPlatformBridge;
 import com.bralazo.sdk.global.GlobalSDK;
@@ -33,6 +36,18 @@ public class LineLoginTest extends IntegrationTestBase {
         cancel(LINE_LOGIN);
         await(login::done);
         assertEquals(Integer.valueOf(3001), login.error);
+    }
+
+    @Test
+    public void loginAnswerWithoutUserFailsWith3999() throws Exception {
+        initApp();
+        Result login = new Result();
+        CSharpPlatformBridge.Login(login);
+        await(() -> true);
+        choose("line");
+        answer(LINE_LOGIN, Activity.RESULT_OK, new Intent());
+        await(login::done);
+        assertEquals(Integer.valueOf(3999), login.error);
     }
 
     @Test
