@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.adjust.sdk.Adjust;
+import com.android.billingclient.api.BillingClient;
 import com.bralazo.GameTestBase;
 import com.bralazo.common.lifecycleinterface.IApplicationOnCreate;
-import com.android.billingclient.api.BillingClient;
 import com.bralazo.global.jielan2.LoginSelectDialog;
 import com.bralazo.global.jielan2.PaymentProviderSelectDialog;
 import com.bralazo.lmdgame.SDKCreateEntities;
@@ -35,9 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
+import java.util.Set;
 
 import lmdserver.AccountRoutes;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,17 +54,18 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class IntegrationTestBase extends GameTestBase {
 
     @Override
+    @SuppressWarnings("unchecked")
     protected Activity launch() {
         try {
             set(SDKCreateEntities.class, null, "entities", null);
             set(InitManager.class, null, "currentRun", null);
-            ((Map<?, java.util.Set<?>>) get(InitManager.class, null, "doneByStage")).values().forEach(java.util.Set::clear);
+            ((Map<?, Set<?>>) get(InitManager.class, null, "doneByStage")).values().forEach(Set::clear);
             set(Adjust.class, null, "config", null);
             set(Adjust.class, null, "sessionStarted", false);
             set(Adjust.class, null, "forgotten", false);
             GlobalSDK.getInstance().deleteLoginAuth(null);
-            ((java.util.Collection<?>) get(BillingClient.class, null, "ownedPurchases")).clear();
-            ((java.util.Collection<?>) get(BillingClient.class, null, "queuedPurchases")).clear();
+            ((Collection<?>) get(BillingClient.class, null, "ownedPurchases")).clear();
+            ((Collection<?>) get(BillingClient.class, null, "queuedPurchases")).clear();
             set(MyCardSDK.class, null, "nextPaymentApproved", false);
         } catch (Exception e) {
             throw new IllegalStateException(e);
