@@ -5,9 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -68,6 +70,7 @@ public class Start {
 
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final Map<Class<?>, Object> instances = new HashMap<>();
+    private Intent permissionRequest;
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
@@ -77,13 +80,14 @@ public class Start {
     public void run() throws Exception {
         PlatformServer server = new PlatformServer().start();
         server.addApp("app1");
-        System.out.println("platform server: " + server.url() + " (app id app1)");
+        System.out.println("platform server: " + server.url() + " (app id app1; ${SERVER} in a line stands for it)");
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d0e4b786");
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
+            line = line.trim().replace("${SERVER}", server.url());
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
@@ -111,6 +115,17 @@ public class Start {
             case "shot":
                 shot(words[1]);
                 return;
+            case "allow":
+            case "deny":
+                answerPermissions(words[0].equals("allow"));
+                return;
+            case "rotate":
+                RuntimeEnvironment.setQualifiers(words.length > 1 ? "+" + words[1] : "+land");
+                top().controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+                return;
+            case "open":
+                start(new Intent().setClassName(RuntimeEnvironment.getApplication(), words[1]), top(), -1);
+                return;
         }
         call(line);
     }
@@ -126,11 +141,15 @@ public class Start {
         for (Method method : type.getMethods()) {
             if (!method.getName().equals(name)) continue;
             Class<?>[] params = method.getParameterTypes();
-            if (Arrays.stream(params).filter(p -> !given(p)).count() != args.size()) continue;
+            // Either the arguments Unity gives, or every one (a callback then as `cb` or `null`).
+            boolean all = args.size() == params.length;
+            if (!all && Arrays.stream(params).filter(p -> !given(p)).count() != args.size()) continue;
             Object[] values = new Object[params.length];
             int next = 0;
             for (int i = 0; i < params.length; i++) {
-                values[i] = given(params[i]) ? supply(params[i]) : parse(params[i], args.get(next++));
+                String word = all ? args.get(next++) : null;
+                values[i] = !given(params[i]) ? parse(params[i], all ? word : args.get(next++))
+                        : "null".equals(word) ? null : supply(params[i]);
             }
             Object self = java.lang.reflect.Modifier.isStatic(method.getModifiers()) ? null : instance(type);
             Object result = method.invoke(self, values);
@@ -173,6 +192,7 @@ public class Start {
     }
 
     private static Object parse(Class<?> type, String text) throws Exception {
+        if (!type.isPrimitive() && text.equals("null")) return null;
         if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(text);
         if (type == int.class || type == Integer.class) return Integer.parseInt(text);
         if (type == long.class || type == Long.class) return Long.parseLong(text);
@@ -216,6 +236,12 @@ public class Start {
 
     private void start(Intent intent, Screen parent, int requestCode) throws Exception {
         ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            permissionRequest = intent;
+            System.out.println("permission request " + Arrays.toString(intent.getStringArrayExtra(
+                    PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (answer: allow | deny)");
+            return;
+        }
         if (info == null) {
             System.out.println("started outside the app: " + intent);
             return;
@@ -231,6 +257,18 @@ public class Start {
         screen.controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
     }
 
+    /** The user's answer in the system's permission dialog, handed back as its result. */
+    private void answerPermissions(boolean allow) {
+        Activity activity = top().controller.get();
+        String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (allow) shadowOf(activity.getApplication()).grantPermissions(names);
+        else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
     /** Runs the app's main thread a while, following the activities it starts and finishes. */
     private void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
@@ -242,21 +280,24 @@ public class Start {
                     start(next.intent, screen, next.requestCode);
                 }
             }
-            Screen screen = top();
-            if (screen != null && screen.controller.get().isFinishing()) {
-                screens.pop();
+            boolean finished = false;
+            for (Screen screen : new ArrayList<>(screens)) {
+                if (!screen.controller.get().isFinishing()) continue;
+                boolean onTop = screen == top();
+                screens.remove(screen);
                 Activity done = screen.controller.get();
-                screen.controller.pause().stop().destroy();
+                (onTop ? screen.controller.pause() : screen.controller).stop().destroy();
+                System.out.println("finished " + done.getClass().getName());
                 if (screen.parent != null && screens.contains(screen.parent)) {
                     if (screen.requestCode >= 0) {
                         shadowOf(screen.parent.controller.get()).receiveResult(screen.intent,
                                 shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                     }
-                    screen.parent.controller.resume();
+                    if (onTop) screen.parent.controller.resume();
                 }
-                continue;
+                finished = true;
             }
-            Thread.sleep(25);
+            if (!finished) Thread.sleep(25);
         }
     }
 
