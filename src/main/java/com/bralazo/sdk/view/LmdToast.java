@@ -60,7 +60,10 @@ public final class LmdToast {
             return;
         IServerErrorTextCreator creator = GlobalSDK.GetEntity(IServerErrorTextCreator.class);
         CharSequence seq = creator != null ? creator.onCreateServerErrorText(context, new LmdServerData().setErrorCode(error)) : null;
-        // The creator's text for this code wins; the default is shown only when it gives none.
-        toast(context, seq != null && seq.length() > 0 ? seq : defaultErrorText);
+        // The default is shown only when the creator gives no non-empty text for this code; this
+        // method never shows the server text itself.
+        if(seq != null && seq.length() > 0)
+            return;
+        toast(context, defaultErrorText);
     }
 }

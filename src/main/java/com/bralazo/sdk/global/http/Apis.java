@@ -22,6 +22,7 @@ import com.bralazo.sdk.global.pay.Order;
 import com.bralazo.sdk.global.user.LmdAccountUser;
 import com.bralazo.sdk.global.user.ProviderUser;
 import com.bralazo.sdk.utils.CallbackUtils;
+import com.bralazo.sdk.view.LmdToast;
 
 import java.util.List;
 import java.util.Map;
@@ -78,6 +79,8 @@ public final class Apis {
             @Override
             public void Error(int code, String msg) {
                 Log.w("LMDSDK", "Server call failed." + code + " " + msg);
+                // The player sees the server's error text here; the dialogs add their own only when there is none.
+                LmdToast.toastErrorCode1(activity, code);
                 CallbackUtils.finish(code, msg, null, onFinish);
             }
         });
