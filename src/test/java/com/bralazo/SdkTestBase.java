@@ -80,7 +80,7 @@ public abstract class SdkTestBase {
         server.stop();
     }
 
-    private static void reset(Class<?> type, String name, Object value) throws Exception {
+    protected static void reset(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -8,15 +8,10 @@ import android.view.ViewGroup;
 import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
 import com.bralazo.GameTestBase;
-import com.bralazo.common.lifecycleinterface.IApplicationOnCreate;
 import com.bralazo.global.jielan2.LoginSelectDialog;
 import com.bralazo.global.jielan2.PaymentProviderSelectDialog;
-import com.bralazo.lmdgame.SDKCreateEntities;
 import com.bralazo.sdk.CSharpPlatformBridge;
-import com.bralazo.sdk.InitManager;
-import com.bralazo.sdk.LMDSDK;
 import com.bralazo.sdk.collection.Collections;
-import com.bralazo.sdk.global.GlobalSDK;
 import com.bralazo.sdk.global.core.IUiElement;
 import com.bralazo.sdk.global.login.LoginProvider;
 import com.bralazo.sdk.global.pay.PaymentProvider;
@@ -30,14 +25,11 @@ import tw.com.mycard.paymentsdk.MyCardSDK;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
-import java.util.Map;
-import java.util.Set;
 
 import lmdserver.AccountRoutes;
 
@@ -47,8 +39,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app as it runs with fresh entities from SDKCreateEntities (the classes stay loaded between
- * tests), a server app config that turns the outside services on, and helpers that answer the
+ * The app as it runs (fresh entities each test, see GameTestBase) with the outside stand-ins reset,
+ * a server app config that turns the outside services on, and helpers that answer the
  * outside screens the way the framework hands their results back.
  */
 public abstract class IntegrationTestBase extends GameTestBase {
@@ -57,13 +49,9 @@ public abstract class IntegrationTestBase extends GameTestBase {
     @SuppressWarnings("unchecked")
     protected Activity launch() {
         try {
-            set(SDKCreateEntities.class, null, "entities", null);
-            set(InitManager.class, null, "currentRun", null);
-            ((Map<?, Set<?>>) get(InitManager.class, null, "doneByStage")).values().forEach(Set::clear);
             set(Adjust.class, null, "config", null);
             set(Adjust.class, null, "sessionStarted", false);
             set(Adjust.class, null, "forgotten", false);
-            GlobalSDK.getInstance().deleteLoginAuth(null);
             ((Collection<?>) get(BillingClient.class, null, "ownedPurchases")).clear();
             ((Collection<?>) get(BillingClient.class, null, "queuedPurchases")).clear();
             set(MyCardSDK.class, null, "nextPaymentApproved", false);
@@ -73,9 +61,6 @@ public abstract class IntegrationTestBase extends GameTestBase {
         Adjust.tracked.clear();
         FirebaseAnalytics.loggedEvents.clear();
         GarriMexSupport.shown.clear();
-        // As SDKApplication does with the entity set, then the game activity.
-        LMDSDK.SetProviderInterfaces(null, SDKCreateEntities.Create(), false);
-        LMDSDK.EntitiesEachCallback(IApplicationOnCreate.class, e -> e.OnCreate(RuntimeEnvironment.getApplication()));
         return super.launch();
     }
 

@@ -46,10 +46,11 @@ import java.io.File;
  * PlatformToolEntity, registered in SDKCreateEntities, hands on the activity's lifecycle.
  */
 public class PlatformToolTest extends GameTestBase {
-    private final PlatformTool tool = PlatformTool.getInstance();
+    private PlatformTool tool;
 
     @Before
     public void started() {
+        tool = PlatformTool.getInstance();
         idle();
         UnityPlayer.sentMessages.clear();
     }

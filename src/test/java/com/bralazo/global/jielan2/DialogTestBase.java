@@ -35,13 +35,6 @@ public abstract class DialogTestBase extends GameTestBase {
         app().put("social_app_switch", new JSONObject().put("guest", true).put("is_enable_google_login", true)
                 .put("is_enable_line_login", true).put("is_enable_mobile_login", true)
                 .put("is_enable_facebook_login", true).put("is_enable_email_login", true));
-        // SDKCreateEntities keeps its entities for the process, and InitManager skips an entity
-        // that finished once: each test's app starts them afresh (Init reads its server's configs).
-        java.lang.reflect.Field done = com.bralazo.sdk.InitManager.class.getDeclaredField("doneByStage");
-        done.setAccessible(true);
-        for (Object stage : ((java.util.Map<?, ?>) done.get(null)).values()) ((java.util.Set<?>) stage).clear();
-        // The global SDK outlives a test: no account saved by an earlier one logs in by itself.
-        com.bralazo.sdk.global.GlobalSDK.getInstance().deleteLoginAuth(activity);
     }
 
     /** Closes what a test left open, so that its flows end with this test's callbacks. */
@@ -49,11 +42,6 @@ public abstract class DialogTestBase extends GameTestBase {
     public void closeDialogs() throws Exception {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
         idle();
-        // The game plugin's singleton remembers the screen size this app sent; the next test's
-        // app starts with none.
-        java.lang.reflect.Field tool = com.solbenor.plugins.PlatformTool.class.getDeclaredField("instance");
-        tool.setAccessible(true);
-        tool.set(null, null);
     }
 
     protected JSONObject app() {
