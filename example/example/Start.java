@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,7 +81,12 @@ public class Start {
     @Test
     public void run() throws Exception {
         PlatformServer server = new PlatformServer().start();
-        server.addApp("app1");
+        // The game's registration on the platform: its login channels on.
+        server.addApp("app1").put("social_app_switch", new JSONObject().put("guest", true)
+                .put("is_enable_mobile_login", true).put("is_enable_email_login", true)
+                .put("is_enable_facebook_login", true).put("is_enable_google_login", true)
+                .put("is_enable_line_login", true).put("is_enable_share", true).put("is_enable_pay", true))
+                .put("google_client_id", "client-1").put("line_client_id", "line-1");
         System.out.println("platform server: " + server.url() + " (app id app1; ${SERVER} in a line stands for it)");
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d0e4b786");
@@ -107,7 +114,9 @@ public class Start {
                 for (View root : roots()) list(root, "");
                 return;
             case "tap":
-                find(words[1]).performClick();
+                View view = find(line.substring(4).trim());
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performClick();
                 return;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -272,7 +281,8 @@ public class Start {
     /** Runs the app's main thread a while, following the activities it starts and finishes. */
     private void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock goes with this loop, so delayed work (e.g. debounced clicks) runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             for (Screen screen : new ArrayList<>(screens)) {
                 ShadowActivity shadow = shadowOf(screen.controller.get());
                 ShadowActivity.IntentForResult next;
@@ -337,15 +347,25 @@ public class Start {
         }
     }
 
-    /** The view with that id name in the topmost window that has one. */
+    /** The view with that id name (or else that text) in the topmost window that has one. */
     private View find(String idName) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             int id = roots.get(i).getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
             View view = id == 0 ? null : roots.get(i).findViewById(id);
+            if (view == null) view = withText(roots.get(i), idName);
             if (view != null && view.isShown()) return view;
         }
         throw new IllegalArgumentException("no view " + idName + " on screen");
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The windows on screen, bottom first, each centred as a dialog is. */
