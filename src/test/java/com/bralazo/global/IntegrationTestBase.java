@@ -194,4 +194,17 @@ public abstract class IntegrationTestBase extends GameTestBase {
         field.setAccessible(true);
         field.set(target, value);
     }
+
+    /** A visitor binds the provider (its outside screen answers): the account holds it after. */
+    protected void assertBindAddsToVisitorAccount(String provider, int requestCode) throws Exception {
+        initApp();
+        AccountRoutes.Account account = account(loginWith("tourist", 0));
+        java.util.concurrent.atomic.AtomicInteger code = new java.util.concurrent.atomic.AtomicInteger(-100);
+        com.bralazo.sdk.global.GlobalSDK.getInstance().bindProvider(activity, provider, (c, msg, data) -> code.set(c));
+        await(() -> true);
+        answer(requestCode);
+        await(() -> code.get() != -100);
+        assertEquals(0, code.get());
+        org.junit.Assert.assertTrue(account.providers.containsKey(provider));
+    }
 }

@@ -2,14 +2,12 @@ package com.bralazo.global.facebook;
 
 import com.bralazo.global.IntegrationTestBase;
 import com.bralazo.sdk.CSharpPlatformBridge;
-import com.bralazo.sdk.global.GlobalSDK;
 import com.facebook.FacebookActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import lmdserver.AccountRoutes;
 
@@ -41,15 +39,7 @@ public class FacebookTest extends IntegrationTestBase {
 
     @Test
     public void bindAddsFacebookToTheVisitorAccount() throws Exception {
-        initApp();
-        AccountRoutes.Account account = account(loginWith("tourist", 0));
-        AtomicInteger code = new AtomicInteger(-100);
-        GlobalSDK.getInstance().bindProvider(activity, "facebook", (c, msg, data) -> code.set(c));
-        await(() -> true);
-        answer(FacebookActivity.REQUEST_LOGIN);
-        await(() -> code.get() != -100);
-        assertEquals(0, code.get());
-        assertTrue(account.providers.containsKey("facebook"));
+        assertBindAddsToVisitorAccount("facebook", FacebookActivity.REQUEST_LOGIN);
     }
 
     @Test

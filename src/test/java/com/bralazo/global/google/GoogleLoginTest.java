@@ -2,12 +2,10 @@ package com.bralazo.global.google;
 
 import com.bralazo.global.IntegrationTestBase;
 import com.bralazo.sdk.CSharpPlatformBridge;
-import com.bralazo.sdk.global.GlobalSDK;
 import com.google.android.play.core.review.ReviewManager;
 
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import lmdserver.AccountRoutes;
 
@@ -38,15 +36,7 @@ public class GoogleLoginTest extends IntegrationTestBase {
 
     @Test
     public void bindAddsGoogleToTheVisitorAccount() throws Exception {
-        initApp();
-        AccountRoutes.Account account = account(loginWith("tourist", 0));
-        AtomicInteger code = new AtomicInteger(-100);
-        GlobalSDK.getInstance().bindProvider(activity, "google", (c, msg, data) -> code.set(c));
-        await(() -> true);
-        answer(SIGN_IN);
-        await(() -> code.get() != -100);
-        assertEquals(0, code.get());
-        assertTrue(account.providers.containsKey("google"));
+        assertBindAddsToVisitorAccount("google", SIGN_IN);
     }
 
     @Test

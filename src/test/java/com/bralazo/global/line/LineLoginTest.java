@@ -5,11 +5,9 @@ import android.content.Intent;
 
 import com.bralazo.global.IntegrationTestBase;
 import com.bralazo.sdk.CSharpPlatformBridge;
-import com.bralazo.sdk.global.GlobalSDK;
 
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 import lmdserver.AccountRoutes;
 
@@ -52,14 +50,6 @@ public class LineLoginTest extends IntegrationTestBase {
 
     @Test
     public void bindAddsLineToTheVisitorAccount() throws Exception {
-        initApp();
-        AccountRoutes.Account account = account(loginWith("tourist", 0));
-        AtomicInteger code = new AtomicInteger(-100);
-        GlobalSDK.getInstance().bindProvider(activity, "line", (c, msg, data) -> code.set(c));
-        await(() -> true);
-        answer(LINE_LOGIN);
-        await(() -> code.get() != -100);
-        assertEquals(0, code.get());
-        assertTrue(account.providers.containsKey("line"));
+        assertBindAddsToVisitorAccount("line", LINE_LOGIN);
     }
 }
