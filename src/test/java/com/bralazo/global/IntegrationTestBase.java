@@ -207,4 +207,16 @@ public abstract class IntegrationTestBase extends GameTestBase {
         assertEquals(0, code.get());
         org.junit.Assert.assertTrue(account.providers.containsKey(provider));
     }
+
+    /** The user backs out of the provider's outside screen: the login ends with 3001. */
+    protected void assertCancelledLoginReaches3001(String provider, int requestCode) throws Exception {
+        initApp();
+        Result login = new Result();
+        CSharpPlatformBridge.Login(login);
+        await(() -> true);
+        choose(provider);
+        cancel(requestCode);
+        await(login::done);
+        assertEquals(Integer.valueOf(3001), login.error);
+    }
 }

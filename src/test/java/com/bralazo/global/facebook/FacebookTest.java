@@ -27,14 +27,7 @@ public class FacebookTest extends IntegrationTestBase {
 
     @Test
     public void cancelledLoginReaches3001() throws Exception {
-        initApp();
-        Result login = new Result();
-        CSharpPlatformBridge.Login(login);
-        await(() -> true);
-        choose("facebook");
-        cancel(FacebookActivity.REQUEST_LOGIN);
-        await(login::done);
-        assertEquals(Integer.valueOf(3001), login.error);
+        assertCancelledLoginReaches3001("facebook", FacebookActivity.REQUEST_LOGIN);
     }
 
     @Test

@@ -24,14 +24,7 @@ public class GoogleLoginTest extends IntegrationTestBase {
 
     @Test
     public void cancelledSignInReaches3001() throws Exception {
-        initApp();
-        Result login = new Result();
-        CSharpPlatformBridge.Login(login);
-        await(() -> true);
-        choose("google");
-        cancel(SIGN_IN);
-        await(login::done);
-        assertEquals(Integer.valueOf(3001), login.error);
+        assertCancelledLoginReaches3001("google", SIGN_IN);
     }
 
     @Test

@@ -26,14 +26,7 @@ public class LineLoginTest extends IntegrationTestBase {
 
     @Test
     public void cancelledLoginReaches3001() throws Exception {
-        initApp();
-        Result login = new Result();
-        CSharpPlatformBridge.Login(login);
-        await(() -> true);
-        choose("line");
-        cancel(LINE_LOGIN);
-        await(login::done);
-        assertEquals(Integer.valueOf(3001), login.error);
+        assertCancelledLoginReaches3001("line", LINE_LOGIN);
     }
 
     @Test
