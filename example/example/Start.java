@@ -1,21 +1,38 @@
 package example;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,12 +43,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -40,9 +62,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Predicate;
 
+import lmdserver.AccountRoutes;
 import lmdserver.PlatformServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +100,11 @@ public class Start {
 
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final Map<Class<?>, Object> instances = new HashMap<>();
-    private Intent permissionRequest;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<Notification> notifications = new HashSet<>();
+    private int toasts;
+    /** The last permission dialog or outside screen that waits for the user's answer. */
+    private Screen waiting;
 
     public static void main(String[] args) {
         System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
@@ -81,15 +113,32 @@ public class Start {
     @Test
     public void run() throws Exception {
         PlatformServer server = new PlatformServer().start();
-        // The game's registration on the platform: its login channels on.
+        // The game's registration on the platform: its login channels, nation codes, Adjust event
+        // tokens, the captcha of the e-mail code, account migration, and its goods.
         server.addApp("app1").put("social_app_switch", new JSONObject().put("guest", true)
                 .put("is_enable_mobile_login", true).put("is_enable_email_login", true)
                 .put("is_enable_facebook_login", true).put("is_enable_google_login", true)
                 .put("is_enable_line_login", true).put("is_enable_share", true).put("is_enable_pay", true))
-                .put("google_client_id", "client-1").put("line_client_id", "line-1");
+                .put("google_client_id", "client-1").put("line_client_id", "line-1")
+                .put("nation_codes", new JSONArray().put(new JSONObject().put("nation", "CN").put("code", "86"))
+                        .put(new JSONObject().put("nation", "TW").put("code", "886")))
+                .put("adjust_events", new JSONArray().put(new JSONObject().put("name", "complete_registration").put("token", "tk_reg"))
+                        .put(new JSONObject().put("name", "purchase").put("token", "tk_buy"))
+                        .put(new JSONObject().put("name", "Level_Up").put("token", "tk_level")))
+                .put("func_captcha", new JSONArray().put(new JSONObject().put("func_type", "email_code").put("captcha_type", "tencent")))
+                .put("is_open_transfer", true);
+        server.goods.put("gem_60", new JSONObject().put("goods_name", "60 Gems").put("price", 30).put("currencySymbol", "NT$"));
+        String migrationCode = "MC" + (100000 + new Random().nextInt(900000));
+        AccountRoutes.of(server).migrationCodes.put(migrationCode, new JSONObject().put("legacy_user_id", "legacy-7")
+                .put("legacy_user_type", "gocross").put("roles", new JSONObject().put("app1", new JSONArray()
+                        .put(new JSONObject().put("server_name", "S1").put("role_name", "Ann").put("role_level", 12)))));
         System.out.println("platform server: " + server.url() + " (app id app1; ${SERVER} in a line stands for it)");
+        System.out.println("migration code of legacy account legacy-7 (role Ann in app1): " + migrationCode);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d0e4b786");
+        // The device's location service is on, and it has a media store.
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -100,7 +149,7 @@ public class Start {
             try {
                 command(line);
             } catch (Throwable e) {
-                System.out.println("failed: " + e);
+                System.out.println("failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
             settle();
         }
@@ -126,7 +175,54 @@ public class Start {
                 return;
             case "allow":
             case "deny":
-                answerPermissions(words[0].equals("allow"));
+                answer(words[0].equals("allow"));
+                return;
+            case "captcha":
+                if (words.length > 1) {
+                    command("tap ug_layout_tencent_captcha_closeIV");
+                    return;
+                }
+                // The person solves the captcha: the page hands its ticket to the app's CaptchaObj.
+                View page = null;
+                for (View root : roots()) {
+                    View found = first(root, v -> v instanceof WebView && shadowOf((WebView) v).getJavascriptInterface("CaptchaObj") != null);
+                    if (found != null) page = found;
+                }
+                Object captcha = shadowOf((WebView) page).getJavascriptInterface("CaptchaObj");
+                Method event = captcha.getClass().getMethod("captchaEvent", String.class);
+                event.setAccessible(true);
+                event.invoke(captcha, new JSONObject().put("ticket", UUID.randomUUID().toString()).put("randstr", "@r1").toString());
+                return;
+            case "push":
+            case "token":
+                // Cloud Messaging hands a message or a new token to the app's messaging service.
+                Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName());
+                ResolveInfo service = app().getPackageManager().resolveService(message, 0);
+                message.setClassName(app(), service.serviceInfo.name);
+                if (words[0].equals("token")) {
+                    runService(message.setAction(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", words[1]));
+                } else {
+                    runService(message.setAction(FirebaseMessagingService.ACTION_RECEIVE).putExtra("from", "host")
+                            .putExtra("notification.title", words[1]).putExtra("notification.body", words.length > 2 ? words[2] : ""));
+                }
+                return;
+            case "battery":
+                boolean charging = words.length > 2 && words[2].equals("charging");
+                app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                        .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(words[1])).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                        .putExtra(BatteryManager.EXTRA_STATUS, charging ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING));
+                return;
+            case "location":
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(words[1]));
+                fix.setLongitude(Double.parseDouble(words[2]));
+                fix.setTime(ShadowSystem.currentTimeMillis());
+                shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                return;
+            case "screenshot":
+                Media.path = words[1];
+                Media.time = ShadowSystem.currentTimeMillis();
+                app().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
                 return;
             case "rotate":
                 RuntimeEnvironment.setQualifiers(words.length > 1 ? "+" + words[1] : "+land");
@@ -245,37 +341,64 @@ public class Start {
 
     private void start(Intent intent, Screen parent, int requestCode) throws Exception {
         ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+        Screen screen = new Screen();
+        screen.parent = parent;
+        screen.intent = intent;
+        screen.requestCode = requestCode;
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-            permissionRequest = intent;
+            waiting = screen;
             System.out.println("permission request " + Arrays.toString(intent.getStringArrayExtra(
                     PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (answer: allow | deny)");
             return;
         }
         if (info == null) {
-            System.out.println("started outside the app: " + intent);
+            if (requestCode >= 0) waiting = screen;
+            System.out.println("started outside the app: " + intent + (requestCode >= 0 ? " (answer: allow | deny)" : ""));
             return;
         }
         String name = info.targetActivity != null ? info.targetActivity : info.name;
         System.out.println("activity " + name);
         if (parent != null) parent.controller.pause();
-        Screen screen = new Screen();
-        screen.parent = parent;
-        screen.intent = intent;
-        screen.requestCode = requestCode;
         screens.push(screen);
         screen.controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
     }
 
-    /** The user's answer in the system's permission dialog, handed back as its result. */
-    private void answerPermissions(boolean allow) {
-        Activity activity = top().controller.get();
-        String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        int[] results = new int[names.length];
-        if (allow) shadowOf(activity.getApplication()).grantPermissions(names);
-        else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-        shadowOf(activity).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    /**
+     * The user's answer on the last system screen waiting for one, handed back as its result: the
+     * permission dialog, or a screen outside the app (e.g. the screen-capture consent), OK or cancelled.
+     */
+    private void answer(boolean allow) {
+        Intent request = waiting.intent;
+        Intent result = allow ? new Intent() : null;
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) {
+            String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length];
+            if (allow) shadowOf(app()).grantPermissions(names);
+            else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            result = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        }
+        shadowOf(waiting.parent.controller.get()).receiveResult(request, result != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+    }
+
+    /** Starts the app's service (once) and hands it the intent, as the system does. */
+    private void runService(Intent intent) throws Exception {
+        ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            System.out.println("service outside the app: " + intent);
+            return;
+        }
+        ServiceController<? extends Service> service = services.get(info.serviceInfo.name);
+        if (service == null) {
+            System.out.println("service " + info.serviceInfo.name);
+            service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
+            services.put(info.serviceInfo.name, service);
+        }
+        service.withIntent(intent).startCommand(0, services.size());
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the app's main thread a while, following the activities it starts and finishes. */
@@ -283,6 +406,35 @@ public class Start {
         for (int i = 0; i < 40; i++) {
             // The app's clock goes with this loop, so delayed work (e.g. debounced clicks) runs.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            }
+            for (Notification shown : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                if (notifications.add(shown)) {
+                    System.out.println("notification " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                            + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
+            }
+            // Due alarms fire (e.g. the restart that AppRestart sets starts the app again).
+            AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                if (alarm.getTriggerAtMs() > ShadowSystem.currentTimeMillis() || alarm.operation == null) continue;
+                alarms.cancel(alarm.operation);
+                System.out.println("alarm fires");
+                if (shadowOf(alarm.operation).isActivity()) start(shadowOf(alarm.operation).getSavedIntent(), top(), -1);
+                else alarm.operation.send();
+            }
+            // Services the app starts and stops.
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) runService(intent);
+            for (Intent intent; (intent = shadowOf(app()).getNextStoppedService()) != null; ) {
+                ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+                ServiceController<? extends Service> service = info == null ? null : services.remove(info.serviceInfo.name);
+                if (service != null) {
+                    service.destroy();
+                    System.out.println("stopped service " + info.serviceInfo.name);
+                }
+            }
             for (Screen screen : new ArrayList<>(screens)) {
                 ShadowActivity shadow = shadowOf(screen.controller.get());
                 ShadowActivity.IntentForResult next;
@@ -360,12 +512,39 @@ public class Start {
     }
 
     private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+        return first(view, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
+    }
+
+    private static View first(View view, Predicate<View> test) {
+        if (test.test(view)) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = first(((ViewGroup) view).getChildAt(i), test);
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The device's media store: its newest picture. */
+    public static class Media extends ContentProvider {
+        static String path;
+        static long time;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (path == null) return cursor;
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = projection[i].equals(MediaStore.Images.ImageColumns.DATA) ? path
+                        : projection[i].equals(MediaStore.Images.ImageColumns.DATE_ADDED) ? time / 1000 : time;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The windows on screen, bottom first, each centred as a dialog is. */

@@ -3,7 +3,7 @@
  * com.bralazo.sdk.global.http.Apis calls (visitor, phone and email accounts, verify codes,
  * third-party logins, binds, bind list, migration, account deletion, provider orders and their
  * verification), and the channel check that lets /auth/signInWithChannel accept those accounts.
- * The stand-in sends no SMS or email: the codes it would send wait in sentCodes.
+ * The stand-in sends no SMS or email: it prints each code it would send and keeps it in sentCodes.
  */
 package lmdserver;
 
@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -105,7 +106,7 @@ public class AccountRoutes {
     public final Map<String, Function<JSONObject, String>> providerChecks = new ConcurrentHashMap<>();
     /** The codes the server would have sent: "phone:nation phone" or "email:address" to code. */
     public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
-    /** Migration code to its legacy account {legacy_user_id, legacy_user_type}. */
+    /** Migration code to its legacy account {legacy_user_id, legacy_user_type, roles: app id to its roles}. */
     public final Map<String, JSONObject> migrationCodes = new ConcurrentHashMap<>();
     /** Migration code to the account that used it. */
     public final Map<String, String> usedMigrationCodes = new ConcurrentHashMap<>();
@@ -252,6 +253,7 @@ public class AccountRoutes {
         checkCaptcha(call, funcType);
         String code = String.format("%06d", random.nextInt(1000000));
         sentCodes.put(target, code);
+        System.out.println("code to " + target + ": " + code);
         return PlatformServer.ok();
     }
 
@@ -401,6 +403,15 @@ public class AccountRoutes {
         usedMigrationCodes.put(code, account.uid);
         account.legacyUserId = legacy.optString("legacy_user_id");
         account.legacyUserType = legacy.optString("legacy_user_type");
+        // The legacy account's roles come with it.
+        JSONObject legacyRoles = legacy.optJSONObject("roles");
+        for (Iterator<String> apps = legacyRoles == null ? Collections.emptyIterator() : legacyRoles.keys(); apps.hasNext(); ) {
+            String app = apps.next();
+            List<JSONObject> roles = new ArrayList<>(account.roles.getOrDefault(app, Collections.emptyList()));
+            JSONArray list = legacyRoles.getJSONArray(app);
+            for (int i = 0; i < list.length(); i++) roles.add(list.getJSONObject(i));
+            account.roles.put(app, roles);
+        }
         return PlatformServer.ok().put("legacy_user_id", account.legacyUserId).put("legacy_user_type", account.legacyUserType);
     }
     // endregion
@@ -459,8 +470,7 @@ public class AccountRoutes {
                 .put("create_time", System.currentTimeMillis() / 1000);
         JSONObject answer = PlatformServer.ok().put("out_trade_no", order.get("out_trade_no"))
                 .put("product_id", order.get("product_id")).put("pay_type", provider).put("create_time", order.get("create_time"))
-                .put("channel_response", new JSONObject().put("goods_id", order.optString("goods_id"))
-                        .put("goods_num", order.optInt("goods_num", 1)).put("role_id", order.optString("role_id")));
+                .put("channel_response", order.optJSONObject("channel_response"));
         if ("mycard".equals(provider)) {
             String authCode = "MC" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
             order.put("mycard_auth_code", authCode);

@@ -74,6 +74,8 @@ public class PlatformServer {
     /** pay_sdk to the check that names the paid order of a receipt (default: channel_params.out_trade_no). */
     public final Map<String, Function<JSONObject, String>> receipts = new ConcurrentHashMap<>();
     public final List<JSONObject> deviceProfiles = new CopyOnWriteArrayList<>();
+    /** The game's goods: goods id to {goods_name, price, currencySymbol}. */
+    public final Map<String, JSONObject> goods = new ConcurrentHashMap<>();
     /** Every call received, in order: path and body. */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     public long accessTokenSeconds = 3600;
@@ -201,14 +203,20 @@ public class PlatformServer {
     private JSONObject prepay(Call call) throws Exception {
         app(call);
         String uid = user(call);
-        if (call.body.optString("goods_id").isEmpty()) throw new Failure(ERR_BAD_PARAM, "goods_id missing");
+        String goodsId = call.body.optString("goods_id");
+        JSONObject item = goods.get(goodsId);
+        if (item == null) throw new Failure(ERR_BAD_PARAM, "unknown goods " + goodsId);
+        int number = call.body.optInt("goods_num", 1);
+        JSONObject response = new JSONObject().put("goods_id", goodsId).put("goods_name", item.optString("goods_name"))
+                .put("goods_num", number).put("total_price", item.optLong("price") * number)
+                .put("currencySymbol", item.optString("currencySymbol")).put("role_id", call.body.optString("role_id"));
         String outTradeNo = "T" + (nextOrder++);
         JSONObject order = new JSONObject().put("out_trade_no", outTradeNo).put("user_id", uid)
-                .put("goods_id", call.body.optString("goods_id")).put("goods_num", call.body.optInt("goods_num", 1))
+                .put("goods_id", goodsId).put("goods_num", number)
                 .put("role_id", call.body.optString("role_id")).put("pay_sdk", call.body.optString("pay_sdk"))
-                .put("status", "created");
+                .put("channel_response", response).put("status", "created");
         orders.put(outTradeNo, order);
-        return ok().put("out_trade_no", outTradeNo).put("goods_id", order.get("goods_id"))
+        return ok().put("out_trade_no", outTradeNo).put("goods_id", goodsId).put("channel_response", response)
                 .put("channel_params", call.body.optJSONObject("channel_params"));
     }
 

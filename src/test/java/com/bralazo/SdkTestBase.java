@@ -15,6 +15,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,7 @@ public abstract class SdkTestBase {
         UnityPlayer.sentMessages.clear();
         server = new PlatformServer().start();
         server.addApp("app1");
+        server.goods.put("gem_60", new JSONObject().put("goods_name", "60 Gems").put("price", 30).put("currencySymbol", "NT$"));
         activity = launch();
         CSharpPlatformBridge.SetServerInfo("{\"appId\":\"app1\",\"serverUrl\":\"" + server.url() + "\"}");
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
@@ -164,6 +165,9 @@ public abstract class IntegrationTestBase extends GameTestBase {
         CSharpPlatformBridge.Pay("{\"goodsID\":\"gem_60\",\"goodsNum\":1,\"roleID\":\"r1\"}", pay);
         await(() -> ShadowDialog.getLatestDialog() instanceof PaymentProviderSelectDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // The goods as the server's prepay answer names them.
+        assertEquals("Item: 60 Gems", ((TextView) dialog.findViewById(R.id.lmd_jielan2_paymentSelectDialog_goodsNameTV)).getText().toString());
+        assertEquals("NT$30.00", ((TextView) dialog.findViewById(R.id.lmd_jielan2_paymentSelectDialog_priceTV)).getText().toString());
         ViewGroup payments = dialog.findViewById(R.id.lmd_jielan2_paymentSelectDialog_paymentsPSVG);
         for (int i = 0; i < payments.getChildCount(); i++) {
             if (provider.equals(((PaymentProvider) payments.getChildAt(i).getTag()).getProvider())) payments.getChildAt(i).performClick();
