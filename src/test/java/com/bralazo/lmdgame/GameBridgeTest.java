@@ -99,7 +99,8 @@ public class GameBridgeTest extends GameTestBase {
 
     @Test
     public void gameCallsReachTheChannelOnlyAfterInit() throws Exception {
-        SDKCreateEntities.Create().add(channel);
+        // First, so its SwitchUser is the one found (the global SDK has one too).
+        SDKCreateEntities.Create().add(0, channel);
         assertEquals("google", CSharpPlatformBridge.GetPackageVariantType());
         Result notInitialized = new Result();
         CSharpPlatformBridge.Init(false, new Result());

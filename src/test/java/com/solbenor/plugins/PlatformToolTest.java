@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
@@ -27,6 +28,7 @@ import android.provider.MediaStore;
 import com.bralazo.GameTestBase;
 import com.bralazo.lmdgame.SDKMainActivity;
 import com.solbenor.plugins.ui.GameActivity;
+import com.solbenor.plugins.ui.ScreenRecordService;
 import com.solbenor.unity_android_plugin.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -323,6 +326,28 @@ public class PlatformToolTest extends GameTestBase {
         shadowOf(activity).receiveResult(consent, Activity.RESULT_CANCELED, null);
         tool.StopScreenRecord();
         assertFalse(new File(activity.getCacheDir(), "record.mp4").exists());
+
+        // An OK consent: the service goes to the foreground as a mediaProjection service (as the
+        // system starts it), and only then is the projection asked for (startRecording logs what
+        // came of it).
+        ShadowApplication app = shadowOf(activity.getApplication());
+        assertNull(app.peekNextStartedService());
+        int logged = ShadowLog.getLogsForTag("GameActivity").size();
+        tool.StartScreenRecord(activity.getCacheDir() + "/record.mp4");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Intent started = app.getNextStartedService();
+        assertEquals(ScreenRecordService.class.getName(), started.getComponent().getClassName());
+        assertEquals(logged, ShadowLog.getLogsForTag("GameActivity").size());
+        ScreenRecordService service = Robolectric.buildService(ScreenRecordService.class, started).create().startCommand(0, 1).get();
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.getForegroundServiceType());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertTrue(ShadowLog.getLogsForTag("GameActivity").size() > logged);
+
+        // What the platform answered (no projection here) may have ended the recording already.
+        while (app.getNextStoppedService() != null) {
+        }
+        tool.StopScreenRecord();
+        assertEquals(started.getComponent(), app.getNextStoppedService().getComponent());
     }
 
     @Test

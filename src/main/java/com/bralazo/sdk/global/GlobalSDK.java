@@ -24,6 +24,7 @@ import com.bralazo.common.funcInterface.IPaymentProvider;
 import com.bralazo.common.funcInterface.IPoliciesUiProvider;
 import com.bralazo.common.funcInterface.IQueryUncompletedOrderFuncProvider;
 import com.bralazo.common.funcInterface.IShareProvider;
+import com.bralazo.common.funcInterface.ISwitchUserProvider;
 import com.bralazo.common.funcInterface.IUserManagementProvider;
 import com.bralazo.common.log.Log;
 import com.bralazo.common.utils.StringUtils;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
  * 海外SDK服务接口代理，封装LMDSDK供渠道SDK调用。
  * This provider is global SDK service code proxy for channel SDK call.
  */
-public class GlobalSDK implements ILoginProvider, IPaymentProvider, ILogoutProvider, IGetChannelIdProvider, IInitProvider, IUserManagementProvider, IQueryUncompletedOrderFuncProvider, IGetShareItemsProvider, IShareProvider {
+public class GlobalSDK implements ILoginProvider, IPaymentProvider, ILogoutProvider, IGetChannelIdProvider, IInitProvider, IUserManagementProvider, IQueryUncompletedOrderFuncProvider, IGetShareItemsProvider, IShareProvider, ISwitchUserProvider {
     /**
      * Log tag shared with the core SDK, so entries from this proxy are filtered together with
      * LMDSDK output.
@@ -171,6 +172,15 @@ public class GlobalSDK implements ILoginProvider, IPaymentProvider, ILogoutProvi
             }
             CallbackUtils.finish(code, msg, data, callback);
         });
+    }
+
+    /**
+     * The game's switch of account: the same switch as the account manager's "Switch account",
+     * its result reaching the login callback's SwitchUser.
+     */
+    @Override
+    public void SwitchUser(Activity activity) {
+        switchLogin(activity, null, null);
     }
 
     private void handleLoginResult(Activity context, int code, String msg, LmdAccountUser authentication, OnFinish<ChannelAuthenticationData> callback) {

@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+
 import com.screenrecord.utils.CommonUtil;
 import com.solbenor.plugins.PlatformTool;
 import com.solbenor.unity_android_plugin.R;
@@ -41,6 +43,10 @@ public class GameActivity {
     private MediaProjection projection;
     private VirtualDisplay virtualDisplay;
     private MediaRecorder recorder;
+    /**
+     * The consent, kept until ScreenRecordService is in the foreground.
+     */
+    private Intent consent;
 
     /**
      * The live game activity, readable from any thread (Unity calls in on its own thread).
@@ -99,7 +105,8 @@ public class GameActivity {
 
     /**
      * Asks the system for screen-capture consent; recording starts when the consent comes back
-     * (onActivityResult) into the file set by CommonUtil.setmSavePath.
+     * (onActivityResult) and ScreenRecordService is in the foreground, into the file set by
+     * CommonUtil.setmSavePath.
      */
     public void StartRecord() {
         if (recorder != null) {
@@ -119,15 +126,32 @@ public class GameActivity {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_SCREEN_RECORD && instance != null) {
-            instance.startRecording(resultCode, data);
+            instance.startService(resultCode, data);
         }
     }
 
-    private void startRecording(int resultCode, Intent data) {
+    /**
+     * On the consent, ScreenRecordService goes to the foreground first (the system gives the
+     * projection only then); it calls onRecordServiceForeground when it is.
+     */
+    private void startService(int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null) {
             Log.w(TAG, "screen capture refused");
             return;
         }
+        consent = data;
+        ContextCompat.startForegroundService(activity, new Intent(activity, ScreenRecordService.class));
+    }
+
+    static void onRecordServiceForeground() {
+        if (instance != null && instance.consent != null) {
+            Intent data = instance.consent;
+            instance.consent = null;
+            instance.startRecording(data);
+        }
+    }
+
+    private void startRecording(Intent data) {
         // The video keeps the screen's shape, its short side scaled to CommonUtil's size (even).
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         int shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
@@ -145,7 +169,7 @@ public class GameActivity {
             recorder.setVideoEncodingBitRate(CommonUtil.getRate() * 1000 * 1000);
             recorder.prepare();
             MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-            projection = manager.getMediaProjection(resultCode, data);
+            projection = manager.getMediaProjection(Activity.RESULT_OK, data);
             virtualDisplay = projection.createVirtualDisplay("GameRecord", width, height, metrics.densityDpi,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, recorder.getSurface(), null, null);
             recorder.start();
@@ -157,10 +181,12 @@ public class GameActivity {
     }
 
     /**
-     * Ends the recording and closes the file; nothing to do when none runs.
+     * Ends the recording, closes the file and stops ScreenRecordService.
      */
     public void StopRecord() {
         if (recorder == null) {
+            // No recording, but the service may be on from a consent.
+            release();
             return;
         }
         try {
@@ -185,5 +211,6 @@ public class GameActivity {
             projection.stop();
             projection = null;
         }
+        activity.stopService(new Intent(activity, ScreenRecordService.class));
     }
 }

@@ -4,7 +4,10 @@ import com.bralazo.global.IntegrationTestBase;
 import com.bralazo.sdk.CSharpPlatformBridge;
 import com.google.android.play.core.review.ReviewManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 
 import lmdserver.AccountRoutes;
@@ -30,6 +33,22 @@ public class GoogleLoginTest extends IntegrationTestBase {
     @Test
     public void bindAddsGoogleToTheVisitorAccount() throws Exception {
         assertBindAddsToVisitorAccount("google", SIGN_IN);
+    }
+
+    @Test
+    public void switchUserFromTheGameEndsInTheGoogleAccount() throws Exception {
+        initApp();
+        Result login = loginWith("tourist", 0);
+        // The login goes on after the game's callback: its user change closes the login select.
+        await(() -> ShadowLog.getLogsForTag("LMDSDK").stream().anyMatch(l -> l.msg.startsWith("Try dismiss select login dialog")));
+        CSharpPlatformBridge.SwitchUser();
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        choose("google");
+        answer(SIGN_IN);
+        await(() -> login.switched != null);
+        AccountRoutes.Account google = AccountRoutes.of(server).accounts.values().stream()
+                .filter(a -> a.providers.containsKey("google")).findFirst().get();
+        assertEquals(server.channelUsers.get(AccountRoutes.CHANNEL + ":" + google.uid), new JSONObject(login.switched).getString("uid"));
     }
 
     @Test
