@@ -22,6 +22,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -47,7 +48,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -188,6 +188,7 @@ public class Start {
                     View found = first(root, v -> v instanceof WebView && shadowOf((WebView) v).getJavascriptInterface("CaptchaObj") != null);
                     if (found != null) page = found;
                 }
+                if (page == null) throw new IllegalStateException("no captcha on screen");
                 Object captcha = shadowOf((WebView) page).getJavascriptInterface("CaptchaObj");
                 Method event = captcha.getClass().getMethod("captchaEvent", String.class);
                 event.setAccessible(true);
@@ -216,12 +217,12 @@ public class Start {
                 Location fix = new Location(LocationManager.GPS_PROVIDER);
                 fix.setLatitude(Double.parseDouble(words[1]));
                 fix.setLongitude(Double.parseDouble(words[2]));
-                fix.setTime(ShadowSystem.currentTimeMillis());
+                fix.setTime(System.currentTimeMillis());
                 shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
                 return;
             case "screenshot":
                 Media.path = words[1];
-                Media.time = ShadowSystem.currentTimeMillis();
+                Media.time = System.currentTimeMillis();
                 app().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
                 return;
             case "rotate":
@@ -403,7 +404,8 @@ public class Start {
 
     /** Runs the app's main thread a while, following the activities it starts and finishes. */
     private void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
+        boolean alarmSoon = false;
+        for (int i = 0; i < 40 || alarmSoon; i++) {
             // The app's clock goes with this loop, so delayed work (e.g. debounced clicks) runs.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (ShadowToast.shownToastCount() > toasts) {
@@ -416,15 +418,7 @@ public class Start {
                             + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
                 }
             }
-            // Due alarms fire (e.g. the restart that AppRestart sets starts the app again).
-            AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-                if (alarm.getTriggerAtMs() > ShadowSystem.currentTimeMillis() || alarm.operation == null) continue;
-                alarms.cancel(alarm.operation);
-                System.out.println("alarm fires");
-                if (shadowOf(alarm.operation).isActivity()) start(shadowOf(alarm.operation).getSavedIntent(), top(), -1);
-                else alarm.operation.send();
-            }
+            alarmSoon = fireAlarms();
             // Services the app starts and stops.
             for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) runService(intent);
             for (Intent intent; (intent = shadowOf(app()).getNextStoppedService()) != null; ) {
@@ -461,6 +455,28 @@ public class Start {
             }
             if (!finished) Thread.sleep(25);
         }
+    }
+
+    /**
+     * Fires the app's due alarms (e.g. the restart that AppRestart sets starts the app again);
+     * true while one is due within a few seconds, which the host waits for.
+     */
+    private boolean fireAlarms() throws Exception {
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        boolean soon = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            long now = alarm.getType() <= AlarmManager.RTC ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.operation == null) continue;
+            if (alarm.getTriggerAtMs() > now) {
+                soon |= alarm.getTriggerAtMs() < now + 5000;
+                continue;
+            }
+            alarms.cancel(alarm.operation);
+            System.out.println("alarm fires: " + shadowOf(alarm.operation).getSavedIntent());
+            if (shadowOf(alarm.operation).isActivity()) start(shadowOf(alarm.operation).getSavedIntent(), top(), -1);
+            else alarm.operation.send();
+        }
+        return soon;
     }
 
     /** The top activity's window, then the dialogs and popups over it. */

@@ -170,6 +170,9 @@ public class GameActivity {
             recorder.prepare();
             MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             projection = manager.getMediaProjection(Activity.RESULT_OK, data);
+            // From Android 14 a projection gives a display only once a callback is registered.
+            projection.registerCallback(new MediaProjection.Callback() {
+            }, null);
             virtualDisplay = projection.createVirtualDisplay("GameRecord", width, height, metrics.densityDpi,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, recorder.getSurface(), null, null);
             recorder.start();
