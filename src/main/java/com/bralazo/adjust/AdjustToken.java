@@ -41,8 +41,8 @@ public class AdjustToken implements IInitProvider {
             public void onSuccess(String body) {
                 Log.d("LMDSDK", "Finish initial adjust token by http." + (body != null ? body.length() : -1));
                 try {
-                    // A body that is not valid JSON is swallowed and Finish is still called,
-                    // leaving the map empty or partly filled.
+                    // A body that is not valid JSON, or a malformed event entry, fails with 100 as a
+                    // network failure does.
                     JSONObject jsonObject = new JSONObject(body);
                     JSONArray jsonArray = jsonObject.optJSONArray("events");
                     if (jsonArray != null) {
@@ -56,6 +56,8 @@ public class AdjustToken implements IInitProvider {
                         }
                     }
                 } catch (JSONException e) {
+                    callback.Error(100, e.getMessage());
+                    return;
                 }
 
                 callback.Finish();

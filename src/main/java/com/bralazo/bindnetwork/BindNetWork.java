@@ -90,8 +90,9 @@ public class BindNetWork
         Map<String, Object> parameters = new HashMap<>();
         NetworkInfo mMobileNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        parameters.put("mMobileNetworkInfo.isConnected", mMobileNetworkInfo.isConnected());
-        parameters.put("wifiNetworkInfo.isConnected", wifiNetworkInfo.isConnected());
+        // A device without one of these transports has no info for it: reported as not connected.
+        parameters.put("mMobileNetworkInfo.isConnected", mMobileNetworkInfo != null && mMobileNetworkInfo.isConnected());
+        parameters.put("wifiNetworkInfo.isConnected", wifiNetworkInfo != null && wifiNetworkInfo.isConnected());
 
         JSONObject jsonparam = new JSONObject(parameters);
         String json = jsonparam.toString();
@@ -147,6 +148,8 @@ public class BindNetWork
 
         try
         {
+            // Callbacks of an earlier start are unregistered first, so none is left registered.
+            StopNetworkListener();
             // Both callbacks must exist before registering, because RegisterNetworkListener picks
             // the callback by isWifi.
             m_wifiCallback = CreateNetworkCallback(true);

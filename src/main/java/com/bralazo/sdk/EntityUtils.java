@@ -85,7 +85,7 @@ public class EntityUtils {
                             if (stopNoNull) {
                                 return result;
                             }
-                        } catch (RuntimeException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // At most one matching interface is invoked per entity.

@@ -18,7 +18,7 @@ public class ErrorCode {
     /**
      * 初始化未知错误
      **/
-    public static final int cinitialize_unknown = 100;
+    public static final int cinitialize_unknown = 2999;
 
     /**
      * 网络异常

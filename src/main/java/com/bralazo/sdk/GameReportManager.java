@@ -40,8 +40,7 @@ public class GameReportManager {
         // 处理购买事件
         if (entityData.eventName.equals("purchase")) {
 
-            // Only JSONException is caught. Any other exception thrown in this block propagates to
-            // the caller.
+            // A malformed JSON or a missing or non-numeric revenue is logged and reports nothing.
             try {
 
                 // 解析JSON数据
@@ -58,7 +57,7 @@ public class GameReportManager {
                 String productId = jsonObject.optString("product_id", productName);
 
                 // revenue must be a numeric string. Double.parseDouble throws
-                // NumberFormatException for the empty default or any non-numeric value.
+                // NumberFormatException for the empty default or any non-numeric value, caught below.
                 final double price = Double.parseDouble(revenue);
                 final GameReportPurchaseData purchaseData = new GameReportPurchaseData();
                 // 今后修正
@@ -85,8 +84,8 @@ public class GameReportManager {
                     }
                 });
 
-            } catch (JSONException jsonException) {
-                // On malformed JSON nothing is reported to any provider.
+            } catch (JSONException | NumberFormatException jsonException) {
+                // On malformed JSON or revenue nothing is reported to any provider.
                 Log.e(jsonException);
             }
 
@@ -212,7 +211,7 @@ public class GameReportManager {
             public void Item(IADGameReportGetEventMediaTypeProvider item) {
 
                 // 检查媒体类型是否匹配
-                if (item.GetEventMediaType(activity).equals(media)) {
+                if (item.GetEventMediaType(activity).equalsIgnoreCase(media)) {
                     if (IADGameReportActiveProvider.class.isInstance(item)) {
                         ((IADGameReportActiveProvider) item).Active(activity);
                     }

@@ -24,7 +24,7 @@ public class InitManager {
 
     /**
      * FAILED is set only on error paths. DONE is set first by runStage and then again by
-     * finishOuter.
+     * finishOuter. A run that has ended keeps its DONE or FAILED stage.
      */
     private enum Stage {BEFORE, INIT, AFTER, DONE, FAILED}
 
@@ -92,8 +92,12 @@ public class InitManager {
 
     private static void runStage(RunContext run, Stage stage) {
         // The stage is published before its work starts, because the re-entry check in Init reads
-        // it.
-        run.stage = stage;
+        // it. It is published under gate and only while the run is unfinished, so a FAILED set by
+        // another thread is never overwritten.
+        synchronized (gate) {
+            if (run.finished.get()) return;
+            run.stage = stage;
+        }
         switch (stage) {
             case BEFORE:
                 runBefore(run);

@@ -99,8 +99,8 @@ public class PermissionManager {
     }
 
     /**
-     * OK keeps the callback pending, and onResume reports the outcome. Cancel reports false at
-     * once.
+     * OK keeps the callback pending, and onResume reports the outcome. Cancel, the back key or a
+     * tap outside the dialog reports false at once.
      */
     private static void ShowSettingsDialog(final Activity activity, final String[] cachePermission) {
         new AlertDialog.Builder(activity)
@@ -121,6 +121,18 @@ public class PermissionManager {
                 .setNegativeButton(R.string.lmd_sdk_msg_cancel,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (callback != null) {
+                            BooleanData data = new BooleanData();
+                            data.value = false;
+                            callback.Finish(data);
+                            callback = null;
+                            permissions = null;
+                        }
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         if (callback != null) {
                             BooleanData data = new BooleanData();
                             data.value = false;

@@ -30,8 +30,8 @@ public class PrivacyAgreementManager {
 
                 @Override
                 public void Error(int errorCode, String error_msg) {
-                    callback.Error(errorCode, null);
                     state = -2;
+                    callback.Error(errorCode, error_msg);
                 }
             });
         } else {

@@ -533,8 +533,8 @@ public class SystemInfoProvider implements IGetSystemInfoProvider {
                 {"qemu.sf.lcd_density", null},
                 // ril 实现（值包含 "android"）
                 {"gsm.version.ril-impl", "android"},
-                // serialno 存在且非空即命中
-                {"ro.serialno", null},
+                // serialno 含 emulator 即命中（真机也有非空 serialno）
+                {"ro.serialno", "emulator"},
         };
 
         int score = 0;

@@ -72,5 +72,9 @@ public class AdjustReportTest extends IntegrationTestBase {
         assertEquals(6.0, purchase.getDouble(FirebaseAnalytics.Param.VALUE), 0.001);
         ArrayList<Bundle> items = purchase.getParcelableArrayList("items");
         assertEquals("gem_60", items.get(0).getString(FirebaseAnalytics.Param.ITEM_ID));
+
+        // A purchase without a revenue reaches no purchase report, and the call returns.
+        CSharpPlatformBridge.TrackEvent("{\"eventName\":\"purchase\",\"jsonData\":\"{\\\"orderid\\\":\\\"T10\\\"}\"}");
+        assertFalse(Adjust.tracked.stream().anyMatch(l -> l.contains("order=T10")));
     }
 }

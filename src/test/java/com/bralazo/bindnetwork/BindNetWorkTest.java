@@ -62,6 +62,15 @@ public class BindNetWorkTest extends GameTestBase {
     }
 
     @Test
+    public void testOnADeviceWithoutMobileRadioReportsItNotConnected() throws Exception {
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertTrue(bind.StartNetworkListener());
+        bind.Test();
+        assertFalse(last("OnNetworkStatusMessage").getBoolean("mMobileNetworkInfo.isConnected"));
+    }
+
+    @Test
     public void startWithoutTheGameActivityIsReportedToUnity() throws Exception {
         UnityPlayer.currentActivity = null;
         assertFalse(bind.StartNetworkListener());

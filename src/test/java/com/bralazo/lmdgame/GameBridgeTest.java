@@ -17,6 +17,7 @@ import com.bralazo.common.funcInterface.ISwitchUserProvider;
 import com.bralazo.sdk.CSharpPlatformBridge;
 import com.bralazo.sdk.LoginManager;
 import com.bralazo.sdk.global.Config;
+import com.bralazo.sdk.local.LanguageManager;
 import com.sydelix.g13002010.denacn.wxapi.WXEntryActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,6 +137,11 @@ public class GameBridgeTest extends GameTestBase {
         CSharpPlatformBridge.LMDReflectionCall_Param_Callback("IShareProvider", "Share", "NoSuchData", "{}", unconverted, true);
         CSharpPlatformBridge.LMDReflectionCall_Param_Callback("IShareProvider", "NoSuchMethod", "ShareData", "{}", unconverted, true);
         assertFalse(unconverted.done());
+
+        init();
+        CSharpPlatformBridge.LMDReflectionCall_Param("ILocalizationProvider", "SwitchLanguage", "StringData", "{\"value\":\"hi-IN\"}", null, true);
+        assertEquals(new Locale("hi", "IN"), LanguageManager.getInstance().getCurrentLocale());
+        CSharpPlatformBridge.LMDReflectionCall_Param("ILocalizationProvider", "SwitchLanguage", "StringData", "{\"value\":\"auto\"}", null, true);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bralazo.sdk;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.bralazo.SdkTestBase;
@@ -12,6 +13,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -95,6 +97,18 @@ public class CoreBridgeTest extends SdkTestBase {
         Result granted = new Result();
         CSharpPlatformBridge.RequestPermissions(json, granted);
         assertEquals("{\"value\":true}", granted.data);
+    }
+
+    @Test
+    public void requestPermissionsFinishesFalseWhenTheSettingsDialogIsDismissed() throws Exception {
+        // denied for good: the settings dialog; the user leaves it with the back key
+        Result asked = new Result();
+        CSharpPlatformBridge.RequestPermissions("{\"permissions\":[\"" + Manifest.permission.CAMERA + "\"]}", asked);
+        PermissionManager.onRequestPermissionsResult(activity, PermissionManager.REQUEST_CODE,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        await(() -> asked.data != null);
+        assertEquals("{\"value\":false}", asked.data);
     }
 
     @Test

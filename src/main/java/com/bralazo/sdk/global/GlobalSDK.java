@@ -191,8 +191,7 @@ public class GlobalSDK implements ILoginProvider, IPaymentProvider, ILogoutProvi
         // Runs for every result, failed ones included; saveLoginAccount receives null when no user
         // was returned.
         mLoginManager.saveLoginAccount(context, authentication);
-        // The message is dropped here, so downstream error callbacks always see a null message.
-        CallbackUtils.finish(code, null, data3, callback);
+        CallbackUtils.finish(code, msg, data3, callback);
     }
 
     private void dispatchLoginResult(Activity context, int code, String msg, LmdAccountUser authentication) {

@@ -22,11 +22,11 @@ public enum Language {
     /**
      * 印地语-印度
      */
-    HI_IN("hi-IN", new Locale("id", "ID")),
+    HI_IN("hi-IN", new Locale("hi", "IN")),
     /**
      * 印尼语-印尼
      */
-    ID_ID("id-ID", HI_IN.getLocal()),
+    ID_ID("id-ID", new Locale("id", "ID")),
     /**
      * 泰语-泰国
      */
@@ -44,8 +44,8 @@ public enum Language {
      */
     ZH_CN("zh-CN", new Locale("zh", "CN")),
     /**
-     * The trailing semicolon closes the constant list; EN_US and ID_ID reuse locales of constants
-     * declared above them, so those must stay earlier in the order.
+     * The trailing semicolon closes the constant list; EN_US reuses the locale of EN, declared
+     * above it, so EN must stay earlier in the order.
      */
     ;
 

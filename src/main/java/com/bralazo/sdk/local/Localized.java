@@ -88,8 +88,7 @@ public final class Localized {
     }
 
     public static CharSequence getText(Context context, int resId) {
-        // Returns a plain String from getString, so styled text in the resource is lost.
-        return Utils.runIfNotNull(getResources(context), localResources -> ResourceUtils.getString(localResources, resId));
+        return Utils.runIfNotNull(getResources(context), localResources -> ResourceUtils.getText(localResources, resId, null));
     }
 
     public static Drawable getDrawable(Context context, int id) {

@@ -20,9 +20,9 @@ public final class StringUtils {
         // Without the prefix flag any non-blank input counts as a phone number; only the flagged
         // path checks content.
         if(containsGlobalPrefix){
-            // The pattern must match the whole trimmed string, so it accepts digits only; a
-            // leading plus or spaces inside fail.
-            Pattern compile = Pattern.compile("[0-9]*");
+            // The pattern must match the whole trimmed string: digits after an optional leading
+            // plus; spaces inside fail.
+            Pattern compile = Pattern.compile("\\+?[0-9]+");
             Matcher matcher = compile.matcher(number);
             return matcher.matches();
         }

@@ -341,7 +341,7 @@ public class TencentCaptchaProvider implements CaptchaProvider {
                     " " + (message != null ? message.length() : -1));
             Captcha captcha = null;
             // Blank or null input yields a Captcha with null params; invalid JSON leaves captcha
-            // null.
+            // null and fails with -1.
             try {
                 message = message != null ? message.trim() : null;
                 JSONObject params = message != null && !message.isEmpty() ?
@@ -355,7 +355,7 @@ public class TencentCaptchaProvider implements CaptchaProvider {
             } finally {
                 // 无论解析结果如何都回调
                 Captcha finalCaptcha = captcha;
-                Utils.applyIfNotNull(mCallback, c -> c.onFinish(0, null, finalCaptcha));
+                Utils.applyIfNotNull(mCallback, c -> c.onFinish(finalCaptcha != null ? 0 : -1, null, finalCaptcha));
             }
         }
         @JavascriptInterface
