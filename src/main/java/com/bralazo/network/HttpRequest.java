@@ -1,11 +1,13 @@
 package com.bralazo.network;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -65,10 +67,11 @@ public class HttpRequest {
                 }
 
                 int responseCode = connection.getResponseCode();
-                // Only 2xx is treated as success; other codes read the error stream, which may be
-                // null when the server sends no body, making the reader throw and land in onError.
+                // Only 2xx is treated as success; other codes read the error stream, which is null
+                // when the server sends no body, so an empty body is read instead.
                 InputStream inputStream = (responseCode >= 200 && responseCode < 300) ?
                         connection.getInputStream() : connection.getErrorStream();
+                if (inputStream == null) inputStream = new ByteArrayInputStream(new byte[0]);
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder result = new StringBuilder();
                 String line;
@@ -124,9 +127,9 @@ public class HttpRequest {
                 if (params != null) {
                     for (Map.Entry<String, String> entry : params.entrySet()) {
                         if (postData.length() > 0) postData.append("&");
-                        // Keys and values are joined as key=value pairs with & and are not
-                        // URL-encoded, so values containing & or = change the form fields.
-                        postData.append(entry.getKey()).append("=").append(entry.getValue());
+                        // Keys and values are URL-encoded and joined as key=value pairs with &.
+                        postData.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
+                                .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                     }
                 }
 
@@ -144,6 +147,7 @@ public class HttpRequest {
                 int responseCode = connection.getResponseCode();
                 InputStream inputStream = (responseCode >= 200 && responseCode < 300) ?
                         connection.getInputStream() : connection.getErrorStream();
+                if (inputStream == null) inputStream = new ByteArrayInputStream(new byte[0]);
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder result = new StringBuilder();
                 String line;
@@ -177,9 +181,8 @@ public class HttpRequest {
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(15000);
                 connection.setDoOutput(true);
-                // The declared Content-Type is form-urlencoded even though the body is JSON; a
-                // caller header can override it.
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                // The body is JSON; a caller header can override the Content-Type.
+                connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 
                 // 设置请求头
                 if (headers != null) {
@@ -219,6 +222,7 @@ public class HttpRequest {
                 int responseCode = connection.getResponseCode();
                 InputStream inputStream = (responseCode >= 200 && responseCode < 300) ?
                         connection.getInputStream() : connection.getErrorStream();
+                if (inputStream == null) inputStream = new ByteArrayInputStream(new byte[0]);
                 reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder result = new StringBuilder();
                 String line;

@@ -240,6 +240,7 @@ public class ApiRequest implements IRequestQueueNext {
                                                         //一些错误,提示后去拿最新的token信息重新登录
                                                         ApiRequest.this.tip(context, errmsg);
                                                         UserStore.getInstance().deleteLoginedUser(context);
+                                                        callback.Error(errcode, errmsg);
                                                     } else if (errcode == 801) {
                                                         // 接口访问时，AccessToken过期，不回调
                                                     } else if (errcode != 801){
@@ -263,14 +264,19 @@ public class ApiRequest implements IRequestQueueNext {
                                     });
 
                         } catch (Exception e) {
-
+                            if (callback != null) {
+                                callback.Error(ApiRequest.R_CODE_RESPONSE_ERROR, null);
+                            }
                         }
                     }
 
                     @Override
                     public void Error(int i, String s) {
-                        // A failed refresh only logs here; the caller's callback is never invoked.
+                        // A failed refresh is reported to the caller as a network error.
                         Log.e("LMDSDK", "需要重新登录");
+                        if (callback != null) {
+                            callback.Error(ApiRequest.R_CODE_NETWORK_ERROR, null);
+                        }
                     }
                 });
             }
@@ -288,8 +294,8 @@ public class ApiRequest implements IRequestQueueNext {
                                 callback.Finish(result);
                             } else {
                                 // After this block, control falls through to the checks below.
-                                // Those skip 801, so a handled 801 never reaches the caller's
-                                // callback.
+                                // Those skip 801, so a handled 801 reaches the caller's callback
+                                // only through the retry after the refresh.
                                 if (errcode == 801) {
                                     // 接口访问时，AccessToken过期
                                     Log.d("LMDSDK", "接口访问时，AccessToken过期");
@@ -361,11 +367,11 @@ public class ApiRequest implements IRequestQueueNext {
                                                                         if (callback != null) {
                                                                             try {
                                                                                 JSONObject result = new JSONObject(obj);
-                                                                                // The retried response is also read through "code"
-                                                                                // and "msg". A missing code defaults to
-                                                                                // S_CODE_FAILURE and is reported as an error.
-                                                                                int errcode = result.optInt("code", ApiRequest.S_CODE_FAILURE);
-                                                                                String errmsg = result.optString("msg", "");
+                                                                                // The retried response comes from the original
+                                                                                // endpoint, so it is read through "err_code" and
+                                                                                // "error_msg" like the first try.
+                                                                                int errcode = result.optInt("err_code", ApiRequest.S_CODE_FAILURE);
+                                                                                String errmsg = result.optString("error_msg", "");
                                                                                 Log.d("LMDSDK", String.format("获取到的服务器Code： %s", errcode));
                                                                                 if (errcode == ApiRequest.S_CODE_SUCCESS) {
                                                                                     callback.Finish(result);
@@ -373,18 +379,23 @@ public class ApiRequest implements IRequestQueueNext {
                                                                                     callback.Error(errcode, null);
                                                                                 }
                                                                             } catch (Exception e) {
-
+                                                                                callback.Error(ApiRequest.R_CODE_RESPONSE_ERROR, null);
                                                                             }
                                                                         }
                                                                     }
 
                                                                     @Override
                                                                     public void Error(int errcode, String errmsg) {
-
+                                                                        if (callback != null) {
+                                                                            callback.Error(ApiRequest.R_CODE_NETWORK_ERROR, errmsg);
+                                                                        }
                                                                     }
                                                                 });
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        if (callback != null) {
+                                                            callback.Error(ApiRequest.R_CODE_RESPONSE_ERROR, null);
+                                                        }
                                                     }
                                                 }
 

@@ -6,6 +6,8 @@ import com.bralazo.common.constants.Constants;
 import com.bralazo.common.funcInterface.gamereport.GameReportEventData;
 import com.bralazo.sdk.LMDSDK;
 
+import org.json.JSONObject;
+
 /**
  * Adapts an IJavaCallback to an ICSharpProxyCallback for payments, and reports every failure
  * except code 4001 as a "pay_fail" game event.
@@ -45,11 +47,10 @@ public class PaymentProxyCallbackToJavaCallback implements IJavaCallback {
             // For example, code 5 with msg "x" gives {"code": 5, "msg": "x"} spread over four
             // lines.
             StringBuilder sb = new StringBuilder(64);
-            // The message is appended without escaping. A quote or backslash in msg produces
-            // invalid JSON, and a null msg becomes the bare text null inside quotes.
+            // The message is quoted and escaped as a JSON string; a null msg gives "".
             sb.append("{\n")
                     .append("  \"code\": ").append(code).append(",\n")
-                    .append("  \"msg\": \"").append(msg).append("\"\n")
+                    .append("  \"msg\": ").append(JSONObject.quote(msg)).append("\n")
                     .append("}");
             eventData.jsonData = sb.toString();
             LMDSDK.ReportGameEvent(eventData);

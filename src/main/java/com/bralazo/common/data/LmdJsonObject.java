@@ -122,7 +122,7 @@ public class LmdJsonObject extends JSONObject {
 
     public <T> T optJSONObject(String key, Transformer<JSONObject, T> trans, T def) {
         // def is returned both when the key is missing and when the value is not a JSON object.
-        return trans != null ? opt(key, e -> e instanceof JSONObject ? trans.onTransform((JSONObject) e) : def) : def;
+        return trans != null && has(key) ? opt(key, e -> e instanceof JSONObject ? trans.onTransform((JSONObject) e) : def) : def;
     }
 
     public <T> T opt(String key, Transformer<Object, T> trans) {

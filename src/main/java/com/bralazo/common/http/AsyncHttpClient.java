@@ -110,7 +110,6 @@ public class AsyncHttpClient implements IHttpClient {
             @Override
             public void run() {
                 String data = new HttpPost(url, entity).execute();
-                new HttpPost(url, entity).execute();
                 isWaiting = false;
                 if (listener != null) {
                     if (data != null) {

@@ -70,8 +70,7 @@ public class RemoteLogPrinter {
     /**
      * 启动日志打印器
      */
-    public void start() {
-        // The running flag is not synchronized, so concurrent first calls can create two timers.
+    public synchronized void start() {
         if (running) {
             return;
         }
@@ -87,7 +86,7 @@ public class RemoteLogPrinter {
     /**
      * 停止日志打印器
      */
-    public void stop() {
+    public synchronized void stop() {
         if (timer != null) {
             // A cancelled Timer cannot be reused, which is why start builds a new one.
             timer.cancel();

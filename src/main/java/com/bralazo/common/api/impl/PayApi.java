@@ -88,8 +88,11 @@ public class PayApi {
     //region 预支付
     public static void prepay(int retryTimes, Activity activity, String __pay_type, String __pay_sdk, JSONObject channel_params, PayData data, IJavaCallbackParm<JSONObject> listener) {
 
-        // Unlike requestPayResult, there is no null check on the user here.
         UserData userData = LoginManager.getInstance().getLoginedUser();
+        if (userData == null) {
+            listener.Error(4025, null);
+            return;
+        }
         String token = LoginManager.getInstance().decodeTokenJson(userData.getToken())[0];
         Log.d("LMDSDK", "http请求的用户id为： " + userData.getUid());
         Log.d("LMDSDK", "http请求的用户token长度为： " + (userData.getToken() != null ? userData.getToken().length() : -1));

@@ -194,8 +194,8 @@ public class HttpPost {
                 case -1:
                     Log.e("HttpPost", "post connection failed. code:" + urlConnection.getResponseCode() + ";url:" + this.url);
                     break;
-                // 400 and 401 bodies are parsed as well, so callers get the server's error text
-                // rather than null.
+                // 400 and 401 bodies are parsed as well (from the error stream), so callers get the
+                // server's error text rather than null.
                 case 200:
                     Log.w("LMDSDK","请求成功");
                     in = urlConnection.getInputStream();
@@ -203,12 +203,12 @@ public class HttpPost {
                     break;
                 case 400:
                     Log.e("LMDSDK","请求无效，服务器无法理解");
-                    in = urlConnection.getInputStream();
+                    in = urlConnection.getErrorStream();
                     entityString = HttpUtils.parseHttpResponse(in);
                     break;
                 case 401:
                     Log.e("LMDSDK","请求需要用户认证");
-                    in = urlConnection.getInputStream();
+                    in = urlConnection.getErrorStream();
                     entityString = HttpUtils.parseHttpResponse(in);
                     break;
                 // For 404, 500, 503 and any other code, only a log line is written and the result
