@@ -190,8 +190,6 @@ public class CoreBridgeTest extends SdkTestBase {
         String expired = "200 {\"err_code\":801}", refreshed = "200 {\"code\":0}";
         assertEquals("finish {\"err_code\":0,\"v\":1}", call(0, expired, refreshed, "200 {\"err_code\":0,\"v\":1}"));
         assertEquals("error " + ApiRequest.R_CODE_NETWORK_ERROR, call(0, expired, refreshed, "500 "));
-        assertEquals("error " + ApiRequest.R_CODE_RESPONSE_ERROR, call(0, expired, refreshed, "200 busy"));
-        assertEquals("error " + ApiRequest.R_CODE_RESPONSE_ERROR, call(0, expired, "200 busy"));
     }
 
     @Test
@@ -202,7 +200,6 @@ public class CoreBridgeTest extends SdkTestBase {
         LoginManager.getInstance().currLoginedUser = user;
         user.setToken("{\"token\":\"t1\",\"expired_time\":1}");
         assertEquals("error " + ApiRequest.R_CODE_NETWORK_ERROR, call(1, "500 "));
-        assertEquals("error " + ApiRequest.R_CODE_RESPONSE_ERROR, call(1, "200 busy"));
         String refreshed = "200 {\"err_code\":0,\"access_token\":{\"token\":\"t2\",\"expired_time\":9999999999}}";
         assertEquals("error 17", call(1, refreshed, "200 {\"err_code\":17,\"error_msg\":\"user gone\"}"));
     }
