@@ -112,7 +112,13 @@ public class AccountManagerDialog extends LmdUiEntityDialog<IAccountManagerUiEnt
                         "AccountManagerDialog reloadBindInfo callback flow=refresh_ui_on_main " +
                                 "code=" + code + " msg=" + msg +
                                 " dataSize=" + (data != null ? data.getSize() : -1));
-                refreshBindInfosList(data, false);
+                // A failed reload keeps this user's cached list instead of showing it as empty;
+                // another user's cache is cleared without the "empty" text.
+                if (code == 0 && data != null) {
+                    refreshBindInfosList(data, false);
+                } else if (loading) {
+                    refreshBindInfosList(null, true);
+                }
                 setViewVisibility(R.id.lmd_jielan2_accountManagerDialog_bindInfoLoadingIV, View.GONE);
             };
             if (!UiUtils.isMainThread()) {
@@ -349,9 +355,9 @@ public class AccountManagerDialog extends LmdUiEntityDialog<IAccountManagerUiEnt
                                 "succeed." + providerKey);
 
                         // After a bind succeeds, the list and the static cache are reloaded. This
-                        // view refreshes only when code is 0.
+                        // view refreshes only when code is 0 and data came back.
                         AccountManagerDialog.reloadBindInfoList(activity, (code0, msg0, data0) -> {
-                            if (code0 == 0) {
+                            if (code0 == 0 && data0 != null) {
                                 Log.d("LMDSDK", "To refresh bind info list after bind succeed in account manager dialog." + providerKey);
                                 refreshBindInfosList(data0, false);
                             }

@@ -91,7 +91,9 @@ class AlertDialog extends LmdDialog {
     inflateViewGroupChildren(mButtons, group, btn -> {
       View root = layoutInflater.inflate(R.layout.lmd_jielan2_button2, group, false);
       if (root != null) {
-        btn.onCreateView(root);
+        if (btn != null) {
+          btn.onCreateView(root);
+        }
 
         ViewGroup.LayoutParams params = root.getLayoutParams();
         // Only inside a LinearLayout does weight apply; each button gets weight 1, so N buttons

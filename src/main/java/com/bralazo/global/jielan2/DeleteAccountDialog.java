@@ -161,13 +161,17 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
   }
 
   /**
-   * Every dismissal, including cancel and close, reports finish to the caller with code 0.
+   * Every dismissal of the showing dialog, including cancel and close, reports finish to the
+   * caller with code 0; a repeated dismiss reports nothing.
    */
   @Override
   public void dismiss() {
+    final boolean showing = isShowing();
     super.dismiss();
 
-    Utils.applyIfNotNull(mOnFinish, r -> r.onFinish(0, null, null));
+    if (showing) {
+      Utils.applyIfNotNull(mOnFinish, r -> r.onFinish(0, null, null));
+    }
   }
 
   /**
@@ -309,7 +313,7 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
         handleDeleteSucceed(cancellation);
 
         // This dismisses while the success dialog is still showing and fires mOnFinish at once;
-        // the OK button on that dialog calls dismiss again.
+        // the OK button on that dialog calls dismiss again, which reports nothing more.
         dismiss();
       }
 

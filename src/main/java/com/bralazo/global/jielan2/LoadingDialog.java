@@ -81,9 +81,11 @@ public class LoadingDialog extends LmdDialog {
             Log.i("LMDSDK", "Fail show loading dialog while activity invalid.");
             return;
         }
-        // The instance is reused across calls, even if it was created with a different activity.
+        // The instance is reused across calls while its activity lives; one left on a finished
+        // activity is replaced by a new dialog on this one.
         LoadingDialog loading = mSingleInstance;
-        if (loading == null) {
+        final Activity owner = (loading != null ? loading.getContextActivity() : null);
+        if (owner == null || owner.isFinishing() || owner.isDestroyed()) {
             loading = new LoadingDialog(context);
             mSingleInstance = loading;
         }
@@ -112,9 +114,8 @@ public class LoadingDialog extends LmdDialog {
         } else {
             final LoadingDialog loading = mSingleInstance;
             if (loading != null) {
-                // Dismiss runs before removeTag, which also fires the dismiss listener and removes
-                // the latest tag. The dialog hides even when other tags remain.
-                loading.dismiss();
+                // removeTag dismisses the dialog once no tag remains, so it stays up while other
+                // loads are outstanding.
                 loading.removeTag(tag);
             }
         }

@@ -43,7 +43,7 @@ public class CommonTipDialogFragment extends DialogFragment {
     }
     /**
      * The fields are final and set only by constructors, so a recreated fragment (built through
-     * the no-arg constructor) shows empty texts and no buttons.
+     * the no-arg constructor) has empty texts and no buttons; onCreate closes it.
      */
     private final LocalizedTextResolver _strTitle;
     private final LocalizedTextResolver _strDec;
@@ -101,8 +101,8 @@ public class CommonTipDialogFragment extends DialogFragment {
     }
 
     /**
-     * Used when the framework recreates the fragment; both callbacks are null, so initView hides
-     * both buttons.
+     * Used when the framework recreates the fragment; both callbacks are null, so onCreate closes
+     * it.
      */
     public CommonTipDialogFragment() {
         _strTitle = r -> "";
@@ -111,6 +111,16 @@ public class CommonTipDialogFragment extends DialogFragment {
         _rightCallback = null;
         _leftBtnTxt = r -> "";
         _rightBtnTxt = r -> "";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated after a rotation or a restore: the texts and callbacks are gone, and a dialog
+        // without buttons could not be left.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

@@ -52,6 +52,16 @@ public class ProtocolWebDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated after a rotation or a restore: the title and url are gone, so the page closes
+        // instead of showing blank.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Dialog d = getDialog();

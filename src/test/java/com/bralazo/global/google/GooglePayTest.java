@@ -67,6 +67,18 @@ public class GooglePayTest extends IntegrationTestBase {
     }
 
     @Test
+    public void itemStillOwnedFailsTheNextPayment() throws Exception {
+        BillingClient.queuePurchase("gem_60");
+        Result refused = pay("google");
+        await(refused::done);
+        assertEquals(1, BillingClient.ownedPurchases().size());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        Result owned = pay("google");
+        await(owned::done);
+        assertEquals(Integer.valueOf(4999), owned.error);
+    }
+
+    @Test
     public void purchaseTheServerRefusedIsCompletedByQueryUncompleteOrder() throws Exception {
         BillingClient.queuePurchase("gem_60");
         Result pay = pay("google");

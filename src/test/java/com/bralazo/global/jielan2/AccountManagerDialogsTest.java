@@ -90,6 +90,19 @@ public class AccountManagerDialogsTest extends DialogTestBase {
     }
 
     @Test
+    public void failedReloadKeepsTheBindList() throws Exception {
+        loginAsVisitor();
+        ViewGroup official = view(manager(), R.id.lmd_jielan2_accountManagerDialog_officialAccountsLL);
+        await(() -> official.getChildCount() == 2);
+        server.route("/user/bindList", call -> new JSONObject().put("err_code", 500).put("error_msg", "busy"));
+        Dialog again = manager();
+        // The failure reaches the dialog with the server error toast.
+        await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        assertEquals(2, ((ViewGroup) view(again, R.id.lmd_jielan2_accountManagerDialog_officialAccountsLL)).getChildCount());
+        assertFalse(view(again, R.id.lmd_jielan2_accountManagerDialog_bindInfoEmptyTV).isShown());
+    }
+
+    @Test
     public void switchAccountReportsTheNewUserAndPoliciesOpen() throws Exception {
         post("/auth/emailVerifyCode", new JSONObject().put("email", "s@b.com"));
         post("/auth/emailRegister", new JSONObject().put("email", "s@b.com").put("password", "secret1")

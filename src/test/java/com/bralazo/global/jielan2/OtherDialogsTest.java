@@ -1,5 +1,6 @@
 package com.bralazo.global.jielan2;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 
@@ -7,6 +8,8 @@ import com.bralazo.sdk.CSharpPlatformBridge;
 import com.bralazo.sdk.global.ui.JieLan2.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,6 +67,35 @@ public class OtherDialogsTest extends DialogTestBase {
         tap(item(buttons, str(R.string.lmd_jielan2_cancel)));
         assertFalse(alert.isShowing());
         assertTrue(select.isShowing());
+    }
+
+    @Test
+    public void alertLeavesAnEmptyButtonBlank() throws Exception {
+        AlertDialog alert = new AlertDialog(activity);
+        alert.setButtons(new AlertDialog.AlertButton(r -> "OK", v -> { }, true), null);
+        alert.show();
+        assertEquals(2, ((ViewGroup) view(shown(), R.id.lmd_jielan2_alertDialog_buttonsLL)).getChildCount());
+    }
+
+    @Test
+    public void loadingStaysForEveryTagAndMovesOffAFinishedActivity() throws Exception {
+        LoadingDialog.showLoading(activity, "a");
+        LoadingDialog.showLoading(activity, "b");
+        Dialog loading = awaitDialog(LoadingDialog.class);
+        LoadingDialog.dismissLoading("a");
+        assertSame(loading, shown());
+        LoadingDialog.dismissLoading("b");
+        idle();
+        assertFalse(loading.isShowing());
+
+        // A load left on an activity that then finished: the next one shows on the new activity.
+        ActivityController<Activity> old = Robolectric.buildActivity(Activity.class).setup();
+        LoadingDialog.showLoading(old.get(), "c");
+        Dialog left = shown();
+        old.pause().stop().destroy();
+        LoadingDialog.showLoading(activity, "d");
+        assertNotSame(left, shown());
+        LoadingDialog.dismissLoading("d");
     }
 
     @Test

@@ -14,12 +14,14 @@ import com.bralazo.sdk.global.privacy.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,19 @@ public class PrivacyDialogsTest extends DialogTestBase {
         idle();
         assertEquals("{\"value\":true}", again.data);
         assertEquals(dialogs, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void tipRecreatedByARotationCloses() throws Exception {
+        Field inGame = LMDSDK.class.getDeclaredField("inGame");
+        inGame.setAccessible(true);
+        inGame.set(null, false);
+        ActivityController<Privacy> start = Robolectric.buildActivity(Privacy.class).setup();
+        click(shown(), R.id.btn_disagree);
+        assertEquals(str(R.string.global_privacy_disagree_agreement_warning), text(shown(), R.id.ug_tips_desc));
+        start.recreate();
+        idle();
+        assertNull(start.get().getFragmentManager().findFragmentByTag("CommonTipDialogFragment"));
     }
 
     @Test

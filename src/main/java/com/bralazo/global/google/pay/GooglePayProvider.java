@@ -96,6 +96,8 @@ public class GooglePayProvider implements PaymentProvider, IOnResume, ILoginUser
         if (buying != null && buying.mOrder != null) {
             Log.d(TAG, "Notify finish buying google pay."
                     + code + " msg=" + message + " serverData=" + (data != null));
+            // Cleared before calling back so a later result cannot finish the same order twice.
+            mLatestBuyingOrder = null;
             Utils.applyIfNotNull(buying.mOnFinish, finish -> finish.onFinish(code, message, data));
         }
     }
@@ -134,11 +136,12 @@ public class GooglePayProvider implements PaymentProvider, IOnResume, ILoginUser
         Log.d(TAG, "Google purchase updated."
                 + debugMessage + " " + responseCode + "/" + subCode + "/" + (purchases != null ? purchases.size() : -1));
 
-        // A disconnect reported here does not notify the buying callback; the pending purchase
-        // stays in mLatestBuyingOrder until a later result or incomplete-order query reaches it.
+        // A disconnect ends the buying callback with a failure; a purchase that did go through is
+        // still verified by the incomplete-order query after the reconnect.
         if (responseCode == BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
             Log.i(TAG, "Google billing client disconnected."
                     + "To reconnect");
+            notifyBuyingFinish(4999, "Service disconnected", null);
             // 延迟触发重连
             reconnect(REL_RECONNECT_DELAY_MAX_MILLIS);
             return;
@@ -163,9 +166,10 @@ public class GooglePayProvider implements PaymentProvider, IOnResume, ILoginUser
             return;
         }
 
-        // Other response codes are only logged; the caller of payment() gets no callback for them.
+        // Other response codes, such as item already owned, end the buying callback with a failure.
         Log.e(TAG, "Error purchase updated."
                 + debugMessage + " " + responseCode + "/" + subCode + "/" + (purchases != null ? purchases.size() : -1));
+        notifyBuyingFinish(4999, "Purchase failed." + createBillingResultString(billingResult), null);
     };
 
 
@@ -220,13 +224,14 @@ public class GooglePayProvider implements PaymentProvider, IOnResume, ILoginUser
         return mBillingClient != null;
     }
 
-    // 初始化，activity无效时直接返回，不回调
+    // 初始化，activity无效时回调失败
     @Override
     public void init(Activity activity, OnFinish<Void> onFinish) {
-        // With a null activity onFinish is never called, so callers that wait on it must check
-        // mBillingClient themselves, as queryProductDetailsAsync does.
+        // With a null activity onFinish gets a failure and no client is made, so callers check
+        // mBillingClient, as queryProductDetailsAsync does.
         if (activity == null) {
             Log.e(TAG, "Fail init google pay provider while context invalid.");
+            CallbackUtils.finish(ERROR_CONTEXT_INVALID, "Context invalid.", null, onFinish);
             return;
         }
 
@@ -340,8 +345,8 @@ public class GooglePayProvider implements PaymentProvider, IOnResume, ILoginUser
         if (client == null) {
             Log.d(TAG, "To init google billing connection before queryProductDetailsAsync."
                     + "tag=" + tag + " retry=" + retry);
-            // Re-enters with the same retry count after init; if init returned without calling
-            // back because activity was null, onFinish is never called.
+            // Re-enters with the same retry count after init; if init failed because activity was
+            // null, onFinish gets the client-unavailable failure below.
             init(activity, (code, message, data) -> {
                 // Checks the field, not the local client, because init may have assigned a new
                 // client.

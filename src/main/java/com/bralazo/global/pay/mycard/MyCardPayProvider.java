@@ -148,9 +148,8 @@ public class MyCardPayProvider implements PaymentProvider, IOnActivityResults {
                             );
                         }
                     } else {
-                        // The message carries resultCode, which is always RESULT_OK here, not the
-                        // MyCard return codes.
-                        notifyPayFinish(4999, "MyCard sdk error." + resultCode);
+                        // The message carries the MyCard return code and pay result.
+                        notifyPayFinish(4999, "MyCard sdk error." + returnCode + "/" + payResult);
                     }
                 } else {
                     Log.d("LMDSDK", "Handle myCard payment cancel onActivityResults." +
