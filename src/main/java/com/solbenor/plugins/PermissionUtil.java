@@ -580,7 +580,9 @@ public class PermissionUtil {
             SDK_PERMISSION_DENY_CALLBACK = denyCallback == null||"".equals(denyCallback)?"":denyCallback;
             SDK_PERMISSION_GRANT_CALLBACK = grantCallback == null||"".equals(grantCallback)?"":grantCallback;
             // The request arrays hold only permissions not yet granted. With both missing, the
-            // order is fine then coarse, and the result handler relies on that order.
+            // order is fine then coarse, and the result handler relies on that order; a one-item
+            // request is matched by its name.
+            temp_Request_Permission = permissionList.get(0);
             GameActivity.activity().requestPermissions((String[])permissionList.toArray(new String[permissionList.size()]), SDK_PERMISSION_REQUEST);
         }
     }
@@ -593,7 +595,7 @@ public class PermissionUtil {
         
         if (permissionList.size() > 0) {
             // Stored so a one-item result can be matched to this request. It stays set until the
-            // next single-permission request.
+            // next request that stores one.
             temp_Request_Permission = Manifest.permission.RECORD_AUDIO;
             SDK_PERMISSION_DENY_CALLBACK = denyCallback == null||"".equals(denyCallback)?"":denyCallback;
             SDK_PERMISSION_GRANT_CALLBACK = grantCallback == null||"".equals(grantCallback)?"":grantCallback;

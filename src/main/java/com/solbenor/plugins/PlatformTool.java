@@ -36,6 +36,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.fivexgames.sdk.OS;
 import com.google.android.play.core.review.ReviewManager;
@@ -400,7 +401,14 @@ public class PlatformTool {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
+        // From Android 7 a file:// URI may not leave the app, so the installer gets a content URI
+        // from the app's FileProvider with read access; older installers take only file:// URIs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkfile), "application/vnd.android.package-archive");
+        } else {
+            intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
+        }
         // startActivity is outside any try block, so a missing handler throws to the caller
         // instead of returning false.
         activity.startActivity(intent);

@@ -261,9 +261,9 @@ public class UpdateTool {
                 file.createNewFile();
             }
 
-            FileOutputStream stream = new FileOutputStream(file);
-            stream.write(str.getBytes());
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                stream.write(str.getBytes());
+            }
         }catch (Exception e) {
             Log.e(TAG,"saveFile"+e.toString());
         }

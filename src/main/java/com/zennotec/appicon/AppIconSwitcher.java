@@ -136,8 +136,8 @@ public final class AppIconSwitcher {
         String enabledAlias = null;
         try {
             for (String alias : aliases) {
-                // A null alias is not skipped here; a missing alias aborts the whole read with an
-                // empty result.
+                // A null alias is not skipped here; it or a missing alias aborts the whole read
+                // with an empty result.
                 if (isComponentEnabled(packageManager, new ComponentName(packageName, alias))) {
                     // A second enabled alias means the state is ambiguous, so an empty string is
                     // returned instead of either name.
@@ -147,7 +147,7 @@ public final class AppIconSwitcher {
                     enabledAlias = alias;
                 }
             }
-        } catch (PackageManager.NameNotFoundException exception) {
+        } catch (Exception exception) {
             Log.e(TAG, "Failed to read launcher alias state", exception);
             return "";
         }

@@ -23,6 +23,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 
 import com.bralazo.GameTestBase;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -177,6 +179,11 @@ public class PlatformToolTest extends GameTestBase {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         activity.onRequestPermissionsResult(5002, shadowOf(activity).getLastRequestedPermission().requestedPermissions, new int[]{-1, -1});
         assertEquals("", sent("OnLocDeny"));
+        // coarse already held: fine alone is asked for, and its answer still comes back
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        tool.reqLocationPermission("OnLocDeny", "OnLocGrant");
+        activity.onRequestPermissionsResult(5002, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        assertEquals("", sent("OnLocGrant"));
         tool.reqSpecifiedPermission(Manifest.permission.RECORD_AUDIO, "", "OnMicGrant");
         activity.onRequestPermissionsResult(5002, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
         assertEquals("", sent("OnMicGrant"));
@@ -375,7 +382,7 @@ public class PlatformToolTest extends GameTestBase {
     }
 
     @Test
-    public void restartLauncherStoreInstallAndObb() {
+    public void restartLauncherStoreInstallAndObb() throws Exception {
         // AppRestart keeps the first game activity of the process; these tests share one process
         AppRestart.GetInstance("sd").Activity = activity;
         tool.AppRestart(600);
@@ -395,6 +402,18 @@ public class PlatformToolTest extends GameTestBase {
 
         assertFalse(tool.installApkAtPath(null));
         assertFalse(tool.installApkAtPath(activity.getCacheDir() + "/none.apk"));
+        File apk = new File(activity.getCacheDir(), "update.apk");
+        assertTrue(apk.createNewFile());
+        // as for every app targeting Android 7 or later, a file:// URI leaving the app throws
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            assertTrue(tool.installApkAtPath(apk.getPath()));
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         tool.CheckDownloadObb();
         assertFalse(tool.needDownloadObb());
     }

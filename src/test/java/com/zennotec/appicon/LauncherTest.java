@@ -67,8 +67,9 @@ public class LauncherTest {
         assertFalse(AppIconSwitcher.ChangeLauncher(game, new String[]{ALTERNATE, "com.zennotec.appicon.Gone"}, ALTERNATE));
         assertFalse(AppIconSwitcher.ChangeLauncher(null, ALIASES, ALTERNATE));
         assertEquals(DEFAULT, AppIconSwitcher.GetEnabledLauncher(game, ALIASES));
-        // unreadable (missing alias) or ambiguous (two enabled) states give no name
+        // unreadable (missing or null alias) or ambiguous (two enabled) states give no name
         assertEquals("", AppIconSwitcher.GetEnabledLauncher(game, new String[]{DEFAULT, "com.zennotec.appicon.Gone"}));
+        assertEquals("", AppIconSwitcher.GetEnabledLauncher(game, new String[]{DEFAULT, null}));
         app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, ALTERNATE),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         assertEquals("", AppIconSwitcher.GetEnabledLauncher(game, ALIASES));

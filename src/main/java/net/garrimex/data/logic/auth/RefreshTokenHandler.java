@@ -31,10 +31,10 @@ public class RefreshTokenHandler extends Handler {
     if (msg.what == REFRESH_TOKEN) {
       if (refreshListener != null) {
         refreshListener.onRefreshToken();
-        // The next tick is scheduled only when a listener exists, so without one the timer stops
-        // while isStarted stays true and start() will not restart it.
-        sendEmptyMessageDelayed(REFRESH_TOKEN, TIMER_INTERVAL);
       }
+      // The next tick is scheduled with or without a listener, so one set after start() is still
+      // called.
+      sendEmptyMessageDelayed(REFRESH_TOKEN, TIMER_INTERVAL);
     }
   }
 

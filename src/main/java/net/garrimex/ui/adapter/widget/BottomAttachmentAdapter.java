@@ -60,9 +60,11 @@ public class BottomAttachmentAdapter extends CommonAdapter<AttachmentUploadModel
                 // Without a network the click does nothing and the item keeps showing the retry
                 // icon.
                 if (AppInfoUtil.validateNetwork(mContext)) {
-                    // 重新上传附件
+                    // 重新上传附件: the finished call is dropped so the rebind starts a new upload;
+                    // the whole list is refreshed, as this row's bind-time position may be stale.
+                    model.setCall(null);
                     model.setStatus(1);
-                    BottomAttachmentAdapter.this.notifyItemChanged(position);
+                    BottomAttachmentAdapter.this.notifyDataSetChanged();
                 }
             }
         });
@@ -84,10 +86,10 @@ public class BottomAttachmentAdapter extends CommonAdapter<AttachmentUploadModel
             }
         });
 
-        // Uploading starts whenever an item is bound with status 1, so a rebind while still
-        // uploading can start a second upload; the retry button relies on this by setting status 1
-        // and rebinding.
-        if (!TextUtils.isEmpty(filePath) && model.getStatus() == 1) {
+        // Uploading starts when an item with status 1 and no call yet is bound, so a rebind while
+        // still uploading starts no second upload; the retry button clears the call, sets status 1
+        // and rebinds.
+        if (!TextUtils.isEmpty(filePath) && model.getStatus() == 1 && model.getCall() == null) {
             Call call = UploadFileHelper.getInstance().setOnUploadFileListener(new UploadFileHelper.OnUploadFileListener() {
                 @Override
                 public void onFileUploaded(String url) {
@@ -100,9 +102,9 @@ public class BottomAttachmentAdapter extends CommonAdapter<AttachmentUploadModel
                         model.setStatus(3);
                     }
 
-                    // The callback captures the position from bind time; if an earlier item was
-                    // removed in the meantime, this refreshes whichever item now sits there.
-                    BottomAttachmentAdapter.this.notifyItemChanged(position);
+                    // The position from bind time is stale once an earlier item is removed, so the
+                    // whole list is refreshed to show this item's status wherever it now sits.
+                    BottomAttachmentAdapter.this.notifyDataSetChanged();
                 }
             }).performUpload(new File(filePath));
             // The call is kept on the model so that the close button can cancel an upload that is

@@ -87,10 +87,14 @@ public class SelectViewAdapter extends CommonAdapter<RPAStep.Option> {
         checkBox.setChecked(item.isSelected());
 
         // Bound items that are already selected become the current single-choice option, so a
-        // later click can clear them; with several selected, the last one bound wins.
+        // later click can clear them; with several selected, the last one bound wins. They also
+        // count toward the multiple-choice limit.
         if (checkBox.isChecked()) {
             currentOption = item;
             currentCheckBox = checkBox;
+            if (!selectedOptionIds.contains(id)) {
+                selectedOptionIds.add(id);
+            }
         }
 
         checkBox.setOnClickListener(new View.OnClickListener() {
@@ -109,8 +113,7 @@ public class SelectViewAdapter extends CommonAdapter<RPAStep.Option> {
                             item.setSelected(true);
                         }
                     } else {
-                        // This only tracks clicks; items that were already selected when bound are
-                        // never added to this list, so they do not count toward the limit.
+                        // Items already selected when bound were added to this list at bind time.
                         selectedOptionIds.remove(id);
                         item.setSelected(false);
                     }

@@ -53,11 +53,11 @@ public final class LoggingInterceptor implements Interceptor {
                 }
                 String responseBody = HttpBodyUtils.readResponseBody(response);
                 JSONObject headers = JsonHelper.getJsonObject();
-                for (int i = 0; i < request.headers().names().size(); i++) {
+                for (int i = 0; i < request.headers().size(); i++) {
                     String name = request.headers().name(i);
-                    // keep the bearer token out of the log
-                    String value = "authentication".equalsIgnoreCase(name) ? "Bearer ***" : request.header(name);
-                    JsonHelper.put(headers, name, value);
+                    // keep the bearer token out of the log; a repeated name keeps all its values
+                    String value = "authentication".equalsIgnoreCase(name) ? "Bearer ***" : request.headers().value(i);
+                    headers.accumulate(name, value);
                 }
                 GarriMexLog.json(String.format("%s %s", buildStatusIcons(request, response), request.url()), requestBody, headers.toString(), responseBody);
             }
