@@ -172,14 +172,11 @@ public class CoreBridgeTest extends SdkTestBase {
         }
     }
 
-    /** Sends a request to a scripted server; its answer reaches the caller as "finish {..}" or "error code". */
-    private String call(int requestMethod, String... replies) throws Exception {
-        Scripted scripted = new Scripted(replies);
-        Config.PlatformBaseUrl = scripted.url();
-        CompletableFuture<String> answer = new CompletableFuture<>();
-        new ApiRequest.Builder("/game/data").addParam("a", 1).build().execute(requestMethod, activity, new IJavaCallbackParm<JSONObject>() {
+    /** A callback that completes answer with "finish <data>" or "error <code>". */
+    private static <T> IJavaCallbackParm<T> answerTo(CompletableFuture<String> answer) {
+        return new IJavaCallbackParm<T>() {
             @Override
-            public void Finish(JSONObject obj) {
+            public void Finish(T obj) {
                 answer.complete("finish " + obj);
             }
 
@@ -187,7 +184,15 @@ public class CoreBridgeTest extends SdkTestBase {
             public void Error(int code, String msg) {
                 answer.complete("error " + code);
             }
-        });
+        };
+    }
+
+    /** Sends a request to a scripted server; its answer reaches the caller as "finish {..}" or "error code". */
+    private String call(int requestMethod, String... replies) throws Exception {
+        Scripted scripted = new Scripted(replies);
+        Config.PlatformBaseUrl = scripted.url();
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        new ApiRequest.Builder("/game/data").addParam("a", 1).build().execute(requestMethod, activity, answerTo(answer));
         try {
             return answer.get(10, TimeUnit.SECONDS);
         } finally {
@@ -220,19 +225,9 @@ public class CoreBridgeTest extends SdkTestBase {
 
     @Test
     public void prepayWithoutLoginReportsNotLoggedIn() throws Exception {
-        CompletableFuture<Integer> error = new CompletableFuture<>();
-        PayApi.prepay(1, activity, "DIRECT", "test", new JSONObject(), new PayData(), new IJavaCallbackParm<JSONObject>() {
-            @Override
-            public void Finish(JSONObject obj) {
-                error.complete(null);
-            }
-
-            @Override
-            public void Error(int code, String msg) {
-                error.complete(code);
-            }
-        });
-        assertEquals(Integer.valueOf(4025), error.get(10, TimeUnit.SECONDS));
+        CompletableFuture<String> answer = new CompletableFuture<>();
+        PayApi.prepay(1, activity, "DIRECT", "test", new JSONObject(), new PayData(), answerTo(answer));
+        assertEquals("error 4025", answer.get(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -248,18 +243,8 @@ public class CoreBridgeTest extends SdkTestBase {
             assertEquals("{\"err_code\":5}", new HttpPost(null, 0, scripted.url() + "/a", Collections.singletonMap("k", "v"))._execute());
             // A body is posted once.
             CompletableFuture<String> answer = new CompletableFuture<>();
-            new AsyncHttpClient(Executors.newSingleThreadExecutor()).post(scripted.url() + "/b", new StringEntity("x=1"), new IJavaCallbackParm<String>() {
-                @Override
-                public void Finish(String obj) {
-                    answer.complete(obj);
-                }
-
-                @Override
-                public void Error(int code, String msg) {
-                    answer.complete(null);
-                }
-            });
-            assertEquals("ok", answer.get(10, TimeUnit.SECONDS));
+            new AsyncHttpClient(Executors.newSingleThreadExecutor()).post(scripted.url() + "/b", new StringEntity("x=1"), answerTo(answer));
+            assertEquals("finish ok", answer.get(10, TimeUnit.SECONDS));
             // Form values keep their &, =, + and spaces.
             CompletableFuture<String> form = new CompletableFuture<>();
             HttpRequest.post(scripted.url() + "/c", Collections.singletonMap("q", "a&b=c+d e"), null, new HttpRequest.Callback() {
