@@ -27,6 +27,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
 import android.view.Window;
@@ -280,35 +281,35 @@ public class PlatformTool {
      */
     public int getMobileNetType() {
         int netType = 0;
-        ConnectivityManager m = (ConnectivityManager) getActivity().
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (m != null) {
-            NetworkInfo readinessinfo = m.getActiveNetworkInfo();
-            if (readinessinfo != null && readinessinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                switch (readinessinfo.getSubtype()) {
-                    case 1:  // TelephonyManager.NETWORK_TYPE_GPRS
-                    case 2:  // TelephonyManager.NETWORK_TYPE_EDGE
-                    case 4:  // TelephonyManager.NETWORK_TYPE_CDMA
-                    case 7:  // TelephonyManager.NETWORK_TYPE_1xRTT
-                    case 11: // TelephonyManager.NETWORK_TYPE_IDEN
+        if (connectivityManager != null) {
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                switch (networkInfo.getSubtype()) {
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         netType = 2; // 2G
                         break;
-                    case 3:  // TelephonyManager.NETWORK_TYPE_UMTS
-                    case 5:  // TelephonyManager.NETWORK_TYPE_EVDO_0
-                    case 6:  // TelephonyManager.NETWORK_TYPE_EVDO_A
-                    case 8:  // TelephonyManager.NETWORK_TYPE_HSDPA
-                    case 9:  // TelephonyManager.NETWORK_TYPE_HSUPA
-                    case 10: // TelephonyManager.NETWORK_TYPE_HSPA
-                    case 12: // TelephonyManager.NETWORK_TYPE_EVDO_B
-                    case 14: // TelephonyManager.NETWORK_TYPE_EHRPD
-                    case 15: // TelephonyManager.NETWORK_TYPE_HSPAP
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         netType = 3; // 3G
                         break;
-                    case 13: // TelephonyManager.NETWORK_TYPE_LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         netType = 4; // 4G
                         break;
                     default:
-                        String subtypeName = readinessinfo.getSubtypeName();
+                        String subtypeName = networkInfo.getSubtypeName();
                         // Some devices report 3G generations only by name, through an unlisted
                         // subtype, so these names are checked case-insensitively before falling
                         // back to 1.
@@ -346,19 +347,19 @@ public class PlatformTool {
      * Values above 1 are ignored. Values of 1 or below, including negatives, are written
      * unchanged. The attributes are read on the calling thread but applied on the UI thread.
      */
-    public void setScreenBrightness(float paramFloat) {
+    public void setScreenBrightness(float brightness) {
         // 该scale||screenBrightness值(即屏幕亮度值)在0-1之间;超过1的值不进行处理
-        if (paramFloat > 1) {
+        if (brightness > 1) {
             return;
         }
-        final Window localWindow = getActivity().getWindow();
-        final WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.screenBrightness = paramFloat;
+        final Window window = getActivity().getWindow();
+        final WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.screenBrightness = brightness;
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                localWindow.setAttributes(localLayoutParams);
+                window.setAttributes(layoutParams);
             }
         });
     }
@@ -369,22 +370,21 @@ public class PlatformTool {
 
     public boolean installApkAtPath(String appPath) {
         if (appPath == null) {
-            android.util.Log.e("SelfUpdate", "SelfUpdate.installApk strFilePath is null");
+            Log.e("SelfUpdate", "SelfUpdate.installApk strFilePath is null");
             return false;
         }
-        String strFilePath = appPath;
-        File apkfile = new File(strFilePath);
+        File apkfile = new File(appPath);
         if (!apkfile.exists()) {
             Log.e("SelfUpdate", "SelfUpdate.installApk file not exist");
             return false;
         }
 
-        if (strFilePath.startsWith("/data/data")) {
+        if (appPath.startsWith("/data/data")) {
             try {
-                String cmd = "chmod 755 " + strFilePath;
+                String cmd = "chmod 755 " + appPath;
                 // The argument array form passes the path as one argument, so spaces in it are not
                 // split.
-                Process p = Runtime.getRuntime().exec(new String[]{"chmod", "755", strFilePath});
+                Process p = Runtime.getRuntime().exec(new String[]{"chmod", "755", appPath});
                 int status = p.waitFor();
                 if (status != 0) {
                     Log.e("chmod", cmd);
@@ -423,8 +423,8 @@ public class PlatformTool {
             @Override
             public void run() {
                 ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("data", txt);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("data", txt);
+                cm.setPrimaryClip(clipData);
             }
         });
 
@@ -473,14 +473,13 @@ public class PlatformTool {
             point.y = temp;
         }
 
-        String retStr = JsonTool.toStr(point);
-        return retStr;
+        return JsonTool.toStr(point);
     }
 
     public void OpenSettingPanel() {
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-        getActivity().startActivity(localIntent);
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+        getActivity().startActivity(intent);
     }
 
 
@@ -521,7 +520,7 @@ public class PlatformTool {
      * comes first in the file. It returns "" if neither is found. contains is used, so any line
      * with either word is accepted.
      */
-    private String readCpuInfoNew() {
+    private String readCpuInfoName() {
         String retStr = "";
         String[] items = {"Hardware", "model name"};
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
@@ -579,7 +578,7 @@ public class PlatformTool {
      * never null.
      */
     public String GetPhoneCPUName() {
-        String cpuName = readCpuInfoNew();
+        String cpuName = readCpuInfoName();
 
         if (cpuName.isEmpty()){
             cpuName = getSystemProperty();
@@ -594,7 +593,7 @@ public class PlatformTool {
      */
     private static Display.Mode GetCurrentDisplay(Activity activity) {
         // 仅适用于 API 30 (Android 11) 及以上版本
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return null;
         }
         Display display = activity.getDisplay();
@@ -768,11 +767,10 @@ public class PlatformTool {
      */
     public void CheckDownloadObb() {
         isObbExist = false;
-        Context mContext = getActivity();
-        if (NotChineseRegion(mContext)) {
+        Context context = getActivity();
+        if (NotChineseRegion(context)) {
 
-            String downloader = "isObbSplits";
-            boolean isObbSplits = IsObbSplitsMetaData(downloader, mContext);
+            boolean isObbSplits = IsObbSplitsMetaData("isObbSplits", context);
             Log.i("Unity", "isObbSplits : " + isObbSplits);
             if (!isObbSplits) {
                 return;
@@ -780,16 +778,16 @@ public class PlatformTool {
 
             // The file name follows the main.<versionCode>.<package>.obb pattern. The version code
             // is cast to int, so the long value is truncated.
-            int sharedVersionCode = (int) getAppVersionCode(mContext);
+            int versionCode = (int) getAppVersionCode(context);
             // 检查sd卡上obb文件是否存在
-            String mainFileName = "main." + sharedVersionCode + "." + mContext.getPackageName() + ".obb";
+            String mainFileName = "main." + versionCode + "." + context.getPackageName() + ".obb";
             File checkFile = null;
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             String seperator = File.separator;
             String externalFilePath = externalStorageDirectory
                     .toString() + seperator + "Android" +
                     seperator + "obb" + seperator;
-            externalFilePath += mContext.getPackageName();
+            externalFilePath += context.getPackageName();
             String mainFilePath = externalFilePath + File.separator + mainFileName;
             checkFile = new File(mainFilePath);
             isObbExist = checkFile.exists();
@@ -816,9 +814,9 @@ public class PlatformTool {
      * A missing meta-data bundle or key makes getBoolean fail or return false. Either way the
      * result is false.
      */
-    public boolean IsObbSplitsMetaData(String key, Context mContext) {
+    public boolean IsObbSplitsMetaData(String key, Context context) {
         try {
-            ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             return appInfo.metaData.getBoolean(key);
         } catch (Exception e) {
             e.printStackTrace();
@@ -831,9 +829,9 @@ public class PlatformTool {
      * This returns "" if the lookup throws, but can still return null when the bundle exists
      * without the key.
      */
-    public String GetMetaData(String key, Context mContext) {
+    public String GetMetaData(String key, Context context) {
         try {
-            ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             return appInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
@@ -854,8 +852,8 @@ public class PlatformTool {
      * This compares the exact package ID against two fixed IDs. Any other ID counts as not Chinese
      * region.
      */
-    public boolean NotChineseRegion(Context mContext) {
-        String applicationId = mContext.getPackageName();
+    public boolean NotChineseRegion(Context context) {
+        String applicationId = context.getPackageName();
         return !applicationId.equals("com.sydelix.g13002010.denacn.test") && !applicationId.equals("com.sydelix.g13002010.denacn");
     }
 
@@ -1409,16 +1407,16 @@ public class PlatformTool {
         PermissionUtil.requestWRPermissions(getActivity());
     }
 
-    public void showDialog(String win_title, String win_msg, boolean cancelable, String openBtnTitle, String cancelBtnTitle, boolean openSettingIsCallBack, String callBackFunName, String unityObName) {
-        PermissionUtil.ShowDialog(win_title, win_msg, cancelable, openBtnTitle, cancelBtnTitle, openSettingIsCallBack, callBackFunName, unityObName);
+    public void showDialog(String title, String message, boolean hasNegative, String cancelText, String sureText, boolean isCallBackUnity, String cancelFuncName, String sureFuncName) {
+        PermissionUtil.ShowDialog(title, message, hasNegative, cancelText, sureText, isCallBackUnity, cancelFuncName, sureFuncName);
     }
 
-    public void reqLocationPermission(String callable, String UnityGOName) {
-        PermissionUtil.reqLocationPermission(callable, UnityGOName);
+    public void reqLocationPermission(String denyCallback, String grantCallback) {
+        PermissionUtil.reqLocationPermission(denyCallback, grantCallback);
     }
 
-    public void reqRecordPermission(String callable, String UnityGOName) {
-        PermissionUtil.reqRecordPermission(callable, UnityGOName);
+    public void reqRecordPermission(String denyCallback, String grantCallback) {
+        PermissionUtil.reqRecordPermission(denyCallback, grantCallback);
     }
 
     public void reqLocationRecordPermission() {
@@ -1433,8 +1431,8 @@ public class PlatformTool {
         return PermissionUtil.isShouldShowRequestPermissionRationale(permission);
     }
 
-    public void reqSpecifiedPermission(String permission, String callable, String UnityGOName) {
-        PermissionUtil.reqSpecifiedPermission(permission, callable, UnityGOName);
+    public void reqSpecifiedPermission(String permission, String denyCallback, String grantCallback) {
+        PermissionUtil.reqSpecifiedPermission(permission, denyCallback, grantCallback);
     }
 
     /**
@@ -1448,8 +1446,7 @@ public class PlatformTool {
     public boolean isAndroidOnPC() {
         Activity activity = getActivity();
         PackageManager manager = activity.getPackageManager();
-        boolean ret = manager.hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
-        return ret;
+        return manager.hasSystemFeature("com.google.android.play.feature.HPE_EXPERIENCE");
     }
 
     // ARC（Android Runtime for Chrome）是指Chrome OS中的Android容器运行时环境。它允许Android应用程序在Chrome OS上运行，使用户可以在Chrome OS设备上使用Android应用程序
