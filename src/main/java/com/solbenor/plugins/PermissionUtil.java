@@ -3,6 +3,7 @@ package com.solbenor.plugins;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,7 +44,7 @@ public class PermissionUtil {
             return;
         }
 
-        activity.getSharedPreferences("permissionCheck", 0);
+        activity.getSharedPreferences("permissionCheck", Context.MODE_PRIVATE);
         // 檢查過 就直接跳過
         if (getAndSaveVal(activity, "isChecked")) {
             return;
@@ -59,7 +60,7 @@ public class PermissionUtil {
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Message msg = mHandler.obtainMessage();
                         mHandler.sendMessage(msg);
                     }
@@ -95,15 +96,15 @@ public class PermissionUtil {
 
     // -----------------------------------------------------------------------
     private static void permissionCheck() {
-        boolean mCheckRead = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED;
-        boolean mCheckWrite = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED;
+        boolean readDenied = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED;
+        boolean writeDenied = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED;
 
         // Replaced on each call so the Retry handler posts to a handler tied to the current
         // thread.
         mHandler = new MyHandler();
 
         // 權限都允許
-        if (mCheckRead == false && mCheckWrite == false) {
+        if (readDenied == false && writeDenied == false) {
             // Storage is already granted, so the success callback runs and no dialog or nested
             // loop is started.
             if (checkPermissionHandler != null) {
@@ -117,7 +118,7 @@ public class PermissionUtil {
                     .setCancelable(false)
                     .setPositiveButton("重試", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // The request or the settings page is started before the message ends
                             // the nested loop, so it is queued while the dialog closes.
                             doCheck();
@@ -144,11 +145,11 @@ public class PermissionUtil {
 
     private static void doFirstCheck() {
         // 檢查權限
-        boolean mCheckRead = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED;
-        boolean mCheckWrite = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED;
+        boolean readDenied = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED;
+        boolean writeDenied = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED;
 
         // 權限都允許
-        if (mCheckRead == false && mCheckWrite == false) {
+        if (readDenied == false && writeDenied == false) {
             if (checkPermissionHandler != null) {
                 checkPermissionHandler.OnSucc();
             }
@@ -159,12 +160,12 @@ public class PermissionUtil {
     }
     // 檢查權限
     private static void doCheck() {
-        boolean fisrtReadPermition = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE");
-        boolean fisrtWritePermition = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean showReadRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE");
+        boolean showWriteRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
         // A rationale flag that is false for either permission is treated as "don't ask again", so
         // the user is sent to the app settings page instead. Coming back from there calls
         // onActivityResult, which checks again.
-        if (fisrtReadPermition && fisrtWritePermition) {
+        if (showReadRationale && showWriteRationale) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     MY_PERMISSIONS_REQUEST_RECORD_READ_WRITE);
         } else {
@@ -214,7 +215,7 @@ public class PermissionUtil {
                 }
             } else if(grantResults.length == 1 &&
                 permissions.length == 1 &&
-                temp_Request_Permission.equals(permissions[0])) {
+                requestedPermission.equals(permissions[0])) {
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     if(!"".equals(SDK_PERMISSION_DENY_CALLBACK)) UnityPlayer.UnitySendMessage("PlatformTool", SDK_PERMISSION_DENY_CALLBACK, "");
                 } else if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -254,12 +255,12 @@ public class PermissionUtil {
      */
     public static void checkVoicePermission(ICheckPermissionHandler handler) {
         voicePermmisionHandler = handler;
-        boolean mHasChecked = getAndSaveVal(activity, "isVoiceChecked");
-        boolean mCheckPermission = ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_DENIED;
-        boolean fisrtPermition = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.RECORD_AUDIO");
+        boolean hasChecked = getAndSaveVal(activity, "isVoiceChecked");
+        boolean denied = ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_DENIED;
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.RECORD_AUDIO");
         UnityPlayer.UnitySendMessage("PlatformTool","GetMicroPhoneStatus","");
         // 檢查過 就跳過
-        if (mHasChecked || !mCheckPermission) {
+        if (hasChecked || !denied) {
             if (voicePermmisionHandler != null) {
                 voicePermmisionHandler.OnSucc();
             }
@@ -267,11 +268,11 @@ public class PermissionUtil {
     }
 
     public static void reCheckVoicePermission() {
-        boolean mCheckPermission = ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_DENIED;
-        boolean fisrtPermition = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.RECORD_AUDIO");
+        boolean denied = ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_DENIED;
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.RECORD_AUDIO");
 
         // 直接顯示提示
-        if (!isCheckVoice && mCheckPermission && fisrtPermition) {
+        if (!isCheckVoice && denied && showRationale) {
             isCheckVoice = true;
             // This uses mHandler, so a handler must already exist from an earlier dialog.
             // Otherwise the button handlers have nothing to post to.
@@ -281,10 +282,9 @@ public class PermissionUtil {
                     .setCancelable(false)
                     .setPositiveButton("重試", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            // Request code 1 matches MY_PERMISSIONS_REQUEST_RECORD. The message
-                            // that follows ends the nested loop, which does not wait for the
-                            // permission result.
-                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                            // The message that follows ends the nested loop, which does not wait
+                            // for the permission result.
+                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, MY_PERMISSIONS_REQUEST_RECORD);
 
                             Message msg = mHandler.obtainMessage();
                             mHandler.sendMessage(msg);
@@ -318,14 +318,14 @@ public class PermissionUtil {
 
     public static void checkCameraPermission(ICheckPermissionHandler cameraPermmisionHandler) {
         PermissionUtil.cameraPermmisionHandler = cameraPermmisionHandler;
-        boolean mCheckPermission = ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED;
+        boolean denied = ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED;
 
-        boolean fisrtPermition = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CAMERA");
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.CAMERA");
 
-        boolean mHasChecked = getAndSaveVal(activity, "isCameraChecked");
+        boolean hasChecked = getAndSaveVal(activity, "isCameraChecked");
         // The system prompt is shown at most once, on the first call while the camera is denied.
         // Later calls report success even if the permission was refused.
-        if (!mHasChecked && mCheckPermission) {
+        if (!hasChecked && denied) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
                     MY_PERMISSIONS_REQUEST_CAMERA);
         } else {
@@ -344,13 +344,13 @@ public class PermissionUtil {
     public static void checkReadPhonePermission(ICheckPermissionHandler handler) {
 
         PermissionUtil.readPhoneStatePermmisionHandler = handler;
-        boolean mCheckPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED;
-        boolean fisrtPermition = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_PHONE_STATE");
-        boolean mHasChecked = getAndSaveVal(activity, "isReadPhoneStateChecked");
+        boolean denied = ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED;
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_PHONE_STATE");
+        boolean hasChecked = getAndSaveVal(activity, "isReadPhoneStateChecked");
 
         // Follows the same one-time rule as the camera. The key is stored on the first call
         // whether or not the prompt appears.
-        if (!mHasChecked && mCheckPermission) {
+        if (!hasChecked && denied) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE},
                     MY_PERMISSIONS_REQUEST_PHONE_STATE);
         } else {
@@ -370,7 +370,7 @@ public class PermissionUtil {
     // 獲取值同時儲存值 (一定要有看到過才算)
 
     static boolean getAndSaveVal(Activity activity, String sKey) {
-        SharedPreferences p = activity.getSharedPreferences("permissionCheck", 0);
+        SharedPreferences p = activity.getSharedPreferences("permissionCheck", Context.MODE_PRIVATE);
         boolean isChecked = p.getBoolean(sKey, false);
         SharedPreferences.Editor e = p.edit();
         e.putBoolean(sKey, true);
@@ -381,7 +381,7 @@ public class PermissionUtil {
     // 儲存 val
 
     static void saveVal(String sKey) {
-        SharedPreferences p = activity.getSharedPreferences("permissionCheck", 0);
+        SharedPreferences p = activity.getSharedPreferences("permissionCheck", Context.MODE_PRIVATE);
         SharedPreferences.Editor e = p.edit();
         e.putBoolean(sKey, true);
         e.apply();
@@ -395,21 +395,21 @@ public class PermissionUtil {
     public static boolean permissionIsDenied(Activity activity, String permission) {
         try
         {
-            boolean mGranted = true;
+            boolean granted = true;
             if (permission.equals("android.permission.NOTIFICATION"))
             {
-                mGranted = NotificationManagerCompat.from(activity).areNotificationsEnabled();
+                granted = NotificationManagerCompat.from(activity).areNotificationsEnabled();
             }
             else if (permission.equals("android.permission.REQUEST_INSTALL_PACKAGES"))
             {
                 PackageManager  packageManager = activity.getPackageManager();
-                mGranted = packageManager.canRequestPackageInstalls();
+                granted = packageManager.canRequestPackageInstalls();
             }
             else
             {
-                mGranted = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+                granted = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
             }
-            return !mGranted;
+            return !granted;
         }
         catch (Exception e)
         {
@@ -420,10 +420,10 @@ public class PermissionUtil {
     public static void openPermissionSetting(Activity activity){
         try
         {
-            Intent localIntent = new Intent();
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.parse("package:" + activity.getPackageName()));
-            activity.startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivity(intent);
         }
         catch (Exception e)
         {
@@ -484,11 +484,11 @@ public class PermissionUtil {
         boolean permissionRead = ContextCompat.checkSelfPermission(activity, PERMISSION_READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED;
         boolean permissionWrite = ContextCompat.checkSelfPermission(activity, PERMISSION_WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED;
     
-        boolean first_read_permission = ActivityCompat.shouldShowRequestPermissionRationale(activity, PERMISSION_READ_EXTERNAL_STORAGE);
-        boolean first_write_permission = ActivityCompat.shouldShowRequestPermissionRationale(activity, PERMISSION_WRITE_EXTERNAL_STORAGE);
+        boolean showReadRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, PERMISSION_READ_EXTERNAL_STORAGE);
+        boolean showWriteRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, PERMISSION_WRITE_EXTERNAL_STORAGE);
     
         boolean isPermissionDenied = permissionRead || permissionWrite;
-        boolean isUserRejected = first_read_permission || first_write_permission;
+        boolean isUserRejected = showReadRationale || showWriteRationale;
         
         // The key is the storage permission name, and the first call marks it as shown. Example:
         // on the first run with storage denied the result is true. On later runs it is true only
@@ -582,8 +582,8 @@ public class PermissionUtil {
             // The request arrays hold only permissions not yet granted. With both missing, the
             // order is fine then coarse, and the result handler relies on that order; a one-item
             // request is matched by its name.
-            temp_Request_Permission = permissionList.get(0);
-            GameActivity.activity().requestPermissions((String[])permissionList.toArray(new String[permissionList.size()]), SDK_PERMISSION_REQUEST);
+            requestedPermission = permissionList.get(0);
+            GameActivity.activity().requestPermissions(permissionList.toArray(new String[permissionList.size()]), SDK_PERMISSION_REQUEST);
         }
     }
 
@@ -596,10 +596,10 @@ public class PermissionUtil {
         if (permissionList.size() > 0) {
             // Stored so a one-item result can be matched to this request. It stays set until the
             // next request that stores one.
-            temp_Request_Permission = Manifest.permission.RECORD_AUDIO;
+            requestedPermission = Manifest.permission.RECORD_AUDIO;
             SDK_PERMISSION_DENY_CALLBACK = denyCallback == null||"".equals(denyCallback)?"":denyCallback;
             SDK_PERMISSION_GRANT_CALLBACK = grantCallback == null||"".equals(grantCallback)?"":grantCallback;
-            GameActivity.activity().requestPermissions((String[])permissionList.toArray(new String[permissionList.size()]), SDK_PERMISSION_REQUEST);
+            GameActivity.activity().requestPermissions(permissionList.toArray(new String[permissionList.size()]), SDK_PERMISSION_REQUEST);
         }
     }
     
@@ -617,7 +617,7 @@ public class PermissionUtil {
         if (permissionList.size() > 0) {
             // No callbacks are set here, so the names from the last request that set them stay in
             // place.
-            GameActivity.activity().requestPermissions((String[])permissionList.toArray(new String[permissionList.size()]), SDK_PERMISSION_REQUEST);
+            GameActivity.activity().requestPermissions(permissionList.toArray(new String[permissionList.size()]), SDK_PERMISSION_REQUEST);
         }
     }
 
@@ -635,14 +635,14 @@ public class PermissionUtil {
             permissionList.add(reqPermission);
         }
         if (permissionList.size() > 0) {
-            temp_Request_Permission = reqPermission;
+            requestedPermission = reqPermission;
             SDK_PERMISSION_DENY_CALLBACK = denyCallback == null||"".equals(denyCallback)?"":denyCallback;
             SDK_PERMISSION_GRANT_CALLBACK = grantCallback == null||"".equals(grantCallback)?"":grantCallback;
-            GameActivity.activity().requestPermissions((String[])permissionList.toArray(new String[permissionList.size()]), SDK_PERMISSION_REQUEST);
+            GameActivity.activity().requestPermissions(permissionList.toArray(new String[permissionList.size()]), SDK_PERMISSION_REQUEST);
         }
     }
 
-    private static String temp_Request_Permission = "";
+    private static String requestedPermission = "";
 
     public static final int MY_PERMISSIONS_REQUEST_RECORD = 1;
 
