@@ -37,10 +37,10 @@ public class AppIconSwitchMgr
         {			
 			try
 			{
-				Class<?> mPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
-				Field field = mPlayerClass.getDeclaredField("currentActivity");
+				Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+				Field field = unityPlayerClass.getDeclaredField("currentActivity");
 				// The field is static, so the argument passed to get is ignored.
-				_unityActivity = (Activity) (field.get(mPlayerClass));
+				_unityActivity = (Activity) (field.get(unityPlayerClass));
 			}
 			catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e)
 			{
@@ -68,9 +68,9 @@ public class AppIconSwitchMgr
 				ComponentName component = new ComponentName(activity, alias);
 				int enablesetting = pm.getComponentEnabledSetting(component);
 				Log.i("Unity", String.format("GetCurrentLauncher -> alias: %s check enabled setting: %s", alias, enablesetting));
-				// 1 is COMPONENT_ENABLED_STATE_ENABLED; an alias left at its manifest default (0)
-				// is not reported even if it is the active icon.
-				if(enablesetting == 1)
+				// An alias left at its manifest default (COMPONENT_ENABLED_STATE_DEFAULT) is not
+				// reported even if it is the active icon.
+				if(enablesetting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
 				{
 					value = alias;					
 					break;

@@ -13,21 +13,20 @@ public class CutoutSmartisan implements ICutout {
     }
 
     /**
-     * Despite the name, this returns true when the device reports the notch feature. Any
-     * reflection failure returns false.
+     * True when the device reports the notch feature. Any reflection failure returns false.
      */
-    private boolean hasNotBangScreen(Activity activity) {
+    private boolean hasNotchInScreen(Activity activity) {
 
         boolean isSupport = false;
 
         try {
-            Class<?> mClass = Class.forName("smartisanos.api.DisplayUtilsSmt");
+            Class<?> displayUtilsSmt = Class.forName("smartisanos.api.DisplayUtilsSmt");
 
-            Method method = mClass.getMethod("isFeatureSupport", int.class);
+            Method method = displayUtilsSmt.getMethod("isFeatureSupport", int.class);
 
             // Invoked on the class object since the method is static; Notch is the feature id
             // passed to the vendor check.
-            isSupport = (boolean) method.invoke(mClass, Notch);
+            isSupport = (boolean) method.invoke(displayUtilsSmt, Notch);
 
         } catch (ClassNotFoundException e) {
 
@@ -60,7 +59,7 @@ public class CutoutSmartisan implements ICutout {
     public CutoutRect GetCutoutSize(Activity activity) {
         CutoutRect result = new CutoutRect();
         result.isCutout = 0;
-        if(hasNotBangScreen(activity)){
+        if(hasNotchInScreen(activity)){
             result.isCutout = 1;
             result.top = getCutoutSize().top;
         }

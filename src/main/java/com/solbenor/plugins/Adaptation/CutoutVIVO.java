@@ -14,13 +14,13 @@ public class CutoutVIVO implements ICutout {
      * True when either the notch or the rounded-corner feature flag is reported, so rounded
      * corners alone also count as a cutout.
      */
-    public boolean hasNotBangScreen(Activity activity) {
-        boolean isNotHasBang = false;
+    public boolean hasNotchInScreen(Activity activity) {
+        boolean hasCutout = false;
         try {
             Class<?> ftFeature = activity.getClassLoader().loadClass("android.util.FtFeature");
             Method method = ftFeature.getMethod("isFeatureSupport", int.class);
             boolean hasNotch = (boolean) method.invoke(ftFeature, VIVO_NOTCH);
-            isNotHasBang = hasNotch | (boolean) method.invoke(ftFeature, VIVO_FILLET);
+            hasCutout = hasNotch | (boolean) method.invoke(ftFeature, VIVO_FILLET);
         } catch (ClassNotFoundException e) {
             Log.e(LogTag, "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -28,7 +28,7 @@ public class CutoutVIVO implements ICutout {
         } catch (Exception e) {
             Log.e(LogTag, "hasNotchInScreen Exception");
         } finally {
-            return isNotHasBang;
+            return hasCutout;
         }
     }
 
@@ -55,7 +55,7 @@ public class CutoutVIVO implements ICutout {
     public CutoutRect GetCutoutSize(Activity activity) {
         CutoutRect result = new CutoutRect();
         result.isCutout = 0;
-        if(hasNotBangScreen(activity)){
+        if(hasNotchInScreen(activity)){
             result.isCutout = 1;
             result.top = getCutoutSize(activity).top;
         }

@@ -18,7 +18,7 @@ public class ScreenAdaptation{
      */
     static public void SetWindowLayoutParams(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             try {
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
@@ -35,7 +35,7 @@ public class ScreenAdaptation{
         ICutout cutout = null;
         // API 28 and above always use the platform API, whatever the manufacturer; vendor checks
         // apply only below it.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             cutout = new CutoutAndroidP();
         } else {
             PhoneManufacturersJudgeTools tools = PhoneManufacturersJudgeTools.PMJTools();
