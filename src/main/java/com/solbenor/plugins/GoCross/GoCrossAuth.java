@@ -229,14 +229,14 @@ public class GoCrossAuth {
     
     /**
      * Email login is not offered: both email entry points always report a cancel and ignore the
-     * code and token arguments.
+     * password and code arguments.
      */
-    public static void EmailLogin(Activity activity, String email, String code) {
+    public static void EmailLogin(Activity activity, String email, String password) {
         GoCrossHelper.LogInfo("EmailLogin" + "    email = " + email);
         _GC_NotifyLoginFailed(GCError.LoginCancel, GC_LoginWay.Email);
     }
     
-    public static void EmailSignUpLogin(Activity activity, String email, String code, String verifyCode, String bindGuestToken) {
+    public static void EmailSignUpLogin(Activity activity, String email, String password, String passwordConfirm, String verificationCode) {
         GoCrossHelper.LogInfo("EmailSignUpLogin" + "    email = " + email);
         _GC_NotifyLoginFailed(GCError.LoginCancel, GC_LoginWay.Email);
     }
@@ -444,7 +444,7 @@ public class GoCrossAuth {
     /**
      * Email binding is not offered; it always reports a cancel for the email type.
      */
-    public static void BindAuthForEmail(String email, String code, String bindGuestToken) {
+    public static void BindAuthForEmail(String email, String password, String verificationCode) {
         GoCrossHelper.LogInfo("BindAuthForEmail" + "    email = " + email);
         _GC_NotifyAuthBindCancel(GC_AuthBindType.email);
     }
@@ -578,8 +578,8 @@ public class GoCrossAuth {
         // check the second field to tell "no check needed" from an error.
         GCAgeVerification.INSTANCE.needAgeType(new GCNeedAgeVerificationListener() {
             @Override
-            public void success(boolean b) {
-                _GC_NotifyCheckNeedAgeVertificationResult(b, null);
+            public void success(boolean need) {
+                _GC_NotifyCheckNeedAgeVertificationResult(need, null);
             }
             
             @Override

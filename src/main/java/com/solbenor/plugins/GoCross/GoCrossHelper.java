@@ -14,7 +14,7 @@ public class GoCrossHelper {
      * Name of the Unity GameObject that receives every message sent by the two-argument
      * SendMsgToUnity.
      */
-    private static final String TAG = "PlatformTool";
+    private static final String UNITY_OBJ_NAME = "PlatformTool";
     /**
      * Field separator shared with the Unity parser; changing it requires the same change on the C#
      * side.
@@ -22,8 +22,7 @@ public class GoCrossHelper {
     public static final String TAG_Split = "|";
 
     public static String GetGCErrorFormat(Errors error) {
-        String text = String.format("[GCError = %s], [code = %s], [msg = %s]", error.getError(), error.getCode(), error.getMessage());
-        return text;
+        return String.format("[GCError = %s], [code = %s], [msg = %s]", error.getError(), error.getCode(), error.getMessage());
     }
 
     public static void LogInfo(String info){
@@ -37,7 +36,7 @@ public class GoCrossHelper {
     }
 
     public static void SendMsgToUnity(String funcName, String param) {
-        UnityPlayer.UnitySendMessage(TAG, funcName, param);
+        UnityPlayer.UnitySendMessage(UNITY_OBJ_NAME, funcName, param);
     }
 
     //自定义Unity侧接收消息的对象

@@ -79,9 +79,9 @@ public class GoCrossTool
         GoCrossAuth.EmailLogin(activity, email, password);
     }
 
-    public void EmailSignUpLogin(Activity activity, String email, String password, String nickName, String code)
+    public void EmailSignUpLogin(Activity activity, String email, String password, String passwordConfirm, String verificationCode)
     {
-        GoCrossAuth.EmailSignUpLogin(activity, email, password, nickName, code);
+        GoCrossAuth.EmailSignUpLogin(activity, email, password, passwordConfirm, verificationCode);
     }
 
     public void EmailSendVerificationCode(String email)
@@ -109,9 +109,9 @@ public class GoCrossTool
         GoCrossAuth.BindAuth(activity, bindType);
     }
 
-    public void BindAuthForEmail(String email, String password, String code)
+    public void BindAuthForEmail(String email, String password, String verificationCode)
     {
-        GoCrossAuth.BindAuthForEmail(email, password, code);
+        GoCrossAuth.BindAuthForEmail(email, password, verificationCode);
     }
 
     public void UnBindAuth(Activity activity, GoCrossAuth.GC_AuthBindType bindType)
