@@ -82,7 +82,7 @@ public class UpdateTool {
     {
         // The download URL is the configured update base URL followed by the file path relative to
         // it.
-        final String finalDownloadUrl = activity.getString(R.string.lmd_check_update_url) + serverVersion.fileUrl;
+        final String downloadUrl = activity.getString(R.string.lmd_check_update_url) + serverVersion.fileUrl;
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.lmd_update_apk_title);
         builder.setMessage(String.format(activity.getString(R.string.lmd_update_apk_content),serverVersion.version,
@@ -94,7 +94,7 @@ public class UpdateTool {
                     public void onClick(DialogInterface dialog, int which) {
                         // The download goes to a fixed name in the cache dir, so a new download
                         // always overwrites the previous temp APK.
-                        downloadFile(finalDownloadUrl,localTempPath+"temp.apk",serverVersion);
+                        downloadFile(downloadUrl,localTempPath+"temp.apk",serverVersion);
                     }
                 }).setNegativeButton(R.string.lmd_btn_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -237,8 +237,7 @@ public class UpdateTool {
             return null;
         }
         
-        Version versionData = (Version)JsonTool.toObj(str,Version.class);
-        return versionData;
+        return (Version)JsonTool.toObj(str,Version.class);
     }
 
 
