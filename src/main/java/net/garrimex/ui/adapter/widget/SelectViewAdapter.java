@@ -59,13 +59,13 @@ public class SelectViewAdapter extends CommonAdapter<RPAStep.Option> {
     }
 
     public Drawable getBackgroundDrawable(Context context, int fillColor, int borderColor) {
-        GradientDrawable whiteButtonDrawable = new GradientDrawable();
-        whiteButtonDrawable.setColor(fillColor);
-        whiteButtonDrawable.setShape(GradientDrawable.RECTANGLE);
-        whiteButtonDrawable.setCornerRadius(Styles.dpToPx(context, 3));
-        whiteButtonDrawable.setStroke(Styles.dpToPx(context, 1), borderColor);
-        Drawable[] buttonColorDra_flash = new Drawable[]{whiteButtonDrawable};
-        return new LayerDrawable(buttonColorDra_flash);
+        GradientDrawable buttonDrawable = new GradientDrawable();
+        buttonDrawable.setColor(fillColor);
+        buttonDrawable.setShape(GradientDrawable.RECTANGLE);
+        buttonDrawable.setCornerRadius(Styles.dpToPx(context, 3));
+        buttonDrawable.setStroke(Styles.dpToPx(context, 1), borderColor);
+        Drawable[] layers = new Drawable[]{buttonDrawable};
+        return new LayerDrawable(layers);
     }
 
     public Drawable getCheckboxBackground(Context context) {

@@ -33,9 +33,9 @@ public class CustomActionPopup implements PopupWindow.OnDismissListener, View.On
             View view = topView.getChildAt(i);
             // The first and last items get the wider 15dp outer padding, the others 10dp; a single
             // item gets 15dp on both sides.
-            int li = i == 0 ? maxPadding : basePadding;
-            int ri = i == childCount - 1 ? maxPadding : basePadding;
-            view.setPadding(li, maxPadding, ri, maxPadding);
+            int leftPadding = i == 0 ? maxPadding : basePadding;
+            int rightPadding = i == childCount - 1 ? maxPadding : basePadding;
+            view.setPadding(leftPadding, maxPadding, rightPadding, maxPadding);
         }
 
     }
@@ -98,10 +98,10 @@ public class CustomActionPopup implements PopupWindow.OnDismissListener, View.On
         // 外部是否可点击
         popupWindow.setOutsideTouchable(true);
 
-        TextView copyTV = (TextView) topView.findViewById(ResResolver.getViewId("garrimex_tv_copy"));
+        TextView copyTV = topView.findViewById(ResResolver.getViewId("garrimex_tv_copy"));
         copyTV.setOnClickListener(this);
 
-        TextView selectAllTV = (TextView) topView.findViewById(ResResolver.getViewId("garrimex_tv_select_all"));
+        TextView selectAllTV = topView.findViewById(ResResolver.getViewId("garrimex_tv_select_all"));
         // Select all and translate are removed for non-text messages; reply is removed when
         // ActionUtils.addReplyAction says no. Padding is adjusted afterwards so that it matches
         // the children that remain.
@@ -110,7 +110,7 @@ public class CustomActionPopup implements PopupWindow.OnDismissListener, View.On
         }
         selectAllTV.setOnClickListener(this);
 
-        TextView replyTV = (TextView) topView.findViewById(ResResolver.getViewId("garrimex_tv_reply"));
+        TextView replyTV = topView.findViewById(ResResolver.getViewId("garrimex_tv_reply"));
         // Reply is measured before it can be removed so that its height is still known when
         // positioning the popup, even if it is not shown.
         replyTV.measure(0, 0);
@@ -119,7 +119,7 @@ public class CustomActionPopup implements PopupWindow.OnDismissListener, View.On
         }
         replyTV.setOnClickListener(this);
 
-        TextView translateTV = (TextView) topView.findViewById(ResResolver.getViewId("garrimex_tv_translate"));
+        TextView translateTV = topView.findViewById(ResResolver.getViewId("garrimex_tv_translate"));
         if (!ActionUtils.isTextMessage(message)) {
             topView.removeView(translateTV);
         }

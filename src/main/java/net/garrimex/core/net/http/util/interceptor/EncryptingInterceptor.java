@@ -15,11 +15,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public final class EncryptingInterceptor implements Interceptor {
-    private boolean isExcludedUrl(String str) {
-        return Arrays.asList(ApiConstants.FIRST_UNENCRYPTED_URL, ApiConstants.SECOND_UNENCRYPTED_URL, ApiConstants.THIRD_UNENCRYPTED_URL, ApiConstants.FOURTH_UNENCRYPTED_URL, ApiConstants.FIFTH_UNENCRYPTED_URL).contains(str.trim());
+    private boolean isExcludedUrl(String url) {
+        return Arrays.asList(ApiConstants.FIRST_UNENCRYPTED_URL, ApiConstants.SECOND_UNENCRYPTED_URL, ApiConstants.THIRD_UNENCRYPTED_URL, ApiConstants.FOURTH_UNENCRYPTED_URL, ApiConstants.FIFTH_UNENCRYPTED_URL).contains(url.trim());
     }
 
-    @Override // okhttp3.Interceptor
+    @Override
     public Response intercept(Interceptor.Chain chain) throws IOException, CloneNotSupportedException {
         Request request = chain.request();
         if (isExcludedUrl(request.url().toString())) {

@@ -12,7 +12,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public final class HeaderInterceptor implements Interceptor {
-    @Override // okhttp3.Interceptor
+    @Override
     public Response intercept(Interceptor.Chain chain) throws IOException, CloneNotSupportedException {
         Request.Builder newBuilder = chain.request().newBuilder();
         if (!AppConfig.encryptionDisabled) {

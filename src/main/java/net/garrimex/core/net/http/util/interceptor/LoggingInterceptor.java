@@ -25,11 +25,10 @@ public final class LoggingInterceptor implements Interceptor {
         String origin = httpUrl.scheme() + "://" + httpUrl.host();
         String fullUrl = httpUrl.toString();
         String path = fullUrl.replace(origin, "");
-        String logPath = path.contains("?") ? " " + path.substring(0, path.indexOf("?")) : isExcludedUrl(path) ? "" : path;
-        return logPath;
+        return path.contains("?") ? " " + path.substring(0, path.indexOf("?")) : isExcludedUrl(path) ? "" : path;
     }
 
-    @Override // okhttp3.Interceptor
+    @Override
     public Response intercept(Interceptor.Chain chain) throws IOException, CloneNotSupportedException {
         Request request = chain.request();
         Response response = chain.proceed(request);
@@ -67,11 +66,11 @@ public final class LoggingInterceptor implements Interceptor {
         return response;
     }
 
-    private boolean isExcludedUrl(String str) {
-        String trim = str.trim();
-        Iterator it = Arrays.asList(new String[0]).iterator();
+    private boolean isExcludedUrl(String path) {
+        String trim = path.trim();
+        Iterator<String> it = Arrays.asList(new String[0]).iterator();
         while (it.hasNext()) {
-            if (((String) it.next()).contains(trim)) {
+            if (it.next().contains(trim)) {
                 return true;
             }
         }
