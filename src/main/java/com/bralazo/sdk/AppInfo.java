@@ -20,10 +20,10 @@ public class AppInfo implements IBeforeInitProvider {
     @Override
     public void BeforeInit(Activity activity,boolean isCN,IJavaCallback callback) {
         String services =  "/auth/getOnlyApp";
-        ApiRequest r = new ApiRequest.Builder(services)
+        ApiRequest request = new ApiRequest.Builder(services)
                 .addParam("app_id", Config.PlatformAppID)
                 .build();
-        r.execute(0,activity, new IJavaCallbackParm<JSONObject>() {
+        request.execute(0,activity, new IJavaCallbackParm<JSONObject>() {
             @Override
             public void Finish(JSONObject data) {
                 // data may be null, and that case still counts as finished, not as an error.

@@ -263,13 +263,13 @@ public class CSharpPlatformBridge {
         paramList.add(LMDSDK.GetActivity());
 
         if((jsonData != null) && (paramClassName != null)){
-            Object obj = EntityUtils.ToJsonObject(paramClassName,jsonData);
-            if(obj == null){
+            Object param = EntityUtils.ToJsonObject(paramClassName,jsonData);
+            if(param == null){
                 // A JSON payload that cannot be converted cancels the call silently, and the
                 // callback is never invoked.
                 return;
             }
-            paramList.add(obj);
+            paramList.add(param);
         }
 
         if(callback != null){
@@ -291,11 +291,11 @@ public class CSharpPlatformBridge {
         paramList.add(LMDSDK.GetActivity());
 
         if((jsonData != null) && (paramClassName != null)){
-            Object obj = EntityUtils.ToJsonObject(paramClassName,jsonData);
-            if(obj == null){
+            Object param = EntityUtils.ToJsonObject(paramClassName,jsonData);
+            if(param == null){
                 return;
             }
-            paramList.add(obj);
+            paramList.add(param);
         }
 
         if(callbackString != null){
@@ -315,11 +315,11 @@ public class CSharpPlatformBridge {
         paramList.add(LMDSDK.GetActivity());
 
         if((jsonData != null) && (paramClassName != null)){
-            Object obj = EntityUtils.ToJsonObject(paramClassName,jsonData);
-            if(obj == null){
+            Object param = EntityUtils.ToJsonObject(paramClassName,jsonData);
+            if(param == null){
                 return null;
             }
-            paramList.add(obj);
+            paramList.add(param);
         }
 
         if(callback != null){
@@ -327,11 +327,11 @@ public class CSharpPlatformBridge {
             paramList.add(javaCallback);
         }
 
-        Object obj = EntityUtils.RelectionInvokeAll(javaClassName,methodName, is_static,paramList.toArray());
+        Object result = EntityUtils.RelectionInvokeAll(javaClassName,methodName, is_static,paramList.toArray());
 
-        if(obj != null){
+        if(result != null){
             // A non-null return value is sent back to C# as Gson JSON.
-            return new Gson().toJson(obj);
+            return new Gson().toJson(result);
         }
 
         return null;

@@ -68,11 +68,11 @@ public class EntityArray<E extends IEntity> extends ArrayList<E> {
      * Null entries are skipped. The result is empty, not null, when nothing matches, and keeps
      * list order.
      */
-    public <T>ArrayList<T> GetEntities(Class<T> ISubclass) {
+    public <T>ArrayList<T> GetEntities(Class<T> type) {
         ArrayList<T> list = new ArrayList<>();
         for (E entity : this) {
-            if (entity != null && ISubclass.isInstance(entity)) {
-                list.add(ISubclass.cast(entity));
+            if (entity != null && type.isInstance(entity)) {
+                list.add(type.cast(entity));
             }
         }
         return list;
@@ -81,11 +81,11 @@ public class EntityArray<E extends IEntity> extends ArrayList<E> {
     /**
      * 获取来此回调接口的实体
      * */
-    public <T>T GetEntity(Class<T> ISubclass) {
+    public <T>T GetEntity(Class<T> type) {
         // Returns the first match in list order, or null when none matches.
         for (E entity : this) {
-            if (entity != null && ISubclass.isInstance(entity)) {
-                return ISubclass.cast(entity);
+            if (entity != null && type.isInstance(entity)) {
+                return type.cast(entity);
             }
         }
         return null;

@@ -241,12 +241,12 @@ public class InitManager {
             }
 
             @Override
-            public void Error(int ErrorCode, String ErrorMessage) {
+            public void Error(int errorCode, String errorMessage) {
                 if (!called.compareAndSet(false, true)) {
                     Log.w(TAG, "Entity " + entity.getClass().getName() + " Error ignored (already settled), runId=" + run.runId);
                     return;
                 }
-                onEntityError(run, stage, entity, ErrorCode, ErrorMessage);
+                onEntityError(run, stage, entity, errorCode, errorMessage);
             }
         };
     }

@@ -285,13 +285,13 @@ public class LMDSDK {
         if(provider != null)
             provider.Pay(activity,payData,callback);
         else{
-            IPaymentProvider provider1 = entities.GetEntity(IPaymentProvider.class);
-            if(provider1 != null){
-                PaymentManager.Payment(activity,payData,provider1,callback);
+            IPaymentProvider paymentProvider = entities.GetEntity(IPaymentProvider.class);
+            if(paymentProvider != null){
+                PaymentManager.Payment(activity,payData,paymentProvider,callback);
             }else{
-                IPaymentVerifyReceiptProvider provider2 = entities.GetEntity(IPaymentVerifyReceiptProvider.class);
-                if(provider2 != null){
-                    PaymentManager.PaymentVerifyReceipt(activity,payData,provider2,callback);
+                IPaymentVerifyReceiptProvider verifyReceiptProvider = entities.GetEntity(IPaymentVerifyReceiptProvider.class);
+                if(verifyReceiptProvider != null){
+                    PaymentManager.PaymentVerifyReceipt(activity,payData,verifyReceiptProvider,callback);
                 }else{
                     callback.Error(4000,null);
                 }
@@ -500,10 +500,10 @@ public class LMDSDK {
         {
             return "";
         }
-        IGetChannelIdProvider IGetChannelIdProvider = entities.GetEntity(IGetChannelIdProvider.class);
-        if(IGetChannelIdProvider != null)
+        IGetChannelIdProvider provider = entities.GetEntity(IGetChannelIdProvider.class);
+        if(provider != null)
         {
-            return IGetChannelIdProvider.GetChannelId(activity);
+            return provider.GetChannelId(activity);
         }else{
             return "";
         }
@@ -669,8 +669,8 @@ public class LMDSDK {
     public static ArrayList<TrackParams> GetTrackEntities(){
         ArrayList<TrackParams> resultList = new ArrayList<>();
 
-        ArrayList<ITrackCollectionDeviceInfoProvider> TrackCollectionDeviceInfoProviderList = GetEntities(ITrackCollectionDeviceInfoProvider.class);
-        for (ITrackCollectionDeviceInfoProvider provider : TrackCollectionDeviceInfoProviderList) {
+        ArrayList<ITrackCollectionDeviceInfoProvider> providers = GetEntities(ITrackCollectionDeviceInfoProvider.class);
+        for (ITrackCollectionDeviceInfoProvider provider : providers) {
             TrackParams trackParams = provider.TrackCollectionDeviceInfo();
             if (trackParams != null) {
                 resultList.add(trackParams);

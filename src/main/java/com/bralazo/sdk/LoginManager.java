@@ -192,9 +192,9 @@ public class LoginManager {
                     @Override
                     public void Finish(AccountCallbackData data) {
                         SwitchUser(data);
-                        BooleanData br = new BooleanData();
-                        br.value = true;
-                        sdkcallback.Finish(br);
+                        BooleanData result = new BooleanData();
+                        result.value = true;
+                        sdkcallback.Finish(result);
                     }
                     @Override
                     public void Error(int errorCode, String error_msg) {

@@ -26,8 +26,8 @@ public class PermissionManager {
      * onRequestPermissionsResult. If every permission is granted already, it succeeds at once. An
      * empty array also counts as success.
      */
-    public static void RequestPermissions(final Activity activity, final String[] permissionArray, final IJavaCallbackParm<BooleanData> callback1) {
-        callback = callback1;
+    public static void RequestPermissions(final Activity activity, final String[] permissionArray, final IJavaCallbackParm<BooleanData> requestCallback) {
+        callback = requestCallback;
         for (int i = 0; i < permissionArray.length; i++) {
             if (activity.checkSelfPermission(permissionArray[i]) != PackageManager.PERMISSION_GRANTED) {
                 // Requests the whole array, not just the first missing permission.
@@ -73,11 +73,11 @@ public class PermissionManager {
             boolean isGranted = true;
             for (int i = 0; i < permissionArray.length; i++) {
                 int grantRes = grantResults[i];
-                String p = permissionArray[i];
+                String permission = permissionArray[i];
                 if (grantRes != PackageManager.PERMISSION_GRANTED) {
                     isGranted = false;
                 }
-                if (grantRes == PackageManager.PERMISSION_DENIED && !activity.shouldShowRequestPermissionRationale(p)) {
+                if (grantRes == PackageManager.PERMISSION_DENIED && !activity.shouldShowRequestPermissionRationale(permission)) {
                     ShowSettingsDialog(activity, permissionArray);
                     return;
                 }

@@ -538,9 +538,9 @@ public class SystemInfoProvider implements IGetSystemInfoProvider {
         };
 
         int score = 0;
-        for (String[] m : matchers) {
-            String propName  = m[0];
-            String expected  = m[1]; // null 表示只要"存在且非空"即算命中
+        for (String[] matcher : matchers) {
+            String propName  = matcher[0];
+            String expected  = matcher[1]; // null 表示只要"存在且非空"即算命中
             String value     = getSystemProperty(propName);
             // Missing properties come back as "", including when the reflective lookup fails, so
             // they never add to the score.

@@ -20,7 +20,7 @@ public class TimeOutCallback {
      * Frees the previous instance first, so its timer can no longer fire once this one exists.
      * timeout is in milliseconds.
      */
-    public TimeOutCallback(TimeOutCallback last, boolean timeoutDoFinsish, IJavaCallback callback, int timeout){
+    public TimeOutCallback(TimeOutCallback last, boolean timeoutDoFinish, IJavaCallback callback, int timeout){
         this.callback = callback;
 
         if (last != null)
@@ -32,7 +32,7 @@ public class TimeOutCallback {
             public void run() {
                 // Runs on the Timer's own thread, not the thread that created this object.
                 Log.d("LMDSDK", "timeout");
-                if (timeoutDoFinsish)
+                if (timeoutDoFinish)
                     Finish();
                 else
                     Error(2006,  "time out");
