@@ -168,7 +168,7 @@ public class GlobalSDK implements ILoginProvider, IPaymentProvider, ILogoutProvi
             // Only a successful switch with a user is saved and reported as SwitchUser; failures
             // reach only the caller's callback, never the stored login callback.
             if (code == 0 && data != null) {
-                handleLoginResult(context, code, msg, data, (code1, msg1, data1) -> dispatchSwitchLoginResult(context, code1, msg1, data1));
+                handleLoginResult(context, code, msg, data, (handledCode, handledMsg, channelData) -> dispatchSwitchLoginResult(context, handledCode, handledMsg, channelData));
             }
             CallbackUtils.finish(code, msg, data, callback);
         });
@@ -185,24 +185,24 @@ public class GlobalSDK implements ILoginProvider, IPaymentProvider, ILogoutProvi
 
     private void handleLoginResult(Activity context, int code, String msg, LmdAccountUser authentication, OnFinish<ChannelAuthenticationData> callback) {
         // A null user yields null channel data, which is still forwarded with the original code.
-        LoginAuthentication authentication3 = authentication != null ? new LoginAuthentication(authentication) : null;
-        ChannelAuthenticationData data3 = authentication3 != null ? authentication3.toChannelAuthenticationData() : null;
-        Log.i(TAG, "Handle login result to login callback." + code + " " + (authentication3 != null) + " " + (authentication != null) + " " + (data3 != null) + " callback=" + (mILoginCallback != null) + " " + msg + " ");
+        LoginAuthentication loginAuthentication = authentication != null ? new LoginAuthentication(authentication) : null;
+        ChannelAuthenticationData channelData = loginAuthentication != null ? loginAuthentication.toChannelAuthenticationData() : null;
+        Log.i(TAG, "Handle login result to login callback." + code + " " + (loginAuthentication != null) + " " + (authentication != null) + " " + (channelData != null) + " callback=" + (mILoginCallback != null) + " " + msg + " ");
         // Runs for every result, failed ones included; saveLoginAccount receives null when no user
         // was returned.
         mLoginManager.saveLoginAccount(context, authentication);
-        CallbackUtils.finish(code, msg, data3, callback);
+        CallbackUtils.finish(code, msg, channelData, callback);
     }
 
     private void dispatchLoginResult(Activity context, int code, String msg, LmdAccountUser authentication) {
-        handleLoginResult(context, code, msg, authentication, (code1, msg1, data3) -> {
-            Log.i(TAG, "Dispatch login result to login callback." + code + " msg=" + msg + " " + (authentication != null) + " " + (data3 != null) + " " + (data3 != null) + " callback=" + (mILoginCallback != null) + " msg1=" + msg1 + " ");
+        handleLoginResult(context, code, msg, authentication, (handledCode, handledMsg, channelData) -> {
+            Log.i(TAG, "Dispatch login result to login callback." + code + " msg=" + msg + " " + (authentication != null) + " " + (channelData != null) + " " + (channelData != null) + " callback=" + (mILoginCallback != null) + " msg1=" + handledMsg + " ");
             // Success is decided by code 0 alone; Finish may therefore receive null data if the
             // user was null.
-            if (code1 == 0) {
-                Utils.applyIfNotNull(mILoginCallback, callback -> callback.Finish(data3));
+            if (handledCode == 0) {
+                Utils.applyIfNotNull(mILoginCallback, callback -> callback.Finish(channelData));
             } else {
-                Utils.applyIfNotNull(mILoginCallback, callback -> callback.Error(code1, msg1));
+                Utils.applyIfNotNull(mILoginCallback, callback -> callback.Error(handledCode, handledMsg));
             }
         });
     }
@@ -229,12 +229,12 @@ public class GlobalSDK implements ILoginProvider, IPaymentProvider, ILogoutProvi
         Utils.applyIfNotNull(mILoginCallback, callback -> callback.SwitchUser(callbackData));
     }
 
-    private void dispatchSwitchLoginResult(Activity context, int code, String msg, ChannelAuthenticationData data3) {
-        Log.i(TAG, "Dispatch switch login result to login callback." + code + " msg=" + msg + " " + (data3 != null) + " callback=" + (mILoginCallback != null));
+    private void dispatchSwitchLoginResult(Activity context, int code, String msg, ChannelAuthenticationData channelData) {
+        Log.i(TAG, "Dispatch switch login result to login callback." + code + " msg=" + msg + " " + (channelData != null) + " callback=" + (mILoginCallback != null));
         if (code == 0) {
             // The switch callback's own completion is wrapped with a null Java callback, so its
             // result goes nowhere.
-            Utils.applyIfNotNull(mILoginCallback, callback -> callback.SwitchUser(context, data3, new OnFinish2JavaCallbackParm<>(null)));
+            Utils.applyIfNotNull(mILoginCallback, callback -> callback.SwitchUser(context, channelData, new OnFinish2JavaCallbackParm<>(null)));
         } else {
             Utils.applyIfNotNull(mILoginCallback, callback -> callback.Error(code, msg));
         }
@@ -551,10 +551,10 @@ public class GlobalSDK implements ILoginProvider, IPaymentProvider, ILogoutProvi
         String platform = data != null ? data.platform : null;
         Log.d(TAG, "To share in global sdk.platform=" + platform);
         ShareProvider provider = Collections.find(GetEntities(ShareProvider.class), share -> {
-            ShareItemData data1 = share.getSharePlatformData(activity);
+            ShareItemData platformData = share.getSharePlatformData(activity);
             // Providers are matched by the platform name; the first match wins, and a null
             // platform can still match per StringUtils rules.
-            return data1 != null && StringUtils.isEquals(data1.platform, platform, true, false);
+            return platformData != null && StringUtils.isEquals(platformData.platform, platform, true, false);
         });
         if (provider == null) {
             Log.e(TAG, "Fail share while none provider exist in global sdk.platform=" + platform);

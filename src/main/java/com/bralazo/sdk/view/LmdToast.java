@@ -29,15 +29,15 @@ public final class LmdToast {
         Toast.makeText(context, content,duration).show();
     }
 
-    public static boolean toastErrorCode1(Context context, int error){
-        return toastErrorCode1(context, error, null);
+    public static boolean toastErrorCode(Context context, int error){
+        return toastErrorCode(context, error, null);
     }
 
-    public static boolean toastErrorCode1(Context context, int error, String defaultString){
-        return toastErrorCode1(context, error, defaultString, Toast.LENGTH_SHORT);
+    public static boolean toastErrorCode(Context context, int error, String defaultString){
+        return toastErrorCode(context, error, defaultString, Toast.LENGTH_SHORT);
     }
 
-    public static boolean toastErrorCode1(Context context, int error, String defaultString, int duration){
+    public static boolean toastErrorCode(Context context, int error, String defaultString, int duration){
         CharSequence errorText = defaultString;
         IServerErrorTextCreator creator = GlobalSDK.GetEntity(IServerErrorTextCreator.class);
         // Server text from the registered creator takes priority over the default string; with no

@@ -80,7 +80,7 @@ public final class Apis {
             public void Error(int code, String msg) {
                 Log.w("LMDSDK", "Server call failed." + code + " " + msg);
                 // The player sees the server's error text here; the dialogs add their own only when there is none.
-                LmdToast.toastErrorCode1(activity, code);
+                LmdToast.toastErrorCode(activity, code);
                 CallbackUtils.finish(code, msg, null, onFinish);
             }
         });

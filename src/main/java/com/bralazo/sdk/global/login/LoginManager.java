@@ -152,11 +152,11 @@ public class LoginManager {
             CallbackUtils.finish(account != null ? 0 : CODE_FAILED, account != null ? null : "None account.", account, onFinish);
             return;
         }
-        Apis.loginByProviderUser(context, user, (code1, msg1, account) -> {
+        Apis.loginByProviderUser(context, user, (loginCode, loginMsg, account) -> {
             if (account != null && account.getProvider() == null) {
                 account.setProvider(user.getProvider());
             }
-            CallbackUtils.finish(code1, msg1, code1 == 0 ? account : null, onFinish);
+            CallbackUtils.finish(loginCode, loginMsg, loginCode == 0 ? account : null, onFinish);
         });
     }
 

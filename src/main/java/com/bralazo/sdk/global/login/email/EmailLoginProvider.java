@@ -72,9 +72,9 @@ public class EmailLoginProvider implements OfficialLoginProvider {
                 return;
             }
             final EmailBindUser bindUser = (EmailBindUser) user;
-            Apis.bind2EmailUser(context, bindUser, (code1, msg1, data) -> {
-                Utils.applyIfNotNull(onFinish, finish -> finish.onFinish(code1, msg1, data));
-                Utils.applyIfNotNull(bindUser.getOnBindFinish(), b -> b.onFinish(code1, msg1, data));
+            Apis.bind2EmailUser(context, bindUser, (bindCode, bindMsg, data) -> {
+                Utils.applyIfNotNull(onFinish, finish -> finish.onFinish(bindCode, bindMsg, data));
+                Utils.applyIfNotNull(bindUser.getOnBindFinish(), b -> b.onFinish(bindCode, bindMsg, data));
             });
         });
     }

@@ -85,9 +85,9 @@ public class PhoneLoginProvider implements OfficialLoginProvider {
             final PhoneBindUser bindUser = (PhoneBindUser) user;
             // The server result goes to both callbacks, the caller's first and then the bind
             // user's own. Either may be null and is then skipped.
-            Apis.bind2PhoneUser(context, bindUser, (code1, msg1, data) -> {
-                Utils.applyIfNotNull(onFinish, finish -> finish.onFinish(code1, msg1, data));
-                Utils.applyIfNotNull(bindUser.getOnBindFinish(), b -> b.onFinish(code1, msg1, data));
+            Apis.bind2PhoneUser(context, bindUser, (bindCode, bindMsg, data) -> {
+                Utils.applyIfNotNull(onFinish, finish -> finish.onFinish(bindCode, bindMsg, data));
+                Utils.applyIfNotNull(bindUser.getOnBindFinish(), b -> b.onFinish(bindCode, bindMsg, data));
             });
         });
     }
