@@ -75,11 +75,11 @@ public class BindNetWork
             for (Network network : networks)
             {
                 Map<String, String> parameters = new HashMap<>();
-                NetworkInfo NetInfo = connMgr.getNetworkInfo(network);
+                NetworkInfo netInfo = connMgr.getNetworkInfo(network);
                 parameters.put("-------------", "");
                 // Each network gets its own message. The map holds a separator key and the
                 // NetworkInfo text.
-                parameters.put("NetInfo.toString", NetInfo.toString());
+                parameters.put("NetInfo.toString", netInfo.toString());
 
                 JSONObject jsonparam = new JSONObject(parameters);
                 String json = jsonparam.toString();
@@ -88,10 +88,10 @@ public class BindNetWork
         }
 
         Map<String, Object> parameters = new HashMap<>();
-        NetworkInfo mMobileNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // A device without one of these transports has no info for it: reported as not connected.
-        parameters.put("mMobileNetworkInfo.isConnected", mMobileNetworkInfo != null && mMobileNetworkInfo.isConnected());
+        parameters.put("mMobileNetworkInfo.isConnected", mobileNetworkInfo != null && mobileNetworkInfo.isConnected());
         parameters.put("wifiNetworkInfo.isConnected", wifiNetworkInfo != null && wifiNetworkInfo.isConnected());
 
         JSONObject jsonparam = new JSONObject(parameters);
@@ -213,10 +213,9 @@ public class BindNetWork
     {
         // One map is shared by every event of this callback. "message" is overwritten each time,
         // and "isWifi" stays fixed.
-        Map<String, String> localHashMap = new HashMap<>();
-        localHashMap.put("isWifi", isWifi?"true":"false");
+        Map<String, String> status = new HashMap<>();
+        status.put("isWifi", isWifi?"true":"false");
 
-        final Map<String, String> localMap = localHashMap;
         return new ConnectivityManager.NetworkCallback()
         {
             @Override
@@ -227,8 +226,8 @@ public class BindNetWork
                     m_wifiNetwork = network;
                 else
                     m_cellularNetwork = network;
-                localMap.put("message", "onAvailable");
-                JSONObject jsonparam = new JSONObject(localMap);
+                status.put("message", "onAvailable");
+                JSONObject jsonparam = new JSONObject(status);
                 callUnity("AndroidTool", "OnNetworkStatusMessage", jsonparam.toString());
             }
 
@@ -236,8 +235,8 @@ public class BindNetWork
             public void onBlockedStatusChanged(Network network, boolean blocked)
             {
                 super.onBlockedStatusChanged(network, blocked);
-                localMap.put("message", "onBlockedStatusChanged");
-                JSONObject jsonparam = new JSONObject(localMap);
+                status.put("message", "onBlockedStatusChanged");
+                JSONObject jsonparam = new JSONObject(status);
                 callUnity("AndroidTool", "OnNetworkStatusMessage", jsonparam.toString());
             }
 
@@ -245,9 +244,8 @@ public class BindNetWork
             public void onCapabilitiesChanged(Network network, NetworkCapabilities cap)
             {
                 super.onCapabilitiesChanged(network, cap);
-                String str = cap.toString();
-                localMap.put("message", "onCapabilitiesChanged:" + str);
-                JSONObject jsonparam = new JSONObject(localMap);
+                status.put("message", "onCapabilitiesChanged:" + cap.toString());
+                JSONObject jsonparam = new JSONObject(status);
                 callUnity("AndroidTool", "OnNetworkStatusMessage", jsonparam.toString());
             }
 
@@ -255,8 +253,8 @@ public class BindNetWork
             public void onLinkPropertiesChanged(Network network, LinkProperties link)
             {
                 super.onLinkPropertiesChanged(network, link);
-                localMap.put("message", "onLinkPropertiesChanged");
-                JSONObject jsonparam = new JSONObject(localMap);
+                status.put("message", "onLinkPropertiesChanged");
+                JSONObject jsonparam = new JSONObject(status);
                 callUnity("AndroidTool", "OnNetworkStatusMessage", jsonparam.toString());
             }
 
@@ -266,8 +264,8 @@ public class BindNetWork
                 super.onLosing(network, maxMsToLive);
                 // The onLosing event is reported to Unity under the same message text as
                 // onUnavailable.
-                localMap.put("message", "onUnavailable");
-                JSONObject jsonparam = new JSONObject(localMap);
+                status.put("message", "onUnavailable");
+                JSONObject jsonparam = new JSONObject(status);
                 callUnity("AndroidTool", "OnNetworkStatusMessage", jsonparam.toString());
             }
 
@@ -279,8 +277,8 @@ public class BindNetWork
                     m_wifiNetwork = null;
                 else
                     m_cellularNetwork = null;
-                localMap.put("message", "onLost");
-                JSONObject jsonparam = new JSONObject(localMap);
+                status.put("message", "onLost");
+                JSONObject jsonparam = new JSONObject(status);
                 callUnity("AndroidTool", "OnNetworkStatusMessage", jsonparam.toString());
             }
 
@@ -292,90 +290,90 @@ public class BindNetWork
                     m_wifiNetwork = null;
                 else
                     m_cellularNetwork = null;
-                localMap.put("message", "onUnavailable");
-                JSONObject jsonparam = new JSONObject(localMap);
+                status.put("message", "onUnavailable");
+                JSONObject jsonparam = new JSONObject(status);
                 callUnity("AndroidTool", "OnNetworkStatusMessage", jsonparam.toString());
             }
         };
     }
 
     /**
-     * Binds the native socket fd paramInt1 to the tracked network. paramInt2 is 1 for Wi-Fi and 2
+     * Binds the native socket socketFd to the tracked network. networkType is 1 for Wi-Fi and 2
      * for cellular; any other value returns false without telling Unity.
      */
-    public boolean BindSocketToNetwork(int paramInt1, int paramInt2)
+    public boolean BindSocketToNetwork(int socketFd, int networkType)
     {
         Log.i("BindNetwork", "BindSocketToNetwork");
 
-        FileDescriptor localFileDescriptor = new FileDescriptor();
-        Map<String, String> localHashMap = new HashMap<>();
-        localHashMap.put("paramInts", String.format("paramInt1 = %d, paramInt2 = %d", paramInt1, paramInt2));
+        FileDescriptor fileDescriptor = new FileDescriptor();
+        Map<String, String> result = new HashMap<>();
+        result.put("paramInts", String.format("paramInt1 = %d, paramInt2 = %d", socketFd, networkType));
 
         //Wifi
-        if(paramInt2 == 1){
+        if(networkType == 1){
             try {
                 //Wrap the native socket fd in a FileDescriptor
                 Field fileField = FileDescriptor.class.getDeclaredField("descriptor");
                 fileField.setAccessible(true);
-                fileField.setInt(localFileDescriptor, paramInt1);
+                fileField.setInt(fileDescriptor, socketFd);
                 //Bind socket
-                Network localNetwork2 = m_wifiNetwork;
+                Network network = m_wifiNetwork;
                 // Binding fails until the Wi-Fi callback's onAvailable has fired, or after onLost
                 // or onUnavailable has cleared the network.
-                if (localNetwork2 == null){
+                if (network == null){
                     Log.e("BindNetwork", "this.m_wifiNetwork is null!");
-                    localHashMap.put("WifiNetwork bind feild:", "this.m_wifiNetwork==null");
-                    callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(localHashMap).toString());
+                    result.put("WifiNetwork bind feild:", "this.m_wifiNetwork==null");
+                    callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(result).toString());
 
                     return false;
                 }
 
                 // bindSocket throws if the socket is already connected or the network is gone.
                 // Either case is reported to Unity as a failure.
-                localNetwork2.bindSocket(localFileDescriptor);
-                Log.i("BindNetwork", String.format("Cellular net bind success: fd=%d, type=%d", paramInt1, paramInt2));
-                localHashMap.put("WifiNetwork bind Success", "");
-                callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(localHashMap).toString());
+                network.bindSocket(fileDescriptor);
+                Log.i("BindNetwork", String.format("Cellular net bind success: fd=%d, type=%d", socketFd, networkType));
+                result.put("WifiNetwork bind Success", "");
+                callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(result).toString());
 
                 return true;
             } catch (Exception e) {
-                Log.e("BindNetwork", String.format("wifi net bind feild: paramInt1=%d, msg=%s", paramInt1, e.getMessage()));
+                Log.e("BindNetwork", String.format("wifi net bind feild: paramInt1=%d, msg=%s", socketFd, e.getMessage()));
                 e.printStackTrace();
-                localHashMap.put("WifiNetwork bind feild:", String.format("%s", e.toString()));
-                callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(localHashMap).toString());
+                result.put("WifiNetwork bind feild:", String.format("%s", e.toString()));
+                callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(result).toString());
 
                 return false;
             }
         }
         //Cellular
-        if(paramInt2 == 2){
+        if(networkType == 2){
             try {
                 //Wrap the native socket fd in a FileDescriptor
                 Field fileField = FileDescriptor.class.getDeclaredField("descriptor");
                 fileField.setAccessible(true);
-                fileField.setInt(localFileDescriptor, paramInt1);
+                fileField.setInt(fileDescriptor, socketFd);
                 //Bind socket
-                Network localNetwork2 = m_cellularNetwork;
+                Network network = m_cellularNetwork;
                 // Same rule as Wi-Fi: a cellular network must currently be available from the
                 // callback.
-                if (localNetwork2 == null){
+                if (network == null){
                     Log.e("BindNetwork", "this.m_cellularNetwork is null!");
-                    localHashMap.put("cellular bind feild:", "this.m_cellularNetwork==null");
-                    callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(localHashMap).toString());
+                    result.put("cellular bind feild:", "this.m_cellularNetwork==null");
+                    callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(result).toString());
 
                     return false;
                 }
-                localNetwork2.bindSocket(localFileDescriptor);
-                Log.i("BindNetwork", String.format("Cellular net bind success: fd=%d, type=%d", paramInt1, paramInt2));
-                localHashMap.put("CellularNetwork bind Success!", "");
-                callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(localHashMap).toString());
+                network.bindSocket(fileDescriptor);
+                Log.i("BindNetwork", String.format("Cellular net bind success: fd=%d, type=%d", socketFd, networkType));
+                result.put("CellularNetwork bind Success!", "");
+                callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(result).toString());
 
                 return true;
             } catch (Exception e) {
                 Log.e("BindNetwork", String.format("Cellular net bind feild: %s", e.getMessage()));
                 e.printStackTrace();
-                localHashMap.put("cellularNetwork bind feild:", String.format("%s", e.toString()));
-                callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(localHashMap).toString());
+                result.put("cellularNetwork bind feild:", String.format("%s", e.toString()));
+                callUnity("AndroidTool", "OnBindNetworkResult", new JSONObject(result).toString());
 
                 return false;
             }
