@@ -11,7 +11,6 @@ import java.util.Dictionary;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,12 +45,12 @@ public class AdjustToken implements IInitProvider {
                     JSONObject jsonObject = new JSONObject(body);
                     JSONArray jsonArray = jsonObject.optJSONArray("events");
                     if (jsonArray != null) {
-                        for (int i = 0; i < Objects.requireNonNull(jsonArray).length(); i++) {
-                            JSONObject oj = jsonArray.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject event = jsonArray.getJSONObject(i);
                             // Names are stored in lowercase to match the lowercasing done in
                             // GetToken. A missing "name" is stored under the key "".
-                            String name = oj.optString("name").toLowerCase();
-                            String token = oj.optString("token");
+                            String name = event.optString("name").toLowerCase();
+                            String token = event.optString("token");
                             tokenMap.put(name, token);
                         }
                     }

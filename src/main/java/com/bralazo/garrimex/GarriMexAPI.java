@@ -47,12 +47,12 @@ public class GarriMexAPI implements IInitProvider, IAIHelpProvider, ILogoutEvent
         GarriMexSupport.registerAsyncEventListener(EventType.INITIALIZATION, new AsyncEventListener()
             {
                 @Override
-                public void onAsyncEventReceived(String s, Acknowledgment acknowledgment)
+                public void onAsyncEventReceived(String eventJson, Acknowledgment acknowledgment)
                 {
-                    Log.d("LMDSDK", "AI Help registerAsyncEventListener: " + s);
+                    Log.d("LMDSDK", "AI Help registerAsyncEventListener: " + eventJson);
                     try
                     {
-                        JSONObject json = new JSONObject(s);
+                        JSONObject json = new JSONObject(eventJson);
              
                         // A missing or false "isSuccess" leaves inited false, and GarriMex() then
                         // refuses to open the panel.
@@ -66,9 +66,9 @@ public class GarriMexAPI implements IInitProvider, IAIHelpProvider, ILogoutEvent
             });
     }
 
-    public static Locale getSystemLocale(Context paramContext)
+    public static Locale getSystemLocale(Context context)
     {
-        return paramContext.getResources().getConfiguration().getLocales().get(0);
+        return context.getResources().getConfiguration().getLocales().get(0);
     }
 
     /**
@@ -117,12 +117,12 @@ public class GarriMexAPI implements IInitProvider, IAIHelpProvider, ILogoutEvent
             GarriMexSupport.registerAsyncEventListener(EventType.USER_LOGIN, new AsyncEventListener()
                 {
                     @Override
-                    public void onAsyncEventReceived(String s, Acknowledgment acknowledgment)
+                    public void onAsyncEventReceived(String eventJson, Acknowledgment acknowledgment)
                     {
-                        Log.d("LMDSDK", "AI Help registerAsyncEventListener: " + s);
+                        Log.d("LMDSDK", "AI Help registerAsyncEventListener: " + eventJson);
                         try
                         {
-                            JSONObject json = new JSONObject(s);
+                            JSONObject json = new JSONObject(eventJson);
                             // The panel opens only when "code" is 1. Any other code leaves logined
                             // false, and OpenInternal just logs and returns.
                             logined = json.optInt("code", 0) == 1;
@@ -174,7 +174,7 @@ public class GarriMexAPI implements IInitProvider, IAIHelpProvider, ILogoutEvent
 
     private void showGarriMexPanel(Activity currentActivity)
     {
-        Log.d("GarriMexSupport", new StringBuilder().append("showGarriMexPanel. activity=").append(currentActivity != null).toString());
+        Log.d("GarriMexSupport", "showGarriMexPanel. activity=" + (currentActivity != null));
 
         if(currentActivity != null)
         {
