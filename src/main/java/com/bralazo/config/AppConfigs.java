@@ -6,7 +6,6 @@ import com.bralazo.common.log.Log;
 import com.bralazo.common.utils.Utils;
 
 import java.util.List;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -174,16 +173,15 @@ public final class AppConfigs extends LmdJsonObject {
      */
     public String getStoreBaseProductId(String store) {
         try {
-            String productId = null;
             // Absent array, malformed entries and a null store all end in null, since any
             // exception is swallowed below.
-            JSONArray base_currency_product = optJSONArray("base_currency_product");
-            if (null != base_currency_product) {
-                for (int i = 0; i < Objects.requireNonNull(base_currency_product).length(); i++) {
-                    JSONObject jo = base_currency_product.getJSONObject(i);
-                    String platform = jo.optString("platform", "");
+            JSONArray baseCurrencyProducts = optJSONArray("base_currency_product");
+            if (null != baseCurrencyProducts) {
+                for (int i = 0; i < baseCurrencyProducts.length(); i++) {
+                    JSONObject product = baseCurrencyProducts.getJSONObject(i);
+                    String platform = product.optString("platform", "");
                     if (platform.equalsIgnoreCase(store)) {
-                        productId = jo.optString("product_id", "");
+                        String productId = product.optString("product_id", "");
                         // An empty or missing product_id on the first match returns null at once
                         // instead of searching further entries.
                         if (!productId.isEmpty()) {

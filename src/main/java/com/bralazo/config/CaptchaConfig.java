@@ -99,11 +99,11 @@ public class CaptchaConfig extends LmdJsonObject {
         FuncCaptcha out = null;
         List<FuncCaptcha> funcCaptcha = funcType != null && !funcType.isEmpty() ? getFuncCaptcha() : null;
         if (funcCaptcha != null) {
-            for (FuncCaptcha at : funcCaptcha) {
+            for (FuncCaptcha captcha : funcCaptcha) {
                 // Null entries in the list are skipped, and an entry without func_type never
                 // matches.
-                if (at != null && funcType.equalsIgnoreCase(at.getFuncType())) {
-                    out = at;
+                if (captcha != null && funcType.equalsIgnoreCase(captcha.getFuncType())) {
+                    out = captcha;
                     break;
                 }
             }

@@ -25,7 +25,7 @@ public class Config {
     /**
      * Stays null until setAppConfigs is called, and setting null clears it again.
      */
-    private static AppConfigs AppConfigs;
+    private static AppConfigs appConfigs;
 
     public static String PlatformAppID = "your_platform_app_id";
     public static String PlatformBaseUrl = "https://platform.example";
@@ -34,11 +34,11 @@ public class Config {
     public static void setAppConfigs(AppConfigs configs) {
         // Logs only whether the configs were non-null, not their content.
         Log.d("LMDSDK", "Set app configs." + (configs != null));
-        AppConfigs = configs;
+        appConfigs = configs;
     }
 
     public static AppConfigs getAppConfigs() {
-        return AppConfigs;
+        return appConfigs;
     }
 
 

@@ -42,7 +42,7 @@ public class NationCode extends LmdJsonObject {
         } else if (code.length() < 3) {
             StringBuilder builder = new StringBuilder();
             // Pads 3 minus the length; for an empty string that is three zeros, giving "000".
-            for (int mi = 0; mi < 3 - code.length(); mi += 1) {
+            for (int i = 0; i < 3 - code.length(); i += 1) {
                 builder.append('0');
             }
             nationCode = builder.append(code).toString();

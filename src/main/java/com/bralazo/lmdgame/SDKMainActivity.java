@@ -181,8 +181,8 @@ public class SDKMainActivity extends UnityPlayerActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        LMDSDK.EntitiesEachCallback(IOnNewIntent.class, _intent -> {
-            _intent.OnNewIntent(this, intent);
+        LMDSDK.EntitiesEachCallback(IOnNewIntent.class, entity -> {
+            entity.OnNewIntent(this, intent);
         });
     }
 
