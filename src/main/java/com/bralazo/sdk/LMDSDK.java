@@ -108,12 +108,12 @@ public class LMDSDK {
         // and every guarded API then returns 1016 or does nothing.
         privacyAgreed = agreed;
         if(!agreed){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if(entities == null)
         {
-            callback.Error(1002,null);
+            callback.Error(ErrorCode.csystem_uninitialized,null);
             return;
         }
 
@@ -135,11 +135,11 @@ public class LMDSDK {
 
     public static void Login(final LoginCallback callback) {
         if(!privacyAgreed){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if (entities == null || !initialized) {
-            callback.Error(1002, null);
+            callback.Error(ErrorCode.csystem_uninitialized, null);
             return;
         }
 
@@ -241,12 +241,12 @@ public class LMDSDK {
 
     public static void Pay(final PayData payData, final IJavaCallback callback) {
         if(!privacyAgreed){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if(entities == null || !initialized)
         {
-            callback.Error(1002,null);
+            callback.Error(ErrorCode.csystem_uninitialized,null);
             return;
         }
         // A purchase needs a logged-in user; without one the caller gets error code 0, not 1002.
@@ -293,7 +293,7 @@ public class LMDSDK {
                 if(verifyReceiptProvider != null){
                     PaymentManager.PaymentVerifyReceipt(activity,payData,verifyReceiptProvider,callback);
                 }else{
-                    callback.Error(4000,null);
+                    callback.Error(ErrorCode.cpay_not_available,null);
                 }
             }
         }
@@ -301,18 +301,18 @@ public class LMDSDK {
 
     public static void Share(ShareData shareData, final IJavaCallback callback) {
         if(!privacyAgreed){
-            callback.Error(1016,"未同意隐私协议");
+            callback.Error(ErrorCode.csystem_privacy,"未同意隐私协议");
             return;
         }
         if (entities == null || !initialized) {
-            callback.Error(1002, null);
+            callback.Error(ErrorCode.csystem_uninitialized, null);
             return;
         }
         IShareProvider provider = entities.GetEntity(IShareProvider.class);
         if (provider != null) {
             provider.Share(activity, shareData, callback);
         } else {
-            callback.Error(5000, null);
+            callback.Error(ErrorCode.cshare_not_available, null);
         }
     }
 
@@ -333,7 +333,7 @@ public class LMDSDK {
     public static void Privacy(final IJavaCallbackParm<BooleanData> callback) {
         if(entities == null)
         {
-            callback.Error(1002,"未正确初始化");
+            callback.Error(ErrorCode.csystem_uninitialized,"未正确初始化");
             return;
         }
         PrivacyAgreementManager.PrivacyAgreement(activity,callback);
@@ -344,12 +344,12 @@ public class LMDSDK {
      */
     public static void QuitGame(final IJavaCallbackParm<BooleanData> callback) {
         if(!privacyAgreed){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if(entities == null || !initialized)
         {
-            callback.Error(1002,null);
+            callback.Error(ErrorCode.csystem_uninitialized,null);
             return;
         }
         IQuitGameProvider quitGameProvider = entities.GetEntity(IQuitGameProvider.class);

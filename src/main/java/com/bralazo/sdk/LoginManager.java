@@ -228,7 +228,7 @@ public class LoginManager {
                 // For 3019, which LoginErrorCode maps from server code 25, the message is shown
                 // first. Logout and the error callback wait until the user presses OK. Every other
                 // code fails at once.
-                if (errorCode == 3019) {
+                if (errorCode == ErrorCode.clogin_register_close) {
                     new AlertDialog.Builder(activity)
                             .setTitle(R.string.lmd_sdk_msg_title)
                             .setMessage(error_msg)

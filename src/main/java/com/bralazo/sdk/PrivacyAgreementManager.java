@@ -38,7 +38,7 @@ public class PrivacyAgreementManager {
             // 没有实现接口，直接报错误
             state = -1;
             // With no privacy provider registered, the callback fails with 1015.
-            callback.Error(1015, null);
+            callback.Error(ErrorCode.csystem_not_available, null);
         }
     }
 }
