@@ -114,7 +114,7 @@ public class SystemInfoProvider implements IGetSystemInfoProvider {
     private String computeChipModel() {
         // Build.SOC_MANUFACTURER and Build.SOC_MODEL only exist from API 31, so this check guards
         // against missing fields on older releases.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             String socCombined = combine(Build.SOC_MANUFACTURER, Build.SOC_MODEL);
             if (isMeaningful(socCombined)) {
                 return socCombined;
