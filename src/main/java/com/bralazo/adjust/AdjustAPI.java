@@ -200,8 +200,8 @@ public class AdjustAPI implements IInitProvider, IGameReportPurchaseProvider, IG
         AdjustDeeplink deeplink = new AdjustDeeplink(data);
         Adjust.processAndResolveDeeplink(deeplink, ctx, new OnDeeplinkResolvedListener() {
             @Override
-            public void onDeeplinkResolved(String s) {
-                Log.d("Adjust", s);
+            public void onDeeplinkResolved(String resolvedLink) {
+                Log.d("Adjust", resolvedLink);
             }
         });
     }
@@ -217,8 +217,8 @@ public class AdjustAPI implements IInitProvider, IGameReportPurchaseProvider, IG
         }
         Adjust.processAndResolveDeeplink(deeplink, activity, new OnDeeplinkResolvedListener() {
             @Override
-            public void onDeeplinkResolved(String s) {
-                Log.d("Adjust", s);
+            public void onDeeplinkResolved(String resolvedLink) {
+                Log.d("Adjust", resolvedLink);
             }
         });
     }
