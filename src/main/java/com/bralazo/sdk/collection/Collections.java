@@ -21,21 +21,21 @@ public final class Collections {
     /**
      * 将JSONArray里面的元素根据Transformer进行转换.
      *
-     * @param jsones      json数组
+     * @param jsonArray   json数组
      * @param transformer 转换回调
      * @param skipNull    true表示过滤转换后为null的元素
      * @return 返回转换后的集合
      */
-    public static <T> ArrayList<T> map(JSONArray jsones, Transformer<Object, T> transformer, boolean skipNull) {
+    public static <T> ArrayList<T> map(JSONArray jsonArray, Transformer<Object, T> transformer, boolean skipNull) {
         // A null array or null transformer yields null rather than an empty list, so callers must
         // check for null.
         ArrayList<T> list = null;
-        if (null != jsones && null != transformer) {
+        if (null != jsonArray && null != transformer) {
             list = new ArrayList<>();
-            for (int i = 0, size = jsones.length(); i < size; i++) {
+            for (int i = 0, size = jsonArray.length(); i < size; i++) {
                 // opt returns null for a missing index, and JSONObject.NULL entries are passed to
                 // the transformer as they are.
-                T target = transformer.onTransform(jsones.opt(i));
+                T target = transformer.onTransform(jsonArray.opt(i));
                 // With skipNull false, null results are kept, so the list size always equals the
                 // array length.
                 if (!skipNull || null != target) {

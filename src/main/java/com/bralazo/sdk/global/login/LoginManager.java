@@ -182,7 +182,7 @@ public class LoginManager {
 
     private static LmdAccountUser loadLoginAccount(Activity context) {
         String json = context != null ? new LmdSharedPreferences(context).getString(KEY_LOGIN_ACCOUNT, null) : null;
-        return json != null ? LmdJsonObject.create(json, obj -> obj != null ? new LmdAccountUser(obj) : null) : null;
+        return json != null ? LmdJsonObject.create(json, account -> account != null ? new LmdAccountUser(account) : null) : null;
     }
 
     /**
