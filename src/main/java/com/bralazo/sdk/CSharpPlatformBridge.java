@@ -175,7 +175,7 @@ public class CSharpPlatformBridge {
         Log.d("CSharpPlatformBridge", "ApiAvailable :" + serviceName);
 
         return LMDSDK.ApiAvailable(serviceName);
-    };
+    }
 
     public static void SetServerInfo(String json) {
         Log.d("CSharpPlatformBridge", "SetServerInfo :" + json);
