@@ -58,7 +58,7 @@ public class AdjustAPI implements IInitProvider, IGameReportPurchaseProvider, IG
     private boolean enableFirstSessionDelay = false;
 
     @Override
-    public void Init(Activity activity, boolean bSDK, IJavaCallback callback) {
+    public void Init(Activity activity, boolean privacyAgreed, IJavaCallback callback) {
         // The environment is fixed to "production", so test traffic sent from this build counts as
         // live data.
         AdjustConfig config = new AdjustConfig(activity, Config.appToken, "production");

@@ -27,7 +27,7 @@ public class AdjustToken implements IInitProvider {
      */
     private static Dictionary<String, String> tokenMap = new Hashtable<>();
     @Override
-    public void Init(Activity activity, boolean bSDK, IJavaCallback callback) {
+    public void Init(Activity activity, boolean privacyAgreed, IJavaCallback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("app_id", com.bralazo.config.Config.PlatformAppID);
         params.put("app_token", Config.appToken);

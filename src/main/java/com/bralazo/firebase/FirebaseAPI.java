@@ -47,7 +47,7 @@ public class FirebaseAPI implements IOnCreate, IOnResume, IInitProvider
     }
 
     @Override
-    public void Init(Activity activity, boolean isEnable, IJavaCallback finishCallback) {
+    public void Init(Activity activity, boolean privacyAgreed, IJavaCallback finishCallback) {
         try {
             // Initialize only when no default app exists, since initializing twice would fail.
             if (FirebaseApp.getApps(activity).isEmpty()) {

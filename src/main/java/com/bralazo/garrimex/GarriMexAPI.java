@@ -35,7 +35,7 @@ public class GarriMexAPI implements IInitProvider, IAIHelpProvider, ILogoutEvent
 
 
     @Override
-    public void Init(Activity currentActivity, boolean isPortrait, IJavaCallback finishCallback)
+    public void Init(Activity currentActivity, boolean privacyAgreed, IJavaCallback finishCallback)
     {
         // The caller is told init is done before GarriMex has even started. Real readiness is
         // tracked only by inited, which the INITIALIZATION event sets later.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class AppInfo implements IBeforeInitProvider {
     @Override
-    public void BeforeInit(Activity activity,boolean isCN,IJavaCallback callback) {
+    public void BeforeInit(Activity activity,boolean privacyAgreed,IJavaCallback callback) {
         String services =  "/auth/getOnlyApp";
         ApiRequest request = new ApiRequest.Builder(services)
                 .addParam("app_id", Config.PlatformAppID)

@@ -100,7 +100,7 @@ public class GlobalSDK implements ILoginProvider, IPaymentProvider, ILogoutProvi
     }
 
     @Override
-    public void Init(Activity context, boolean addDefaultId, IJavaCallback callback) {
+    public void Init(Activity context, boolean privacyAgreed, IJavaCallback callback) {
         Log.i(TAG, "Initialing global sdk.");
         LanguageManager.getInstance().init(context);
         // The caller's callback is completed only when LoginManager finishes its own init, so Init
