@@ -27,12 +27,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful() && task.getResult() != null) {
-                        IAdjustUninstallServiceProvider adjustPushToken = LMDSDK.GetOrCreateEntity(IAdjustUninstallServiceProvider.class);
+                        IAdjustUninstallServiceProvider pushTokenProvider = LMDSDK.GetOrCreateEntity(IAdjustUninstallServiceProvider.class);
                         Log.d("firebase", "token: " + task.getResult());
                         // The entity can be null when the Adjust module is absent; the token is
                         // then only logged.
-                        if(adjustPushToken != null){
-                            adjustPushToken.SetPushToken(task.getResult(), getApplicationContext());
+                        if(pushTokenProvider != null){
+                            pushTokenProvider.SetPushToken(task.getResult(), getApplicationContext());
                         }
 
                     }
@@ -61,9 +61,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         // 将新的Token交给Adjust卸载追踪
-        IAdjustUninstallServiceProvider adjustPushToken = LMDSDK.GetOrCreateEntity(IAdjustUninstallServiceProvider.class);
-        if(adjustPushToken != null){
-            adjustPushToken.SetPushToken(token, getApplicationContext());
+        IAdjustUninstallServiceProvider pushTokenProvider = LMDSDK.GetOrCreateEntity(IAdjustUninstallServiceProvider.class);
+        if(pushTokenProvider != null){
+            pushTokenProvider.SetPushToken(token, getApplicationContext());
         }
 
     }
