@@ -42,9 +42,9 @@ public final class LmdToast {
         IServerErrorTextCreator creator = GlobalSDK.GetEntity(IServerErrorTextCreator.class);
         // Server text from the registered creator takes priority over the default string; with no
         // creator only the default is used.
-        CharSequence seq = creator != null ? creator.onCreateServerErrorText(context, new LmdServerData().setErrorCode(error)) : null;
-        if(seq != null)
-            errorText = seq;
+        CharSequence serverText = creator != null ? creator.onCreateServerErrorText(context, new LmdServerData().setErrorCode(error)) : null;
+        if(serverText != null)
+            errorText = serverText;
         // Returns whether a toast was shown; a null or empty text yields false and no toast.
         if(errorText != null && errorText.length() > 0){
             toast(context, errorText, duration);
@@ -59,10 +59,10 @@ public final class LmdToast {
         if(defaultErrorText == null || defaultErrorText.length() <= 0)
             return;
         IServerErrorTextCreator creator = GlobalSDK.GetEntity(IServerErrorTextCreator.class);
-        CharSequence seq = creator != null ? creator.onCreateServerErrorText(context, new LmdServerData().setErrorCode(error)) : null;
+        CharSequence serverText = creator != null ? creator.onCreateServerErrorText(context, new LmdServerData().setErrorCode(error)) : null;
         // The default is shown only when the creator gives no non-empty text for this code; this
         // method never shows the server text itself.
-        if(seq != null && seq.length() > 0)
+        if(serverText != null && serverText.length() > 0)
             return;
         toast(context, defaultErrorText);
     }
