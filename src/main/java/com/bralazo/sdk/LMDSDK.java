@@ -108,12 +108,12 @@ public class LMDSDK {
         // and every guarded API then returns 1016 or does nothing.
         privacyAgreed = agreed;
         if(!agreed){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if(entities == null)
         {
-            callback.Error(1002,null);
+            callback.Error(ErrorCode.csystem_uninitialized,null);
             return;
         }
 
@@ -135,11 +135,11 @@ public class LMDSDK {
 
     public static void Login(final LoginCallback callback) {
         if(!privacyAgreed){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if (entities == null || !initialized) {
-            callback.Error(1002, null);
+            callback.Error(ErrorCode.csystem_uninitialized, null);
             return;
         }
 
@@ -241,12 +241,12 @@ public class LMDSDK {
 
     public static void Pay(final PayData payData, final IJavaCallback callback) {
         if(!privacyAgreed){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if(entities == null || !initialized)
         {
-            callback.Error(1002,null);
+            callback.Error(ErrorCode.csystem_uninitialized,null);
             return;
         }
         // A purchase needs a logged-in user; without one the caller gets error code 0, not 1002.
@@ -285,15 +285,15 @@ public class LMDSDK {
         if(provider != null)
             provider.Pay(activity,payData,callback);
         else{
-            IPaymentProvider provider1 = entities.GetEntity(IPaymentProvider.class);
-            if(provider1 != null){
-                PaymentManager.Payment(activity,payData,provider1,callback);
+            IPaymentProvider paymentProvider = entities.GetEntity(IPaymentProvider.class);
+            if(paymentProvider != null){
+                PaymentManager.Payment(activity,payData,paymentProvider,callback);
             }else{
-                IPaymentVerifyReceiptProvider provider2 = entities.GetEntity(IPaymentVerifyReceiptProvider.class);
-                if(provider2 != null){
-                    PaymentManager.PaymentVerifyReceipt(activity,payData,provider2,callback);
+                IPaymentVerifyReceiptProvider verifyReceiptProvider = entities.GetEntity(IPaymentVerifyReceiptProvider.class);
+                if(verifyReceiptProvider != null){
+                    PaymentManager.PaymentVerifyReceipt(activity,payData,verifyReceiptProvider,callback);
                 }else{
-                    callback.Error(4000,null);
+                    callback.Error(ErrorCode.cpay_not_available,null);
                 }
             }
         }
@@ -301,18 +301,18 @@ public class LMDSDK {
 
     public static void Share(ShareData shareData, final IJavaCallback callback) {
         if(!privacyAgreed){
-            callback.Error(1016,"未同意隐私协议");
+            callback.Error(ErrorCode.csystem_privacy,"未同意隐私协议");
             return;
         }
         if (entities == null || !initialized) {
-            callback.Error(1002, null);
+            callback.Error(ErrorCode.csystem_uninitialized, null);
             return;
         }
         IShareProvider provider = entities.GetEntity(IShareProvider.class);
         if (provider != null) {
             provider.Share(activity, shareData, callback);
         } else {
-            callback.Error(5000, null);
+            callback.Error(ErrorCode.cshare_not_available, null);
         }
     }
 
@@ -333,7 +333,7 @@ public class LMDSDK {
     public static void Privacy(final IJavaCallbackParm<BooleanData> callback) {
         if(entities == null)
         {
-            callback.Error(1002,"未正确初始化");
+            callback.Error(ErrorCode.csystem_uninitialized,"未正确初始化");
             return;
         }
         PrivacyAgreementManager.PrivacyAgreement(activity,callback);
@@ -344,12 +344,12 @@ public class LMDSDK {
      */
     public static void QuitGame(final IJavaCallbackParm<BooleanData> callback) {
         if(!privacyAgreed){
-            callback.Error(1016,null);
+            callback.Error(ErrorCode.csystem_privacy,null);
             return;
         }
         if(entities == null || !initialized)
         {
-            callback.Error(1002,null);
+            callback.Error(ErrorCode.csystem_uninitialized,null);
             return;
         }
         IQuitGameProvider quitGameProvider = entities.GetEntity(IQuitGameProvider.class);
@@ -500,10 +500,10 @@ public class LMDSDK {
         {
             return "";
         }
-        IGetChannelIdProvider IGetChannelIdProvider = entities.GetEntity(IGetChannelIdProvider.class);
-        if(IGetChannelIdProvider != null)
+        IGetChannelIdProvider provider = entities.GetEntity(IGetChannelIdProvider.class);
+        if(provider != null)
         {
-            return IGetChannelIdProvider.GetChannelId(activity);
+            return provider.GetChannelId(activity);
         }else{
             return "";
         }
@@ -669,8 +669,8 @@ public class LMDSDK {
     public static ArrayList<TrackParams> GetTrackEntities(){
         ArrayList<TrackParams> resultList = new ArrayList<>();
 
-        ArrayList<ITrackCollectionDeviceInfoProvider> TrackCollectionDeviceInfoProviderList = GetEntities(ITrackCollectionDeviceInfoProvider.class);
-        for (ITrackCollectionDeviceInfoProvider provider : TrackCollectionDeviceInfoProviderList) {
+        ArrayList<ITrackCollectionDeviceInfoProvider> providers = GetEntities(ITrackCollectionDeviceInfoProvider.class);
+        for (ITrackCollectionDeviceInfoProvider provider : providers) {
             TrackParams trackParams = provider.TrackCollectionDeviceInfo();
             if (trackParams != null) {
                 resultList.add(trackParams);
