@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.bralazo.common.callback.IJavaCallbackParm;
+import com.bralazo.common.constants.Constants.ErrorCode;
 import com.bralazo.common.data.LmdJsonObject;
+import com.bralazo.common.data.LmdServerData;
 import com.bralazo.common.data.UserData;
 import com.bralazo.common.http.HttpClient;
 import com.bralazo.common.http.IRequestQueueNext;
@@ -168,23 +170,23 @@ public class ApiRequest implements IRequestQueueNext {
                 // accessToken未过期
                 HttpClient.getInstance()._post(requestMethod, context, this.getUrl(url), params, token, new IJavaCallbackParm<String>() {
                     @Override
-                    public void Finish(String obj) {
-                        Log.d("LMDSDK", "api request result. url:" + url + "; result:" + obj);
+                    public void Finish(String response) {
+                        Log.d("LMDSDK", "api request result. url:" + url + "; result:" + response);
                         if (callback != null) {
                             try {
-                                JSONObject result = new JSONObject(obj);
+                                JSONObject result = new JSONObject(response);
                                 int errcode = result.optInt("err_code", ApiRequest.S_CODE_FAILURE);
                                 String errmsg = result.optString("error_msg", "");
                                 if (errcode == ApiRequest.S_CODE_SUCCESS) {
                                     callback.Finish(result);
-                                } else if (errcode == 17 || errcode == 3 || errcode == 2) {
+                                } else if (errcode == LmdServerData.ERROR_USER_FROZEN || errcode == LmdServerData.ERROR_INVALID_USER || errcode == LmdServerData.ERROR_INVALID_TOKEN) {
                                     //一些错误,提示后去拿最新的token信息重新登录
                                     ApiRequest.this.tip(context, errmsg);
                                     UserStore.getInstance().deleteLoginedUser(context);
                                     callback.Error(errcode, errmsg);
-                                } else if (errcode == 801) {
+                                } else if (errcode == ErrorCode.accessTokenExpired) {
                                     // 接口访问时，AccessToken过期，不回调
-                                }else if (errcode != 801){
+                                }else if (errcode != ErrorCode.accessTokenExpired){
                                         callback.Error(errcode, errmsg);
                                 }
                             } catch (Exception e) {
@@ -210,10 +212,10 @@ public class ApiRequest implements IRequestQueueNext {
                 HttpClient.getInstance()._post(2,
                         context, getUrl("/auth/refreshToken"), params, refreshToken, new IJavaCallbackParm<String>() {
                     @Override
-                    public void Finish(String obj) {
-                        Log.d("LMDSDK", "use refreshToken refresh accessToken in post: " + (obj == null ? -1 : obj.length()));
+                    public void Finish(String response) {
+                        Log.d("LMDSDK", "use refreshToken refresh accessToken in post: " + (response == null ? -1 : response.length()));
                         try {
-                            JSONObject result = new JSONObject(obj);
+                            JSONObject result = new JSONObject(response);
                             String access_token = result.optString("access_token");
                             // The new access token is written to the in-memory user and persisted
                             // before the original call is retried. That way later requests see it
@@ -227,23 +229,23 @@ public class ApiRequest implements IRequestQueueNext {
                                     LoginManager.getInstance().decodeTokenJson(access_token)[0],
                                     new IJavaCallbackParm<String>() {
                                         @Override
-                                        public void Finish(String obj) {
-                                            Log.d("LMDSDK", "api request result. url:" + url + "; result:" + obj);
+                                        public void Finish(String response) {
+                                            Log.d("LMDSDK", "api request result. url:" + url + "; result:" + response);
                                             if (callback != null) {
                                                 try {
-                                                    JSONObject result = new JSONObject(obj);
+                                                    JSONObject result = new JSONObject(response);
                                                     int errcode = result.optInt("err_code", ApiRequest.S_CODE_FAILURE);
                                                     String errmsg = result.optString("error_msg", "");
                                                     if (errcode == ApiRequest.S_CODE_SUCCESS) {
                                                         callback.Finish(result);
-                                                    } else if (errcode == 17 || errcode == 3 || errcode == 2) {
+                                                    } else if (errcode == LmdServerData.ERROR_USER_FROZEN || errcode == LmdServerData.ERROR_INVALID_USER || errcode == LmdServerData.ERROR_INVALID_TOKEN) {
                                                         //一些错误,提示后去拿最新的token信息重新登录
                                                         ApiRequest.this.tip(context, errmsg);
                                                         UserStore.getInstance().deleteLoginedUser(context);
                                                         callback.Error(errcode, errmsg);
-                                                    } else if (errcode == 801) {
+                                                    } else if (errcode == ErrorCode.accessTokenExpired) {
                                                         // 接口访问时，AccessToken过期，不回调
-                                                    } else if (errcode != 801){
+                                                    } else if (errcode != ErrorCode.accessTokenExpired){
                                                         // Unlike the first-try branch, this path passes no
                                                         // message with the error code.
                                                         callback.Error(errcode, null);
@@ -271,7 +273,7 @@ public class ApiRequest implements IRequestQueueNext {
                     }
 
                     @Override
-                    public void Error(int i, String s) {
+                    public void Error(int errcode, String errmsg) {
                         // A failed refresh is reported to the caller as a network error.
                         Log.e("LMDSDK", "需要重新登录");
                         if (callback != null) {
@@ -283,11 +285,11 @@ public class ApiRequest implements IRequestQueueNext {
         } else {
             HttpClient.getInstance()._post(requestMethod, context, this.getUrl(url), params, token, new IJavaCallbackParm<String>() {
                 @Override
-                public void Finish(String obj) {
-                    Log.d("LMDSDK", "api request result. url:" + url + "; result:" + obj);
+                public void Finish(String response) {
+                    Log.d("LMDSDK", "api request result. url:" + url + "; result:" + response);
                     if (callback != null) {
                         try {
-                            JSONObject result = new JSONObject(obj);
+                            JSONObject result = new JSONObject(response);
                             int errcode = result.optInt("err_code", ApiRequest.S_CODE_FAILURE);
                             String errmsg = result.optString("error_msg", "");
                             if (errcode == ApiRequest.S_CODE_SUCCESS) {
@@ -296,7 +298,7 @@ public class ApiRequest implements IRequestQueueNext {
                                 // After this block, control falls through to the checks below.
                                 // Those skip 801, so a handled 801 reaches the caller's callback
                                 // only through the retry after the refresh.
-                                if (errcode == 801) {
+                                if (errcode == ErrorCode.accessTokenExpired) {
                                     // 接口访问时，AccessToken过期
                                     Log.d("LMDSDK", "接口访问时，AccessToken过期");
 
@@ -332,10 +334,10 @@ public class ApiRequest implements IRequestQueueNext {
                                             HttpClient.getInstance()._post(2,
                                                     context, getUrl("/account/comm/tokenrefresh"), params, "", new IJavaCallbackParm<String>() {
                                                 @Override
-                                                public void Finish(String obj) {
+                                                public void Finish(String response) {
                                                     try {
 
-                                                        JSONObject result = new JSONObject(obj);
+                                                        JSONObject result = new JSONObject(response);
                                                         // The refresh endpoint reports status in "code" and
                                                         // "msg", not the "err_code" and "error_msg" used by
                                                         // the other endpoints.
@@ -346,7 +348,7 @@ public class ApiRequest implements IRequestQueueNext {
                                                             return;
                                                         }
 
-                                                        Log.d("LMDSDK", "OriginalParams : "+String.valueOf(originParams));
+                                                        Log.d("LMDSDK", "OriginalParams : "+originParams);
                                                         // The retry resends originParams, which addParam and
                                                         // Builder fill with the same entries as params. It
                                                         // also uses an empty token string.
@@ -354,19 +356,19 @@ public class ApiRequest implements IRequestQueueNext {
                                                                 originParams, "",
                                                                 new IJavaCallbackParm<String>() {
                                                                     @Override
-                                                                    public void Finish(String obj) {
+                                                                    public void Finish(String response) {
 
 
                                                                         Log.d("LMDSDK", "中继postType"+requestMethod);
                                                                         Log.d("LMDSDK", "中继url"+getUrl(url));
-                                                                        Log.d("LMDSDK", "中继params"+String.valueOf(ApiRequest.this.params));
+                                                                        Log.d("LMDSDK", "中继params"+ApiRequest.this.params);
 
 
 
 
                                                                         if (callback != null) {
                                                                             try {
-                                                                                JSONObject result = new JSONObject(obj);
+                                                                                JSONObject result = new JSONObject(response);
                                                                                 // The retried response comes from the original
                                                                                 // endpoint, so it is read through "err_code" and
                                                                                 // "error_msg" like the first try.
@@ -415,20 +417,20 @@ public class ApiRequest implements IRequestQueueNext {
                                 }
                                 // Codes 802–804 and 822–824 hand control to LoginManager for
                                 // re-authentication, and the caller's callback is not called.
-                                if (errcode == 802 || errcode == 803 ||errcode == 804) {
+                                if (errcode == ErrorCode.accessTokenWrongType || errcode == ErrorCode.accessTokenIllegal ||errcode == ErrorCode.access_accountChanged) {
                                     LoginManager.getInstance().onHandlePostException(errcode,"请求异常需要重新认证玩家身份");
                                     return;
                                 }
-                                if (errcode == 823 || errcode == 822 || errcode == 824) {
+                                if (errcode == ErrorCode.refreshTokenIllegal || errcode == ErrorCode.refreshTokenExpired || errcode == ErrorCode.refresh_accountChanged) {
                                     LoginManager.getInstance().onHandlePostException(errcode,"请求异常需要重新认证玩家身份");
                                     return;
                                 }
-                                if (errcode == 17 || errcode == 3 || errcode == 2) {
+                                if (errcode == LmdServerData.ERROR_USER_FROZEN || errcode == LmdServerData.ERROR_INVALID_USER || errcode == LmdServerData.ERROR_INVALID_TOKEN) {
                                     //一些错误,提示后去拿最新的token信息重新登录
                                     ApiRequest.this.tip(context, errmsg);
                                     UserStore.getInstance().deleteLoginedUser(context);
                                     callback.Error(errcode, errmsg);
-                                }else if (errcode != 801){
+                                }else if (errcode != ErrorCode.accessTokenExpired){
                                                                             callback.Error(errcode, errmsg);
                                 }
                             }
@@ -481,14 +483,14 @@ public class ApiRequest implements IRequestQueueNext {
             // refresh call is sent with a null token.
             refreshAccessToken(context, mRefreshToken, new IJavaCallbackParm<Token>() {
                 @Override
-                public void Finish(Token obj) {
-                    String token = obj == null ? null : obj.getToken();
+                public void Finish(Token newToken) {
+                    String token = newToken == null ? null : newToken.getToken();
                     Log.i("LMDSDK", "To request again after refresh access token."
                             + (token == null ? -1 : token.length()));
                     // The refreshed token is stored on the user so later requests reuse it. The
                     // retry uses its string even when the refresh produced a null Token.
                     Utils.applyIfNotNull(user, u -> {
-                        u.setAccessToken(obj);
+                        u.setAccessToken(newToken);
                     });
                     HttpClient.getInstance()._post(requestMethod, context, getUrl(url),
                             params, token, callback);
@@ -523,9 +525,9 @@ public class ApiRequest implements IRequestQueueNext {
         HttpClient.getInstance()._post(2,
                 activity, url, params, token, new IJavaCallbackParm<String>() {
             @Override
-            public void Finish(String obj) {
-                Log.d("LMDSDK", "Succeed refreshToken. " + (obj == null ? -1 : obj.length()));
-                Token token = LmdJsonObject.create(obj, r -> {
+            public void Finish(String response) {
+                Log.d("LMDSDK", "Succeed refreshToken. " + (response == null ? -1 : response.length()));
+                Token token = LmdJsonObject.create(response, r -> {
                     // "access_token" is read as a nested JSON object, not a string, and wrapped in
                     // a Token.
                     JSONObject accessToken = r == null ? null : r.optJSONObject("access_token");
@@ -588,8 +590,8 @@ public class ApiRequest implements IRequestQueueNext {
         return url;
     }
 
-    private void tip(final Activity context, final String s) {
-        Log.d("api request", s);
+    private void tip(final Activity context, final String message) {
+        Log.d("api request", message);
     }
 
     /**
@@ -639,10 +641,10 @@ public class ApiRequest implements IRequestQueueNext {
          * the expiry stays unknown and post() will not refresh it.
          */
         @Deprecated
-        public Builder setToken(String mToken) {
-            Log.d("LMDSDK", "本次请求的token为： " + (mToken == null ? -1 : mToken.length()));
+        public Builder setToken(String rawToken) {
+            Log.d("LMDSDK", "本次请求的token为： " + (rawToken == null ? -1 : rawToken.length()));
             Token token = new Token(null);
-            token.setToken(mToken);
+            token.setToken(rawToken);
             this.setAccessToken(token);
             return this;
         }
