@@ -1,5 +1,6 @@
 package com.bralazo.common.http.methods;
 
+import com.bralazo.common.http.utils.HTTP;
 import com.bralazo.common.http.utils.HttpUtils;
 import com.bralazo.common.log.Log;
 import com.bralazo.common.utils.ResourceUtils;
@@ -36,20 +37,20 @@ public class HttpGet {
         HttpURLConnection urlConnection = null;
 
         try {
-            String body = HttpUtils.format(this.params, "UTF-8");
+            String query = HttpUtils.format(this.params, "UTF-8");
 
             String urlToRequest = this.url;
             // A null result from format means no query is added to the URL.
-            if (body != null) {
+            if (query != null) {
                 // Joins with '&' when a query already exists and adds '?' otherwise. For example,
                 // "x?a=1" with "b=2" gives "x?a=1&b=2". "x?a=1&" gets no second '&'.
                 if (urlToRequest.contains("?")) {
                     if (!urlToRequest.endsWith("&")) {
                         urlToRequest += "&";
                     }
-                    urlToRequest += body;
+                    urlToRequest += query;
                 } else {
-                    urlToRequest += "?" + body;
+                    urlToRequest += "?" + query;
                 }
             }
 
@@ -61,8 +62,8 @@ public class HttpGet {
             URL url = new URL(urlToRequest);
             urlConnection = (HttpURLConnection) url.openConnection();
             // Connect and read each time out after 10 seconds.
-            urlConnection.setConnectTimeout(10000);
-            urlConnection.setReadTimeout(10000);
+            urlConnection.setConnectTimeout(HTTP.TIMEOUT_MILLIS);
+            urlConnection.setReadTimeout(HTTP.TIMEOUT_MILLIS);
             urlConnection.setRequestProperty("Accept-Language", ResourceUtils.getCurrLanguage());
             Log.d("HttpGet", "get url:" + urlToRequest + ";curr language:" + ResourceUtils.getCurrLanguage());
 

@@ -1,6 +1,7 @@
 package com.bralazo.common.http.methods;
 
 import com.bralazo.common.http.entity.IHttpEntity;
+import com.bralazo.common.http.utils.HTTP;
 import com.bralazo.common.http.utils.HttpUtils;
 import com.bralazo.common.log.Log;
 import com.bralazo.common.utils.ResourceUtils;
@@ -64,7 +65,7 @@ public class HttpPost {
         this.url = url;
         if (body != null) {
             try {
-                JSONObject JSONBody = new JSONObject();
+                JSONObject jsonBody = new JSONObject();
 
                 Set<Map.Entry<String, Object>> set = body.entrySet();
                 Iterator<Map.Entry<String, Object>> iterator = set.iterator();
@@ -72,12 +73,12 @@ public class HttpPost {
                 while (iterator.hasNext()) {
                     Map.Entry<String, Object> entry = iterator.next();
                     try {
-                        JSONBody.put(entry.getKey(), entry.getValue());
+                        jsonBody.put(entry.getKey(), entry.getValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                this.httpBodyJson = JSONBody.toString();
+                this.httpBodyJson = jsonBody.toString();
                 Log.d("LMDSDK","创建HttpPost的参数： "+httpBodyJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -92,7 +93,7 @@ public class HttpPost {
         this.url = url;
         if (body != null) {
             try {
-                JSONObject JSONBody = new JSONObject();
+                JSONObject jsonBody = new JSONObject();
 
                 Set<Map.Entry<String, Object>> set = body.entrySet();
                 Iterator<Map.Entry<String, Object>> iterator = set.iterator();
@@ -100,12 +101,12 @@ public class HttpPost {
                 while (iterator.hasNext()) {
                     Map.Entry<String, Object> entry = iterator.next();
                     try {
-                        JSONBody.put(entry.getKey(), entry.getValue());
+                        jsonBody.put(entry.getKey(), entry.getValue());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                this.httpBodyJson = JSONBody.toString();
+                this.httpBodyJson = jsonBody.toString();
                 Log.d("LMDSDK","创建HttpPost的参数： "+httpBodyJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -136,13 +137,12 @@ public class HttpPost {
 
             urlConnection.setRequestMethod("POST");
             // 设置连接超时时间
-            urlConnection.setConnectTimeout(10000);
-            urlConnection.setReadTimeout(10000);
+            urlConnection.setConnectTimeout(HTTP.TIMEOUT_MILLIS);
+            urlConnection.setReadTimeout(HTTP.TIMEOUT_MILLIS);
 
             // 设置头类型
             if (!httpBodyJson.equals("")) {
-                String type = "application/json";
-                urlConnection.setRequestProperty("Content-Type", type);
+                urlConnection.setRequestProperty("Content-Type", "application/json");
             }
 
             //表示当前接口是需要 Authorization 的
@@ -267,8 +267,8 @@ public class HttpPost {
             urlConnection.setDoOutput(true);
             urlConnection.setUseCaches(false);
             urlConnection.setRequestMethod("POST");
-            urlConnection.setConnectTimeout(10000);
-            urlConnection.setReadTimeout(10000);
+            urlConnection.setConnectTimeout(HTTP.TIMEOUT_MILLIS);
+            urlConnection.setReadTimeout(HTTP.TIMEOUT_MILLIS);
 
             String type = this.entity == null ? "application/x-www-form-urlencoded" : this.entity.getContentType();
             urlConnection.setRequestProperty("Content-Type", type);

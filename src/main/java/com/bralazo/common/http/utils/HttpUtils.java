@@ -45,7 +45,7 @@ public class HttpUtils {
         final X509TrustManager defaultManager = (X509TrustManager) factory.getTrustManagers()[0];
 
         // Trust manager that delegates to the platform trust manager.
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+        TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
             @Override
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
                 return defaultManager.getAcceptedIssuers();
@@ -72,10 +72,10 @@ public class HttpUtils {
         /*
          * Setup the default SSL socket factory.
 		 */
-        SSLContext sc = SSLContext.getInstance("TLS"); //$NON-NLS-1$
+        SSLContext sslContext = SSLContext.getInstance("TLS"); //$NON-NLS-1$
         // A null key manager array means no client certificate is offered.
-        sc.init(null, trustAllCerts, new java.security.SecureRandom());
-        HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+        sslContext.init(null, trustManagers, new java.security.SecureRandom());
+        HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
     }
 
     /**
@@ -131,14 +131,14 @@ public class HttpUtils {
         }
         UStringBuilder result = new UStringBuilder();
         for (String key : parameters.keySet()) {
-            final String key2 = URLEncoder.encode(key, charset);
+            final String encodedKey = URLEncoder.encode(key, charset);
             // URLEncoder turns spaces into '+', e.g. "a b" becomes "a+b".
-            final String value2 = parameters.get(key) != null ? URLEncoder.encode(parameters.get(key), charset) : "";
+            final String encodedValue = parameters.get(key) != null ? URLEncoder.encode(parameters.get(key), charset) : "";
             // The separator goes only between pairs, so there is never a leading or trailing '&'.
             if (result.length() > 0) {
                 result.append(PARAMETER_SEPARATOR);
             }
-            result.append(key2).append(NAME_VALUE_SEPARATOR).append(value2);
+            result.append(encodedKey).append(NAME_VALUE_SEPARATOR).append(encodedValue);
         }
         return result.toString();
     }
