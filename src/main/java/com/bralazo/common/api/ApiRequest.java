@@ -147,7 +147,7 @@ public class ApiRequest implements IRequestQueueNext {
             Token accessToken = null;
             UserData user = LoginManager.getInstance().getLoginedUser();
             if(user != null) {
-                accessToken = user.assessToken();
+                accessToken = user.accessToken();
             }
             String access = accessToken == null ? null : accessToken.getToken();
             Log.d("LMDSDK", "Auto fill access token into request while none in args." + (access == null ? -1 : access.length()));
@@ -466,7 +466,7 @@ public class ApiRequest implements IRequestQueueNext {
         // The token given to this request is used only if valid. Otherwise the logged-in user's
         // token is tried, and if that is also invalid the request goes out with a null token.
         if (accessToken == null || !accessToken.isValid()) {
-            accessToken = user == null ? null : user.assessToken();
+            accessToken = user == null ? null : user.accessToken();
             if (accessToken == null || !accessToken.isValid()) {
                 accessToken = null;
             }

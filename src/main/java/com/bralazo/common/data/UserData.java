@@ -88,7 +88,7 @@ public class UserData {
     /**
      * Returns the access token object, which may be null.
      */
-    public Token assessToken() {
+    public Token accessToken() {
         return accessToken;
     }
 

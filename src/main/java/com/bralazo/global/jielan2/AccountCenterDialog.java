@@ -77,7 +77,7 @@ public class AccountCenterDialog extends LmdDialog {
             return;
         }
         final ApiRequest request = new ApiRequest.Builder("/user/cancelCancellation")
-                .setAccessToken(user.assessToken()).build();
+                .setAccessToken(user.accessToken()).build();
         Log.d("LMDSDK", "Cancel delete account." + user.getName());
         Apis.doExecute(request, 1, act, new IJavaCallbackParm<JSONObject>() {
             @Override

@@ -208,7 +208,7 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
 
     final ApiRequest request =
         new ApiRequest.Builder("/user/preCancellation")
-            .setAccessToken(loginUser.assessToken())
+            .setAccessToken(loginUser.accessToken())
             .build();
 
     Log.d("LMDSDK", "Update role list." + loginUser.getName());
@@ -290,7 +290,7 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
 
     final ApiRequest request =
         new ApiRequest.Builder("/user/newCancellation")
-            .setAccessToken(loginUser.assessToken())
+            .setAccessToken(loginUser.accessToken())
             .build();
 
     Log.d("LMDSDK", "Delete account." + loginUser.getName());

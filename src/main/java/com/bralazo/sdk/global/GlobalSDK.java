@@ -214,7 +214,7 @@ public class GlobalSDK implements ILoginProvider, IPaymentProvider, ILogoutProvi
         }
         UserData user = LMDSDK.getLoginUser();
         String uid = user != null ? user.getUid() : null;
-        Token token = user != null ? user.assessToken() : null;
+        Token token = user != null ? user.accessToken() : null;
         String sToken = token != null ? token.getToken() : null;
         // Missing uid or token is logged but does not stop the notification; the callback then
         // receives null or empty values.
