@@ -5,7 +5,7 @@ package com.bralazo.common.callback;
  */
 public interface IJavaCallbackParm<T> {
 
-    public void Finish(T T);
+    public void Finish(T result);
 
     public void Error(int code, String msg);
 }

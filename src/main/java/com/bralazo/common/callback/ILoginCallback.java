@@ -17,7 +17,7 @@ public interface ILoginCallback {
      * This variant lets the handler confirm the switch asynchronously through the BooleanData
      * callback.
      */
-    void SwitchUser(Activity Activity, ChannelAuthenticationData data, IJavaCallbackParm<BooleanData> callback);
+    void SwitchUser(Activity activity, ChannelAuthenticationData data, IJavaCallbackParm<BooleanData> callback);
 
     void Error(int code, String msg);
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.bralazo.common.constants.Constants;
 import com.bralazo.common.funcInterface.gamereport.GameReportEventData;
+import com.bralazo.sdk.Code;
 import com.bralazo.sdk.LMDSDK;
 
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class PaymentProxyCallbackToJavaCallback implements IJavaCallback {
         callback.Error(code);
 
         // every failure except code 4001 is reported as a pay_fail game event
-        if (code != 4001) {
+        if (code != Code.PAY_USER_CANCEL) {
             GameReportEventData eventData = new GameReportEventData();
             eventData.eventName = "pay_fail";
             // For example, code 5 with msg "x" gives {"code": 5, "msg": "x"} spread over four
@@ -57,7 +58,7 @@ public class PaymentProxyCallbackToJavaCallback implements IJavaCallback {
         }
     }
 
-    public void setMessage(String mMessage) {
-        this.mMessage = mMessage;
+    public void setMessage(String message) {
+        this.mMessage = message;
     }
 }

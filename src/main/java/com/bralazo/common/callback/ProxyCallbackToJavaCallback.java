@@ -37,7 +37,7 @@ public class ProxyCallbackToJavaCallback implements IJavaCallback {
         callback.Error(code);
     }
 
-    public void setMessage(String mMessage) {
-        this.mMessage = mMessage;
+    public void setMessage(String message) {
+        this.mMessage = message;
     }
 }
