@@ -25,11 +25,8 @@ public class TrackPayData extends LmdJsonObject {
         apply(jsonObject);
     }
 
-    /**
-     * The cast holds because setTo is given this and returns it.
-     */
     public TrackPayData setOrderId(String orderID) {
-        return (TrackPayData)setTo(this, ORDER_ID, orderID);
+        return setTo(this, ORDER_ID, orderID);
     }
 
     /**
@@ -40,7 +37,7 @@ public class TrackPayData extends LmdJsonObject {
     }
 
     public TrackPayData setPurchaseNumber(int purchaseNumber) {
-        return (TrackPayData)setTo(this, PURCHASE_NUMBER, purchaseNumber);
+        return setTo(this, PURCHASE_NUMBER, purchaseNumber);
     }
 
     public int getPurchaseNumber(int defaultValue) {
@@ -48,7 +45,7 @@ public class TrackPayData extends LmdJsonObject {
     }
 
     public TrackPayData setProductName(String productName) {
-        return (TrackPayData)setTo(this, PRODUCT_NAME, productName);
+        return setTo(this, PRODUCT_NAME, productName);
     }
 
     public String getProductName(String defaultValue) {
@@ -56,7 +53,7 @@ public class TrackPayData extends LmdJsonObject {
     }
 
     public TrackPayData setCurrency(String currency) {
-        return (TrackPayData)setTo(this, CURRENCY, currency);
+        return setTo(this, CURRENCY, currency);
     }
 
     public String getCurrency(String defaultValue) {
@@ -64,7 +61,7 @@ public class TrackPayData extends LmdJsonObject {
     }
 
     public TrackPayData setRevenue(double revenue) {
-        return (TrackPayData)setTo(this, REVENUE, revenue);
+        return setTo(this, REVENUE, revenue);
     }
 
     /**

@@ -20,8 +20,7 @@ public class GameReportEventData {
             return null;
         }
         try {
-            JSONObject jsonObj = new JSONObject(jsonData);
-            return jsonObj;
+            return new JSONObject(jsonData);
         } catch (JSONException exception) {
             return null;
         }
@@ -35,8 +34,7 @@ public class GameReportEventData {
             return null;
         }
         try {
-            JSONObject jsonObj = new JSONObject(extendJsonData);
-            return jsonObj;
+            return new JSONObject(extendJsonData);
         } catch (JSONException exception) {
             return null;
         }
