@@ -147,7 +147,7 @@ public final class UiUtils {
             } else if (image instanceof String) {
                 // A String is resolved as a drawable resource name through ResourceUtils.
                 imageView.setImageDrawable(ResourceUtils.getDrawable(view.getContext(), (String) image));
-            } else if (image instanceof Integer && (int) image != 0) {
+            } else if (image instanceof Integer && (int) image != ResourceUtils.ID_NULL) {
                 imageView.setImageResource((int) image);
             } else {
                 // Any unsupported type, including null, clears the image.
