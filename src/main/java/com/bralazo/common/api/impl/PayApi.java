@@ -86,7 +86,7 @@ public class PayApi {
 
 
     //region 预支付
-    public static void prepay(int retryTimes, Activity activity, String __pay_type, String __pay_sdk, JSONObject channel_params, PayData data, IJavaCallbackParm<JSONObject> listener) {
+    public static void prepay(int requestMethod, Activity activity, String payType, String channel, JSONObject channel_params, PayData data, IJavaCallbackParm<JSONObject> listener) {
 
         UserData userData = LoginManager.getInstance().getLoginedUser();
         if (userData == null) {
@@ -102,7 +102,7 @@ public class PayApi {
                 /**
                  * 支付方式
                  */
-                .addParam("pay_type", __pay_type)
+                .addParam("pay_type", payType)
                 /**
                  * 游戏AppID
                  */
@@ -116,14 +116,14 @@ public class PayApi {
                 .addParam("goods_num", data.goodsNum)
                 .addParam("attach", data.attach)
                 .addParam("pay_sdk", data.pay_sdk)
-                .addParam("channel", __pay_sdk)
+                .addParam("channel", channel)
                 .addParam("channel_params", channel_params)
                 .addParam("track_params", LMDSDK.GetJsonArrayTrackEntities())
                 .addParam("server_notify_addr", data.serverNotifyAddr)
                 .build();
 
         Log.d("LMDSDK", "http请求的token长度为： " + (token != null ? token.length() : -1));
-        request.execute(retryTimes, activity, new IJavaCallbackParm<JSONObject>() {
+        request.execute(requestMethod, activity, new IJavaCallbackParm<JSONObject>() {
             @Override
             public void Finish(JSONObject data) {
                 Log.d("LMDSDK", "支付结果： " + data.toString());
@@ -141,7 +141,7 @@ public class PayApi {
 
 
     //region 取消支付
-    public static void CancelPay(Activity activity, String __out_trade_no) {
+    public static void CancelPay(Activity activity, String outTradeNo) {
         UserData userData = LoginManager.getInstance().getLoginedUser();
         if (userData == null) {
             return;
@@ -156,7 +156,7 @@ public class PayApi {
                 /**
                  * 订单号
                  */
-                .addParam("out_trade_no", __out_trade_no)
+                .addParam("out_trade_no", outTradeNo)
                 .build();
 
         Log.d("LMDSDK", "http请求的token长度为： " + (token != null ? token.length() : -1));
