@@ -127,8 +127,8 @@ public class LoginApi {
 
                         // Listeners run after the caller's callback, so the caller's handling of
                         // the result comes first.
-                        LMDSDK.EntitiesEachCallback(ILoginUserChange.class, providr -> {
-                            providr.onLoginUserChanged(activity, userData);
+                        LMDSDK.EntitiesEachCallback(ILoginUserChange.class, provider -> {
+                            provider.onLoginUserChanged(activity, userData);
                         });
                     }
 
@@ -215,9 +215,9 @@ public class LoginApi {
         if (activity == null) {
             return "";
         }
-        String rst = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (rst != null) {
-            return rst;
+        String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId != null) {
+            return androidId;
         } else {
             return "";
         }

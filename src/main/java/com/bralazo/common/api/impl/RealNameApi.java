@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class RealNameApi {
 
     //region 实名认证
-    public static void RealName(Activity activity, String __uid, String __real_name, String card_no, IJavaCallbackParm<JSONObject> listener) {
+    public static void RealName(Activity activity, String uid, String realName, String card_no, IJavaCallbackParm<JSONObject> listener) {
         UserData userData = LoginManager.getInstance().getLoginedUser();
         if (userData == null) {
             // Reports code 0 with no message when nobody is logged in.
@@ -33,8 +33,8 @@ public class RealNameApi {
                  */
                 .addParam("app_id", Config.PlatformAppID)
                 .addParam("id_card", card_no.trim())
-                .addParam("real_name", __real_name.trim())
-                .addParam("user_id", __uid)
+                .addParam("real_name", realName.trim())
+                .addParam("user_id", uid)
                 .build();
 
         Log.d("LMDSDK", "http请求的token长度为： " + (token != null ? token.length() : -1));

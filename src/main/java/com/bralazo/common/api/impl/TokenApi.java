@@ -34,14 +34,14 @@ public class TokenApi {
         final Map<String, Object> params = new HashMap<>();
         params.put("app_id", Config.PlatformAppID);
 
-        final Map<String, String> headars = new HashMap<>();
-        headars.put("Refresh-Token", refresh_token);
+        final Map<String, String> headers = new HashMap<>();
+        headers.put("Refresh-Token", refresh_token);
 
         // Logs only the refresh token's length, not its value.
         Log.e("LMDSDK", "Refreshed token in token api. refresh_token=" + (refresh_token != null ? refresh_token.length() : -1));
 
         String url = Config.PlatformBaseUrl + "/auth/refreshToken";
-        HttpRequest.postJson(url, params, headars, new HttpRequest.Callback() {
+        HttpRequest.postJson(url, params, headers, new HttpRequest.Callback() {
             @Override
             public void onSuccess(String result) {
                 try {
