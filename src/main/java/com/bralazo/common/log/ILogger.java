@@ -18,5 +18,5 @@ public interface ILogger {
 
     void e(Throwable tr);
 
-    void destory();
+    void destroy();
 }

@@ -41,7 +41,7 @@ public class LocalLogger implements ILogger {
      * Nothing to release, since every call writes straight to the platform log.
      */
     @Override
-    public void destory() {
+    public void destroy() {
 
     }
 

@@ -99,13 +99,12 @@ public class RemoteLogPrinter {
         @Override
         public void run() {
             try {
-                List<LogInfo> ret = getAndClear();
-                if (ret.size() > 0) {
+                List<LogInfo> batch = getAndClear();
+                if (batch.size() > 0) {
                     StringBuilder buffer = new StringBuilder();
                     buffer.append("[");
-                    for (LogInfo r : ret) {
-                        String message = r.toJSON();
-                        buffer.append(message).append(",");
+                    for (LogInfo log : batch) {
+                        buffer.append(log.toJSON()).append(",");
                     }
                     // Drops the trailing comma, e.g. "[a,b," becomes "[a,b]"; the size check above
                     // guarantees at least one entry.

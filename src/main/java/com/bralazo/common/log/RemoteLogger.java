@@ -41,7 +41,7 @@ public class RemoteLogger implements ILogger {
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
         // Stops sending, but print calls made afterwards restart the printer.
         printer.stop();
     }
