@@ -61,9 +61,9 @@ public final class StringUtils {
      * With a null source, reverseNull makes the result false even if target is also null;
      * otherwise two nulls are equal.
      */
-    public static boolean isEquals(String target, String source, boolean enableIngoreCases, boolean reverseNull) {
+    public static boolean isEquals(String target, String source, boolean ignoreCase, boolean reverseNull) {
         if (source != null) {
-            return enableIngoreCases ? source.equalsIgnoreCase(target) : source.equals(target);
+            return ignoreCase ? source.equalsIgnoreCase(target) : source.equals(target);
         } else if (reverseNull) {
             return false;
         } else {

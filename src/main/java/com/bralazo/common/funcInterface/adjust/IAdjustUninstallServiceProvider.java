@@ -12,7 +12,7 @@ public interface IAdjustUninstallServiceProvider extends IEntity {
      * 设置adjust uninstall token
      *
      * @param token    提供token
-     * @param activity 游戏Activity
+     * @param context  游戏Context
      */
-    void SetPushToken(String token, Context activity);
+    void SetPushToken(String token, Context context);
 }
