@@ -53,9 +53,9 @@ public final class UiUtils {
      */
     public static <T extends Context> T getContext(Context context, Transformer<Context, T> transformer) {
         if (transformer == null) return null;
-        Context top = transformer.onTransform(context);
+        T top = transformer.onTransform(context);
         // The transformer is tried on each level before unwrapping, so the outermost match wins.
-        if (top != null) return (T) top;
+        if (top != null) return top;
         // 寻找 Context
         if (context instanceof ContextWrapper) {
             Context base = ((ContextWrapper) context).getBaseContext();
