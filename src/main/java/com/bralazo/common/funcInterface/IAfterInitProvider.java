@@ -12,8 +12,8 @@ public interface IAfterInitProvider extends IEntity {
     /**
      * 初始化后发起调用
      * @param activity 上下文
-     * @param debug 调试标记
+     * @param privacyAgreed 是否已同意隐私协议
      * @param callback 回调函数
      */
-    void AfterInit(Activity activity, boolean debug, IJavaCallback callback);
+    void AfterInit(Activity activity, boolean privacyAgreed, IJavaCallback callback);
 }

@@ -9,7 +9,7 @@ import com.bralazo.sdk.LMDSDK;
 
 public class AuatoADGameReportActive implements IAfterInitProvider {
     @Override
-    public void AfterInit(Activity activity, boolean hasLogin, IJavaCallback callback) {
+    public void AfterInit(Activity activity, boolean privacyAgreed, IJavaCallback callback) {
         // A registered IADGameReportManualActiveProvider means the game activates itself, so
         // automatic activation is skipped to avoid activating twice.
         IADGameReportManualActiveProvider manualActive = LMDSDK.GetEntity(IADGameReportManualActiveProvider.class);
