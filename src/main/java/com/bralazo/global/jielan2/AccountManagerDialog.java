@@ -51,9 +51,9 @@ public class AccountManagerDialog extends LmdUiEntityDialog<IAccountManagerUiEnt
      * only when the argument is the tracked dialog. This way a late cancel or dismiss from an
      * older dialog cannot clear a newer registration.
      */
-    private static void dismissCurrentAccountManagerDialog(final AccountManagerDialog ignored) {
+    private static void dismissCurrentAccountManagerDialog(final AccountManagerDialog dialog) {
         AccountManagerDialog old = (mReference != null  ? mReference.get() : null);
-        if (old != null && (ignored == null || ignored == old)) {
+        if (old != null && (dialog == null || dialog == old)) {
             // The reference is cleared before dismiss(), because dismiss fires the dismiss
             // listener, which calls back in here; by then the reference is already null and
             // nothing repeats.
@@ -61,7 +61,7 @@ public class AccountManagerDialog extends LmdUiEntityDialog<IAccountManagerUiEnt
             mReference = null;
             final boolean showing = old.isShowing();
             Log.d("LMDSDK", "Dismiss current AccountManagerDialog." +
-                    "dialog=" + (ignored != null) + " showing=" + showing);
+                    "dialog=" + (dialog != null) + " showing=" + showing);
             if (showing) {
                 old.dismiss();
             }
@@ -168,8 +168,8 @@ public class AccountManagerDialog extends LmdUiEntityDialog<IAccountManagerUiEnt
 
         final View switchTV = findViewById(R.id.lmd_jielan2_accountManagerDialog_switchAccountTV);
         UiUtils.setOnClickListener(switchTV, v ->
-                GlobalSDK.getInstance().switchLogin(getContextActivity(), null, (code1, msg1, data1) -> {
-                    if (code1 == 0 && data1 != null && data1.isSucceed()) { //切换成功
+                GlobalSDK.getInstance().switchLogin(getContextActivity(), null, (code, msg, data) -> {
+                    if (code == 0 && data != null && data.isSucceed()) { //切换成功
                         Log.d("LMDSDK", "Dismiss AccountManagerDialog after switch account succeed.");
                         // Uses super.dismiss() to skip any override in this class and close the
                         // dialog directly.
@@ -356,10 +356,10 @@ public class AccountManagerDialog extends LmdUiEntityDialog<IAccountManagerUiEnt
 
                         // After a bind succeeds, the list and the static cache are reloaded. This
                         // view refreshes only when code is 0 and data came back.
-                        AccountManagerDialog.reloadBindInfoList(activity, (code0, msg0, data0) -> {
-                            if (code0 == 0 && data0 != null) {
+                        AccountManagerDialog.reloadBindInfoList(activity, (reloadCode, reloadMsg, reloadData) -> {
+                            if (reloadCode == 0 && reloadData != null) {
                                 Log.d("LMDSDK", "To refresh bind info list after bind succeed in account manager dialog." + providerKey);
-                                refreshBindInfosList(data0, false);
+                                refreshBindInfosList(reloadData, false);
                             }
                         });
                     } else {

@@ -22,8 +22,8 @@ class DeleteRolesListAdapter extends BaseAdapter {
 
   private LayoutInflater mInflater;
 
-  public void setRoles(List<Role> mRoles) {
-    this.mRoles = mRoles;
+  public void setRoles(List<Role> roles) {
+    this.mRoles = roles;
 
     notifyDataSetChanged();
   }
@@ -61,13 +61,13 @@ class DeleteRolesListAdapter extends BaseAdapter {
 
     View rootView = convertView;
 
-    Object obj = convertView != null ? convertView.getTag() : null;
+    Object tag = convertView != null ? convertView.getTag() : null;
 
     ViewHolder holder = null;
 
     // A recycled view is reused only if its tag is this holder; otherwise a new row is inflated.
-    if (obj instanceof ViewHolder) {
-      holder = (ViewHolder) obj;
+    if (tag instanceof ViewHolder) {
+      holder = (ViewHolder) tag;
     }
 
     if (holder == null) {

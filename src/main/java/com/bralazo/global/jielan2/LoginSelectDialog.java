@@ -137,9 +137,9 @@ public class LoginSelectDialog extends LoginProviderSelectDialog {
 
         // A null inflater falls back to one built from the dialog context, so callers may pass
         // null.
-        final LayoutInflater fi = inflater == null ?
+        final LayoutInflater itemInflater = inflater == null ?
                 LayoutInflater.from(getContext()) : inflater;
-        final View itemView = fi.inflate(R.layout.lmd_jielan2_login_provider_item, itemContainer, false);
+        final View itemView = itemInflater.inflate(R.layout.lmd_jielan2_login_provider_item, itemContainer, false);
         UiUtils.setImage(
                 UiUtils.findViewById(itemView, R.id.lmd_jielan2_loginProviderItem_logoIV),
                 JieLan2Uis.getElementIcon(ele, itemContainer.getContext())
@@ -173,9 +173,9 @@ public class LoginSelectDialog extends LoginProviderSelectDialog {
             return null;
         }
 
-        final LayoutInflater fi = inflater == null ?
+        final LayoutInflater itemInflater = inflater == null ?
                 LayoutInflater.from(getContext()) : inflater;
-        final View itemView = fi.inflate(R.layout.lmd_jielan2_login_bottom_item, itemContainer, false);
+        final View itemView = itemInflater.inflate(R.layout.lmd_jielan2_login_bottom_item, itemContainer, false);
         UiUtils.setImage(
                 UiUtils.findViewById(itemView, R.id.lmd_jielan2_loginBottomItem_logoIV),
                 JieLan2Uis.getElementIcon(ele, itemContainer.getContext())
@@ -217,9 +217,9 @@ public class LoginSelectDialog extends LoginProviderSelectDialog {
 
         // The divider and the bottom container hide together when no bottom items remain,
         // including after the tourist filter.
-        final int visibilityGone = adjustedBottomItems == null || adjustedBottomItems.isEmpty() ? View.GONE : View.VISIBLE;
-        Utils.applyIfNotNull(mBottomDivider, view -> view.setVisibility(visibilityGone));
-        Utils.applyIfNotNull(mBottomItemsContainer, view -> view.setVisibility(visibilityGone));
+        final int bottomVisibility = adjustedBottomItems == null || adjustedBottomItems.isEmpty() ? View.GONE : View.VISIBLE;
+        Utils.applyIfNotNull(mBottomDivider, view -> view.setVisibility(bottomVisibility));
+        Utils.applyIfNotNull(mBottomItemsContainer, view -> view.setVisibility(bottomVisibility));
         UiUtils.inflateList(adjustedBottomItems, mBottomItemsContainer,
                 ele -> inflateBottomItemView(ele, mBottomItemsContainer, inflater));
 
@@ -273,15 +273,14 @@ public class LoginSelectDialog extends LoginProviderSelectDialog {
             Log.e("LMDSDK", "Skip screen clamp for login providers scroll." + throwable);
         }
 
-        final int finalHeight = targetHeight;
         final ViewGroup.LayoutParams params = scroll.getLayoutParams();
         if (params == null) {
             return;
         }
         // Layout params are only reassigned when the height changes, which avoids an extra layout
         // request.
-        if (params.height != finalHeight) {
-            params.height = finalHeight;
+        if (params.height != targetHeight) {
+            params.height = targetHeight;
             scroll.setLayoutParams(params);
         }
 

@@ -34,9 +34,9 @@ public class MigrationAccountDialog extends LmdUiEntityDialog<IMigrationAccountU
     private CharSequence mMigrationCode = null;
 
     public MigrationAccountDialog(Context context, IMigrationAccountUiEntity.MigrationAccountOptions ops,
-                                  OnFinish<LmdServerData> mOnFinish) {
+                                  OnFinish<LmdServerData> onFinish) {
         super(context, ops);
-        this.mOnFinish = mOnFinish;
+        this.mOnFinish = onFinish;
     }
 
     @Override

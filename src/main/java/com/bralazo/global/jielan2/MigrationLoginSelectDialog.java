@@ -16,9 +16,9 @@ public class MigrationLoginSelectDialog extends LmdUiEntityDialog<ILoginInterrup
     private final OnSelect<Boolean> mOnSelect;
 
     public MigrationLoginSelectDialog(Context context, ILoginInterruptUiEntity.LoginInterruptUiEntityOptions ops,
-                                      OnSelect<Boolean> mOnSelect) {
+                                      OnSelect<Boolean> onSelect) {
         super(context, ops);
-        this.mOnSelect = mOnSelect;
+        this.mOnSelect = onSelect;
     }
 
     @Override
