@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -345,9 +346,9 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
             R.id.lmd_jielan2_deleteAccountDialogPolicy_selectIV),
         view -> {
           setImage(view,
-                   Integer.valueOf(mPolicyConfirmed
+                   mPolicyConfirmed
                    ? R.drawable.lmd_jielan2_checkbox_checked
-                   : R.drawable.lmd_jielan2_checkbox_normal));
+                   : R.drawable.lmd_jielan2_checkbox_normal);
 
           setOnClickListener(view, v -> {
             mPolicyConfirmed = !mPolicyConfirmed;
@@ -364,9 +365,9 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
             R.id.lmd_jielan2_deleteAccountDialogRoleList_selectIV),
         view -> {
           setImage(view,
-                   Integer.valueOf(mPrecautionsConfirmed
+                   mPrecautionsConfirmed
                    ? R.drawable.lmd_jielan2_checkbox_checked
-                   : R.drawable.lmd_jielan2_checkbox_normal));
+                   : R.drawable.lmd_jielan2_checkbox_normal);
 
           setOnClickListener(view, v -> {
             mPrecautionsConfirmed = !mPrecautionsConfirmed;
@@ -395,8 +396,8 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
 
     dialog.setDimAmount(0.5f);
 
-    // 390 dp wide; -2 matches WRAP_CONTENT for the height.
-    dialog.setLayoutInDp(390, -2);
+    // 390 dp wide.
+    dialog.setLayoutInDp(390, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     dialog.setMessage(self -> self.getString(
         R.string.lmd_jielan2_deleteAccountSucceedCountTime,

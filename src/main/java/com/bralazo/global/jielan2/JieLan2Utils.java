@@ -19,8 +19,7 @@ public final class JieLan2Utils {
             // to share.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-            String endTime = sdf.format(new Date(time));
-            return endTime;
+            return sdf.format(new Date(time));
         } catch (Exception e) {
             Log.e("LMDSDK", "Exception get request end time." + "e=" + e);
             e.printStackTrace();

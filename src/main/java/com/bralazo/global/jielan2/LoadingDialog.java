@@ -33,7 +33,7 @@ public class LoadingDialog extends LmdDialog {
     public void show(final String tag) {
         if (tag == null || tag.isEmpty()) {
             Log.d("LMDSDK", "Fail show loading dialog while tag invalid." + " " +
-                    "" + mTags.size() + " tag=" + tag);
+                    mTags.size() + " tag=" + tag);
             return;
         }
         synchronized (mTags) {

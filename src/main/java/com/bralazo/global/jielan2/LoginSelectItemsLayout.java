@@ -56,8 +56,7 @@ public class LoginSelectItemsLayout extends LinearLayout {
      */
     private int getSlotHeightPx() {
         final float density = getResources().getDisplayMetrics().density;
-        final int itemPx = Math.round(density * (ITEM_HEIGHT_DP + ITEM_MARGIN_V_DP * 2f));
-        return itemPx;
+        return Math.round(density * (ITEM_HEIGHT_DP + ITEM_MARGIN_V_DP * 2f));
     }
 
     /**
