@@ -170,11 +170,11 @@ public class EmailLoginDialog extends LmdLoginDialog<IEmailLoginUiEntity.EmailUi
         List<IUiElement> bottomElements = getBottomElements();
         // configure containers logic
         if (containerId == DialogMode.REGISTER.getValue()) {
-            UiUtils.setOnClickListener(findViewById(R.id.lmd_jielan2_emailLoginDialogRegister_privacyPolicyTV), v1 -> super.showPolicy(IPoliciesUiProvider.Policy.PrivacyPolicy));
+            UiUtils.setOnClickListener(findViewById(R.id.lmd_jielan2_emailLoginDialogRegister_privacyPolicyTV), v -> super.showPolicy(IPoliciesUiProvider.Policy.PrivacyPolicy));
             UiUtils.setOnClickListener(findViewById(R.id.lmd_jielan2_emailLoginDialogRegister_servicePolicyTV), v -> super.showPolicy(IPoliciesUiProvider.Policy.UserAgreement));
             UiUtils.setOnClickListener(findViewWithId(R.id.lmd_jielan2_emailLoginDialogRegister_requestVerifyCodeTV), v -> {
-                CharSequence userChoice = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_emailLoginDialogRegister_emailET), null);
-                requestVerifyCode(v, userChoice, Apis.EmailVerifyCodeAction.LOGIN);
+                CharSequence email = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_emailLoginDialogRegister_emailET), null);
+                requestVerifyCode(v, email, Apis.EmailVerifyCodeAction.LOGIN);
             });
             UiUtils.setOnClickListener(findViewById(R.id.lmd_jielan2_emailLoginDialogRegister_registerTV), v -> {
                 final CharSequence email = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_emailLoginDialogRegister_emailET), null);
@@ -208,8 +208,8 @@ public class EmailLoginDialog extends LmdLoginDialog<IEmailLoginUiEntity.EmailUi
             });
         } else if (containerId == DialogMode.FORGET_PASSWORD.getValue()) {
             UiUtils.setOnClickListener(findViewById(R.id.lmd_jielan2_emailLoginDialogForgetPassword_requestVerifyCodeTV), v -> {
-                CharSequence userChoice = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_emailLoginDialogForgetPassword_emailET), null);
-                requestVerifyCode(v, userChoice, Apis.EmailVerifyCodeAction.CHANGE_PASSWORD);
+                CharSequence email = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_emailLoginDialogForgetPassword_emailET), null);
+                requestVerifyCode(v, email, Apis.EmailVerifyCodeAction.CHANGE_PASSWORD);
             });
             UiUtils.setOnClickListener(findViewById(R.id.lmd_jielan2_emailLoginDialogForgetPassword_submitTV), v -> {
                 final CharSequence email = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_emailLoginDialogForgetPassword_emailET), null);
@@ -255,8 +255,8 @@ public class EmailLoginDialog extends LmdLoginDialog<IEmailLoginUiEntity.EmailUi
                 );
             });
             UiUtils.setOnClickListener(findViewById(R.id.lmd_jielan2_emailLoginDialogVerifyCodeInput_requestVerifyCodeTV), v -> {
-                CharSequence userChoice = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_emailLoginDialogVerifyCodeInput_emailET), null);
-                requestVerifyCode(v, userChoice, Apis.EmailVerifyCodeAction.LOGIN);
+                CharSequence email = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_emailLoginDialogVerifyCodeInput_emailET), null);
+                requestVerifyCode(v, email, Apis.EmailVerifyCodeAction.LOGIN);
             });
             // The divider and the bottom item list are shown only when there is at least one
             // bottom element. A null list counts as empty.
@@ -280,8 +280,8 @@ public class EmailLoginDialog extends LmdLoginDialog<IEmailLoginUiEntity.EmailUi
                 bindEmailAccount(email, verifyCode);
             });
             UiUtils.setOnClickListener(findViewById(R.id.lmd_jielan2_emailLoginDialogVerifyCodeBind_requestVerifyCodeTV), v -> {
-                CharSequence userChoice = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_emailLoginDialogVerifyCodeBind_emailET), null);
-                requestVerifyCode(v, userChoice, Apis.EmailVerifyCodeAction.BIND_ACCOUNT);
+                CharSequence email = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_emailLoginDialogVerifyCodeBind_emailET), null);
+                requestVerifyCode(v, email, Apis.EmailVerifyCodeAction.BIND_ACCOUNT);
             });
         } else {
             UiUtils.setOnClickListener(findViewById(R.id.lmd_jielan2_emailLoginDialogDefault_loginTV), v -> {
@@ -422,7 +422,7 @@ public class EmailLoginDialog extends LmdLoginDialog<IEmailLoginUiEntity.EmailUi
             // The countdown starts only when the requester is a RequestVerifyCodeTextView. Code 0
             // starts a 60 000 ms (one minute) cooldown. Any failure passes 0 so the button can be
             // pressed again at once.
-            Utils.applyIfNotNull(((RequestVerifyCodeTextView) Utils.as(requester, RequestVerifyCodeTextView.class)), view -> view.enableColdDownEndTime(
+            Utils.applyIfNotNull(Utils.as(requester, RequestVerifyCodeTextView.class), view -> view.enableColdDownEndTime(
                     code == 0 ? 1000 * 60 : 0
             ));
         });
@@ -491,7 +491,7 @@ public class EmailLoginDialog extends LmdLoginDialog<IEmailLoginUiEntity.EmailUi
             // Login state is read inside the callback, after the reset, not before the request
             // starts.
             final boolean hasLogin = LoginManager.getInstance().logined;
-            final String loginUid = Utils.runIfNotNull(LoginManager.getInstance().getLoginUser(), data2->data2.getUid());
+            final String loginUid = Utils.runIfNotNull(LoginManager.getInstance().getLoginUser(), user -> user.getUid());
             Log.d("LMDSDK", "Finish reset email account." + "hasLogin="+hasLogin+" code="+code + " " + msg+" "+loginUid);
             if (code == 0) {
                 String resetUid = null;
