@@ -192,9 +192,9 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                 final CharSequence passwordAgain = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_phoneLoginDialogRegister_passwordConfirmET), null);
                 final CharSequence verifyCode = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_phoneLoginDialogRegister_verifyCodeET), null);
                 final CharSequence nationCode = getSelectNationCode();
-                Log.d("LMDSDK","Clicked register phone account.".concat(String.valueOf(nationCode)).concat(" ") // NON-NLS
-                        .concat(String.valueOf(phone)).concat(" password=") // NON-NLS
-                        .concat(String.valueOf((password != null) ? password.length() : -1)).concat(" ").concat(String.valueOf((verifyCode != null) ? verifyCode.length() : -1))); // NON-NLS
+                Log.d("LMDSDK","Clicked register phone account." + nationCode + " " // NON-NLS
+                        + phone + " password=" // NON-NLS
+                        + ((password != null) ? password.length() : -1) + " " + ((verifyCode != null) ? verifyCode.length() : -1)); // NON-NLS
                 // The password match is checked before any other field. Phone and nation code
                 // checks happen later, in registerPhoneAccount.
                 if (!checkPasswordAgainInput(password, passwordAgain)) {
@@ -223,9 +223,9 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                 final CharSequence passwordAgain = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_phoneLoginDialogForgetPassword_passwordAgainET), null);
                 final CharSequence verifyCode = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_phoneLoginDialogForgetPassword_verifyCodeET), null);
                 final CharSequence nationCode = getSelectNationCode();
-                Log.d("LMDSDK","Clicked reset phone account submit.".concat(String.valueOf(nationCode)).concat(" ") // NON-NLS
-                        .concat(String.valueOf(phone)).concat(" password=") // NON-NLS
-                        .concat(String.valueOf((password != null) ? password.length() : -1)).concat(" ").concat(String.valueOf((verifyCode != null) ? verifyCode.length() : -1))); // NON-NLS
+                Log.d("LMDSDK","Clicked reset phone account submit." + nationCode + " " // NON-NLS
+                        + phone + " password=" // NON-NLS
+                        + ((password != null) ? password.length() : -1) + " " + ((verifyCode != null) ? verifyCode.length() : -1)); // NON-NLS
                 // After a match, the reset goes straight to resetPhoneAccountPassword. That method
                 // checks only for a provider and a non-empty phone; it does not check the nation
                 // code.
@@ -253,8 +253,8 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                 final CharSequence verifyCode = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_phoneLoginDialogVerifyCodeInput_verifyCodeET), null);
                 final CharSequence nationCode = getSelectNationCode();
 
-                Log.d("LMDSDK","Clicked phone login dialog verify code input login.".concat(String.valueOf(nationCode)) // NON-NLS
-                        .concat(" ").concat(String.valueOf(phone)).concat(" ").concat(String.valueOf((verifyCode != null) ? verifyCode.length() : -1))); // NON-NLS
+                Log.d("LMDSDK","Clicked phone login dialog verify code input login." + nationCode // NON-NLS
+                        + " " + phone + " " + ((verifyCode != null) ? verifyCode.length() : -1)); // NON-NLS
 
                 // These empty checks run before the button is disabled. registerPhoneAccount-style
                 // format checks inside loginPhoneAccountByVerifyCode follow later.
@@ -308,8 +308,8 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                 final CharSequence verifyCode = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_phoneLoginDialogVerifyCodeBind_verifyCodeET), null);
                 final CharSequence nationCode = getSelectNationCode();
 
-                Log.d("LMDSDK","Clicked phone login dialog verify code bind.".concat(String.valueOf(nationCode)) // NON-NLS
-                        .concat(" ").concat(String.valueOf(phone)).concat(" ").concat(String.valueOf((verifyCode != null) ? verifyCode.length() : -1))); // NON-NLS
+                Log.d("LMDSDK","Clicked phone login dialog verify code bind." + nationCode // NON-NLS
+                        + " " + phone + " " + ((verifyCode != null) ? verifyCode.length() : -1)); // NON-NLS
 
                 bindPhoneAccount(nationCode, phone, verifyCode);
             });
@@ -327,8 +327,8 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                 final CharSequence phone = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_phoneLoginDialogDefault_phoneET), null);
                 final CharSequence password = UiUtils.getViewText(findViewById(R.id.lmd_jielan2_phoneLoginDialogDefault_passwordET), null);
                 final CharSequence nationCode = getSelectNationCode();
-                Log.d("LMDSDK","Clicked phone login dialog default login.".concat(String.valueOf(nationCode)) // NON-NLS
-                        .concat(" ").concat(String.valueOf(phone)).concat(" ").concat(String.valueOf((password != null) ? password.length() : -1))); // NON-NLS
+                Log.d("LMDSDK","Clicked phone login dialog default login." + nationCode // NON-NLS
+                        + " " + phone + " " + ((password != null) ? password.length() : -1)); // NON-NLS
 
                 // Order of checks: phone, then password, then nation code. Only the first failing
                 // field is reported.
@@ -443,8 +443,8 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
 
     private void bindPhoneAccount(CharSequence nationCode, CharSequence phone, CharSequence verifyCode) {
         final Activity contextActivity = getContextActivity();
-        Log.d("LMDSDK","Bind phone account. activity=".concat(String.valueOf(contextActivity != null)) // NON-NLS
-                .concat(" phone=").concat(String.valueOf(phone)).concat("  verifyCode=").concat(String.valueOf((verifyCode != null) ? verifyCode.length() : -1))); // NON-NLS
+        Log.d("LMDSDK","Bind phone account. activity=" + (contextActivity != null) // NON-NLS
+                + " phone=" + phone + "  verifyCode=" + ((verifyCode != null) ? verifyCode.length() : -1)); // NON-NLS
 
         // The nation code is checked after the phone number, so an invalid phone number takes
         // precedence in the toast.
@@ -464,9 +464,9 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
 
     private void loginPhoneAccountByVerifyCode(CharSequence nationCode, CharSequence phone, CharSequence verifyCode, OnFinish<ProviderUser> onFinish) {
         final Activity contextActivity = getContextActivity();
-        Log.d("LMDSDK","Login phone account by verify code. activity=".concat(String.valueOf(contextActivity != null)) // NON-NLS
-                .concat(" phone=").concat(String.valueOf(phone)).concat(" verifyCode=") // NON-NLS
-                .concat(String.valueOf((verifyCode != null) ? verifyCode.length() : -1)));
+        Log.d("LMDSDK","Login phone account by verify code. activity=" + (contextActivity != null) // NON-NLS
+                + " phone=" + phone + " verifyCode=" // NON-NLS
+                + ((verifyCode != null) ? verifyCode.length() : -1));
 
         if (!StringUtils.isPhoneNumber(phone)) {
             super.toast(getText(R.string.lmd_jielan2_phoneNumberInvalid));
@@ -493,15 +493,15 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                 // Success requires both code 0 and a PhoneUser in extras. Anything else shows the
                 // error toast and passes the provider result through unchanged.
                 if (code == 0 && (extras instanceof PhoneUser)) {
-                    Log.d("LMDSDK","Succeed login phone account by verify code.".concat(String.valueOf(code)).concat(" ").concat(String.valueOf(message))); // NON-NLS
+                    Log.d("LMDSDK","Succeed login phone account by verify code." + code + " " + message); // NON-NLS
                     super.dismiss();
                     // mOnFinish receives the user with code 0, and the per-click onFinish receives
                     // the raw provider result. The per-click callback only re-enables the login
                     // button.
-                    CallbackUtils.finish(0, null, (PhoneUser) extras, mOnFinish);
+                    CallbackUtils.finish(0, null, extras, mOnFinish);
                     CallbackUtils.finish(code, message, extras, onFinish);
                 } else {
-                    Log.d("LMDSDK","Failed login phone account by verify code.".concat(String.valueOf(code)).concat(" ").concat(String.valueOf(message)).concat(" ").concat(String.valueOf(extras))); // NON-NLS
+                    Log.d("LMDSDK","Failed login phone account by verify code." + code + " " + message + " " + extras); // NON-NLS
                     LmdToast.toastErrorIfPossible(contextActivity, getString(R.string.lmd_jielan2_login_failed), code);
                     CallbackUtils.finish(code, message, extras, onFinish);
                 }
@@ -511,9 +511,9 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
 
     private void loginPhoneAccountByPassword(CharSequence nationCode, CharSequence phone, CharSequence password, OnFinish<ProviderUser> onFinish) {
         final Activity contextActivity = getContextActivity();
-        Log.d("LMDSDK","Login phone account by password. activity=".concat(String.valueOf(contextActivity != null)) // NON-NLS
-                .concat(" phone=").concat(String.valueOf(phone)).concat(" password=") // NON-NLS
-                .concat(String.valueOf((password != null) ? password.length() : -1)));
+        Log.d("LMDSDK","Login phone account by password. activity=" + (contextActivity != null) // NON-NLS
+                + " phone=" + phone + " password=" // NON-NLS
+                + ((password != null) ? password.length() : -1));
 
         if (!StringUtils.isPhoneNumber(phone)) {
             super.toast(getText(R.string.lmd_jielan2_phoneNumberInvalid));
@@ -536,16 +536,16 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                 // Success here depends only on extras being a PhoneUser; the code is not checked.
                 // This differs from the verify-code login.
                 if (extras instanceof PhoneUser) {
-                    Log.d("LMDSDK","Succeed login phone account by password.".concat(String.valueOf(code)).concat(" ").concat(String.valueOf(message))); // NON-NLS
+                    Log.d("LMDSDK","Succeed login phone account by password." + code + " " + message); // NON-NLS
                     super.dismiss();
-                    CallbackUtils.finish(0, null, (PhoneUser)extras, mOnFinish);
+                    CallbackUtils.finish(0, null, extras, mOnFinish);
                     CallbackUtils.finish(code, message, extras, onFinish);
                 } else {
                     // 登录失败时尽可能提示接口返回的错误.
                     LmdToast.toastErrorIfPossible(contextActivity, super.getString(R.string.lmd_jielan2_login_failed), code);
-                    Log.e("LMDSDK","Failed login phone account by password.".concat(String.valueOf(code)).concat(" ") // NON-NLS
-                            .concat(String.valueOf(message)).concat(" ").concat(String.valueOf(extras)) // NON-NLS
-                            .concat(" onFinish=").concat(String.valueOf(onFinish != null))); // NON-NLS
+                    Log.e("LMDSDK","Failed login phone account by password." + code + " " // NON-NLS
+                            + message + " " + extras // NON-NLS
+                            + " onFinish=" + (onFinish != null)); // NON-NLS
                     CallbackUtils.finish(code, message, extras, onFinish);
                 }
             });
@@ -562,10 +562,10 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
             return;
         }
         final Activity contextActivity = getContextActivity();
-        Log.d("LMDSDK","Register phone account. activity=".concat(String.valueOf(contextActivity != null)) // NON-NLS
-                .concat(" phone=").concat(String.valueOf(phone)).concat(" ") // NON-NLS
-                .concat(String.valueOf((password != null) ? password.length() : -1)).concat(" verifyCode=") // NON-NLS
-                .concat(String.valueOf((verifyCode != null) ? verifyCode.length() : -1)));
+        Log.d("LMDSDK","Register phone account. activity=" + (contextActivity != null) // NON-NLS
+                + " phone=" + phone + " " // NON-NLS
+                + ((password != null) ? password.length() : -1) + " verifyCode=" // NON-NLS
+                + ((verifyCode != null) ? verifyCode.length() : -1));
 
         if (!StringUtils.isPhoneNumber(phone)) {
             super.toast(getText(R.string.lmd_jielan2_phoneNumberInvalid));
@@ -585,7 +585,7 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                 return;
             }
             provider.registerAccount(contextActivity, nationCode, phone, password, verifyCode, (code, message, extras) -> {
-                Log.d("LMDSDK","Finish register phone account.".concat(String.valueOf(code)).concat(" ").concat(String.valueOf(message))); // NON-NLS
+                Log.d("LMDSDK","Finish register phone account." + code + " " + message); // NON-NLS
                 // A successful registration only returns to password login. The user is not logged
                 // in and mOnFinish is not called.
                 if (code == 0) {
@@ -616,9 +616,9 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
         // check phone state.
 
         final Activity contextActivity = getContextActivity();
-        Log.d("LMDSDK","Request phone verify code. activity=".concat(String.valueOf(contextActivity != null)) // NON-NLS
-                .concat(" nation=").concat(String.valueOf(nationCode)).concat(" phone=") // NON-NLS
-                .concat(String.valueOf(phone)));
+        Log.d("LMDSDK","Request phone verify code. activity=" + (contextActivity != null) // NON-NLS
+                + " nation=" + nationCode + " phone=" // NON-NLS
+                + phone);
         if (!StringUtils.isPhoneNumber(phone)) {
             super.toast(getText(R.string.lmd_jielan2_phoneNumberInvalid));
             CallbackUtils.finish(3999, "Phone invalid", null, onFinish);
@@ -637,8 +637,8 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                 return;
             }
             provider.requestVerifyCode(contextActivity, nationCode, phone, (code, message, extras) -> {
-                Log.d("LMDSDK","Finish request phone verify code.".concat(String.valueOf(code)).concat(" ") // NON-NLS
-                        .concat(String.valueOf(message)).concat(" ").concat(String.valueOf(extras))); // NON-NLS
+                Log.d("LMDSDK","Finish request phone verify code." + code + " " // NON-NLS
+                        + message + " " + extras); // NON-NLS
                 // A sent toast requires code 0, non-null server data, and isSucceed. Code 0 with a
                 // failed payload shows the error toast.
                 if ((code == 0) && (extras != null) && extras.isSucceed()) {
@@ -680,9 +680,9 @@ public class PhoneLoginDialog extends LmdLoginDialog<IPhoneLoginUiEntity.PhoneUi
                 // moment the reset finishes.
                 final boolean hasLogin = LoginManager.getInstance().logined;
                 // The uid is null when no login user is present.
-                final String lastLoginUid = Utils.runIfNotNull(LoginManager.getInstance().getLoginUser(), data -> data.getUid());
-                Log.d("LMDSDK","Finish reset phone account.hasLogin=".concat(String.valueOf(hasLogin)).concat(" code=").concat(String.valueOf(code)) // NON-NLS
-                        .concat(" ").concat(String.valueOf(message)).concat(" ").concat(String.valueOf(lastLoginUid)));
+                final String lastLoginUid = Utils.runIfNotNull(LoginManager.getInstance().getLoginUser(), user -> user.getUid());
+                Log.d("LMDSDK","Finish reset phone account.hasLogin=" + hasLogin + " code=" + code // NON-NLS
+                        + " " + message + " " + lastLoginUid);
                 if (code == 0) {
                     // resetUid is null unless extras is an OfficialProviderUser. A null resetUid
                     // never equals a logged-in uid, so that case takes the dismiss branch when
