@@ -216,11 +216,11 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
 
     Apis.doExecute(request, 1, activity, new IJavaCallbackParm<JSONObject>() {
       @Override
-      public void Finish(JSONObject obj) {
+      public void Finish(JSONObject data) {
         List<Role> roles = null;
 
-        if (obj != null) {
-          RolesData rolesData = new RolesData(obj);
+        if (data != null) {
+          RolesData rolesData = new RolesData(data);
 
           roles = rolesData.getRoles();
         }
@@ -241,18 +241,18 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
       }
 
       @Override
-      public void Error(int ret, String msg) {
+      public void Error(int code, String msg) {
         Log.e("LMDSDK",
               "Fail update role list."
-                  + ret + " "
+                  + code + " "
                   + msg + " "
                   + loginUser.getName());
 
         // Only a toast is shown on error; the adapter keeps its earlier roles.
         LmdToast.toastErrorIfPossible(
             activity,
-            getString(R.string.lmd_jielan2_networkError, ret),
-            ret);
+            getString(R.string.lmd_jielan2_networkError, code),
+            code);
       }
     });
 
@@ -298,13 +298,13 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
 
     Apis.doExecute(request, 1, activity, new IJavaCallbackParm<JSONObject>() {
       @Override
-      public void Finish(JSONObject obj) {
+      public void Finish(JSONObject data) {
         Log.d("LMDSDK", "Succeed delete account." + loginUser.getName());
 
         CancellationData cancellation = null;
 
-        if (obj != null) {
-          cancellation = new CancellationData(obj);
+        if (data != null) {
+          cancellation = new CancellationData(data);
         }
 
         // The cancellation, which may be null, is stored on the user before the success dialog is
@@ -319,17 +319,17 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
       }
 
       @Override
-      public void Error(int ret, String msg) {
+      public void Error(int code, String msg) {
         Log.e("LMDSDK",
               "Fail delete account."
-                  + ret + " "
+                  + code + " "
                   + msg + " "
                   + loginUser.getName());
 
         LmdToast.toastErrorIfPossible(
             activity,
             getString(R.string.lmd_jielan2_serverError),
-            ret);
+            code);
       }
     });
 
