@@ -224,7 +224,7 @@ public class CommonTipDialogFragment extends DialogFragment {
         FragmentTransaction tran = activity.getFragmentManager().beginTransaction();
         try {
             dialog.show(tran, "CommonTipDialogFragment");
-        } catch (Exception e1) {
+        } catch (Exception e) {
             Log.d("LMDSDK", "open tip dialogFragment failed.");
         }
     }
@@ -240,12 +240,12 @@ public class CommonTipDialogFragment extends DialogFragment {
             cancel.setVisibility(View.GONE);
         }
         Localized.setLocalText(cancel, _leftBtnTxt);
-        Button bok = view.findViewById(R.id.ug_tips_ok);
-        bok.setOnClickListener(v -> OnclickRight());
+        Button ok = view.findViewById(R.id.ug_tips_ok);
+        ok.setOnClickListener(v -> OnclickRight());
         if (_rightCallback == null) {
-            bok.setVisibility(View.GONE);
+            ok.setVisibility(View.GONE);
         }
-        Localized.setLocalText(bok, _rightBtnTxt);
+        Localized.setLocalText(ok, _rightBtnTxt);
 
         TextView desc = view.findViewById(R.id.ug_tips_desc);
         desc.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -276,8 +276,6 @@ public class CommonTipDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new LmdDialog(getActivity());
-
-        return dialog;
+        return new LmdDialog(getActivity());
     }
 }

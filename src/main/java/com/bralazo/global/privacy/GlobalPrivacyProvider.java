@@ -127,9 +127,9 @@ public class GlobalPrivacyProvider extends DialogFragment implements IPrivacyPro
 
 
             @Override
-            public void Error(int Code, String msg) {
+            public void Error(int code, String msg) {
                 if (callback != null)
-                    callback.Error(Code, null);
+                    callback.Error(code, null);
             }
         });
     }
@@ -221,7 +221,6 @@ public class GlobalPrivacyProvider extends DialogFragment implements IPrivacyPro
                 public void clickcallback() {
                 }
             };
-            Resources res = v.getContext().getResources();
             LocalizedTextResolver msgNote = r -> r.getString(R.string.global_privacy_note);
             LocalizedTextResolver msgLeaveNote = r -> r.getString(R.string.global_privacy_disagree_agreement_warning);
             LocalizedTextResolver button1Text = r -> r.getString(R.string.global_privacy_exit_game);
@@ -260,9 +259,7 @@ public class GlobalPrivacyProvider extends DialogFragment implements IPrivacyPro
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new LmdDialog(getActivity());
-
-        return dialog;
+        return new LmdDialog(getActivity());
     }
     /**
      * With stale URLs this fetches first and opens the page in the success callback. A failure

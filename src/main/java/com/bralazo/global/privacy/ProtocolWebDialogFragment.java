@@ -141,10 +141,9 @@ public class ProtocolWebDialogFragment extends DialogFragment {
     public static void ShowDialog(Activity activity, LocalizedTextResolver title, String url) {
         if (singleDialog == null) {
             singleDialog = new ProtocolWebDialogFragment(title, url);
-            DialogFragment dialogFragment = singleDialog;
             FragmentManager fragmentManager = activity.getFragmentManager();
             FragmentTransaction tran = fragmentManager.beginTransaction();
-            dialogFragment.show(tran, "ProtocolDialog");
+            singleDialog.show(tran, "ProtocolDialog");
         }
     }
 
@@ -165,8 +164,8 @@ public class ProtocolWebDialogFragment extends DialogFragment {
         webview.setWebViewClient(new WebViewClient());
         webview.setWebChromeClient(new WebChromeClient());
         webview.loadUrl(url);
-        TextView title_view = view.findViewById(R.id.ug_protocol_title);
-        Localized.setLocalText(title_view, title);
+        TextView titleView = view.findViewById(R.id.ug_protocol_title);
+        Localized.setLocalText(titleView, title);
         LinearLayout linearLayout = view.findViewById(R.id.ug_p_back);
         linearLayout.setOnClickListener(v -> {
             // The header back control walks the web history first and closes the dialog only when
@@ -182,9 +181,7 @@ public class ProtocolWebDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new LmdDialog(getActivity());
-
-        return dialog;
+        return new LmdDialog(getActivity());
     }
 
     /**
