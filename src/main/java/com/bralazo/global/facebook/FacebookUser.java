@@ -19,7 +19,7 @@ public class FacebookUser extends ProviderUser {
     }
 
     @Override
-    public Map<String, Object> createLoginLmdServerBody(boolean isLoginLmd) {
+    public Map<String, Object> createLoginLmdServerBody(boolean bind) {
         Map<String, Object> result = new HashMap<>();
 
         if (mAccessToken != null) {

@@ -172,10 +172,10 @@ public class GoogleLoginLegacyProvider implements LoginProvider, IOnActivityResu
                 + "idToken=" + (idToken != null ? idToken.length() : -1)
                 + " onFinish=" + (callback != null));
 
-        GoogleUser lmdUser = new GoogleUser();
-        lmdUser.setIdToken(idToken);
+        GoogleUser user = new GoogleUser();
+        user.setIdToken(idToken);
 
-        CallbackUtils.finishSuccess(lmdUser, callback);
+        CallbackUtils.finishSuccess(user, callback);
     }
 
     private WaitingGoogleLoginResult mWaitingGoogleLoginResult;
@@ -329,7 +329,7 @@ public class GoogleLoginLegacyProvider implements LoginProvider, IOnActivityResu
                 ReviewInfo reviewInfo = task.getResult();
                 Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
 
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The flow has finished. The API does not indicate whether the user
                     // reviewed or not, or even whether the review dialog was shown. Thus, no
                     // matter the result, we continue our app flow.

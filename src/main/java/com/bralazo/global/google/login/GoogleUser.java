@@ -19,7 +19,7 @@ public class GoogleUser extends ProviderUser {
     }
 
     @Override
-    public Map<String, Object> createLoginLmdServerBody(boolean isLoginLmd) {
+    public Map<String, Object> createLoginLmdServerBody(boolean bind) {
         Map<String, Object> result = new HashMap<>();
 
         if (mIdToken != null) {

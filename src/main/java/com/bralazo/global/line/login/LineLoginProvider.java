@@ -233,9 +233,9 @@ public class LineLoginProvider implements LoginProvider, IOnActivityResults {
                         LineIdToken idToken = loginResultFromIntent.getLineIdToken();
                         // The raw ID token string is sent to the server as the credential; it is
                         // null when LINE gives no ID token.
-                        String accessToken = idToken != null ? idToken.getRawString() : null;
-                        Log.d("LMDSDK", "Succeed login LINE. token=" + (accessToken != null ? accessToken.length() : ""));
-                        finishLoginResult(0, null, new LineUser().setIdToken(accessToken));
+                        String rawIdToken = idToken != null ? idToken.getRawString() : null;
+                        Log.d("LMDSDK", "Succeed login LINE. token=" + (rawIdToken != null ? rawIdToken.length() : ""));
+                        finishLoginResult(0, null, new LineUser().setIdToken(rawIdToken));
                         break;
                     }
 

@@ -14,7 +14,7 @@ public class LineUser extends ProviderUser {
     }
 
     @Override
-    public Map<String, Object> createLoginLmdServerBody(boolean isOnRegister) {
+    public Map<String, Object> createLoginLmdServerBody(boolean bind) {
         Map<String, Object> body = new HashMap<>();
         String idToken = mIdToken;
         if (idToken != null) {
