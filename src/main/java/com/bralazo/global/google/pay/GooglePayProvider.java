@@ -58,7 +58,7 @@ public class GooglePayProvider implements PaymentProvider, IOnResume, ILoginUser
     private static final int ERROR_CLIENT_UNAVAILABLE = 4999;
     private static final int ERROR_CONTEXT_INVALID = 4999;
 
-    private static final int REL_RECONNECT_DELAY_MAX_MILLIS = 5000;
+    private static final int RECONNECT_DELAY_MAX_MILLIS = 5000;
     private static final int RETRY_RECONNECT_DELAY_MILLIS = 3000;
 
     private final OrderSaver mOrderSaver = new OrderSaver();
@@ -108,7 +108,7 @@ public class GooglePayProvider implements PaymentProvider, IOnResume, ILoginUser
         cleanReconnectRunnable(null);
         // The logged figure is always the fixed maximum in seconds (5000/1000 = 5), not the delay
         // argument, which is logged after it.
-        Log.i(TAG, "Reset delay " + REL_RECONNECT_DELAY_MAX_MILLIS/1000 + "s to reconnect billing client."
+        Log.i(TAG, "Reset delay " + RECONNECT_DELAY_MAX_MILLIS/1000 + "s to reconnect billing client."
                 + "delay=" + delay);
         mHandler.postDelayed(mReconnectRunnable = new Runnable() {
             @Override
@@ -143,7 +143,7 @@ public class GooglePayProvider implements PaymentProvider, IOnResume, ILoginUser
                     + "To reconnect");
             notifyBuyingFinish(4999, "Service disconnected", null);
             // 延迟触发重连
-            reconnect(REL_RECONNECT_DELAY_MAX_MILLIS);
+            reconnect(RECONNECT_DELAY_MAX_MILLIS);
             return;
         }
 
@@ -180,7 +180,7 @@ public class GooglePayProvider implements PaymentProvider, IOnResume, ILoginUser
         public void onBillingServiceDisconnected() {
             Log.i(TAG, "Disconnected google billing connection.");
             // 延迟触发连接，不断重连
-            reconnect(REL_RECONNECT_DELAY_MAX_MILLIS);
+            reconnect(RECONNECT_DELAY_MAX_MILLIS);
         }
 
         // 连接初始化完成
@@ -830,7 +830,7 @@ public class GooglePayProvider implements PaymentProvider, IOnResume, ILoginUser
         // 消耗完成，移除订单，消费需要purchaseToken，所以在前面获取了
         mBillingClient.consumeAsync(
                 ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build(),
-                (billingResult, s) -> {
+                (billingResult, consumedToken) -> {
                     int responseCode = billingResult.getResponseCode();
                     String debugMessage = billingResult.getDebugMessage();
                     int subCode = billingResult.getOnPurchasesUpdatedSubResponseCode();
