@@ -65,9 +65,9 @@ public class AccountCenterDialog extends LmdDialog {
      * login user.
      */
     private void cancelDeleteAccount(final Activity act) {
-        LoginManager imp = LoginManager.getInstance();
-        final boolean isLogin = imp.logined;
-        final UserData user = imp.getLoginUser();
+        LoginManager loginManager = LoginManager.getInstance();
+        final boolean isLogin = loginManager.logined;
+        final UserData user = loginManager.getLoginUser();
         // A null user is rejected even when the logged-in flag is set, since the token is read
         // from the user.
         if (!isLogin || user == null) {
@@ -109,9 +109,9 @@ public class AccountCenterDialog extends LmdDialog {
             return;
         }
         final UserData user = LoginManager.getInstance().getLoginUser();
-        final CancellationData cn = (user != null ? user.getCancellation() : null);
-        final long requestTime = (cn != null ? cn.getRequestEndTime(-1L) : -1L);
-        final int status = (cn != null ? cn.getStatus(-1) : -1);
+        final CancellationData cancellation = (user != null ? user.getCancellation() : null);
+        final long requestTime = (cancellation != null ? cancellation.getRequestEndTime(-1L) : -1L);
+        final int status = (cancellation != null ? cancellation.getStatus(-1) : -1);
         // Missing data maps to -1. Both -1 and 3 count as not in deregistration, so only other
         // status values show the cancel button and the time.
         final boolean inDeregister = (status != -1 && status != 3);

@@ -104,10 +104,10 @@ public class LmdLoginDialog<T> extends LmdUiEntityDialog<T> {
      * A null confirmation becomes "null", and a null first value always fails.
      */
     protected final boolean checkPasswordAgainInput(CharSequence pwd, CharSequence pwdAgainInput) {
-        String p1 = pwd != null ? (pwd instanceof String ? (String) pwd : pwd + "") : null;
-        p1 = p1 != null ? p1.trim() : null;
-        String p2 = pwdAgainInput instanceof String ? (String) pwdAgainInput : pwdAgainInput + "";
-        return p1 != null && p1.equals(p2);
+        String password = pwd != null ? (pwd instanceof String ? (String) pwd : pwd + "") : null;
+        password = password != null ? password.trim() : null;
+        String passwordAgain = pwdAgainInput instanceof String ? (String) pwdAgainInput : pwdAgainInput + "";
+        return password != null && password.equals(passwordAgain);
     }
 
 

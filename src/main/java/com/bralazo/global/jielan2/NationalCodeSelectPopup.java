@@ -85,11 +85,11 @@ public class NationalCodeSelectPopup extends PopupWindow {
         });
 
         final ScrollView scrollView = new ScrollView(context);
-        final FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A 50 dp bottom margin on the scroll view keeps a long list from reaching the bottom
         // edge.
-        fp.bottomMargin = DimenUtils.dp2px(resources, 50);
-        scrollView.setLayoutParams(fp);
+        scrollParams.bottomMargin = DimenUtils.dp2px(resources, 50);
+        scrollView.setLayoutParams(scrollParams);
         scrollView.addView(container);
 
         super.setContentView(scrollView);
