@@ -86,7 +86,7 @@ class AlertDialog extends LmdDialog {
 
   private void updateButtons() {
     LayoutInflater layoutInflater = getLayoutInflater();
-    final ViewGroup group = (ViewGroup) findViewById(R.id.lmd_jielan2_alertDialog_buttonsLL);
+    final ViewGroup group = findViewById(R.id.lmd_jielan2_alertDialog_buttonsLL);
 
     inflateViewGroupChildren(mButtons, group, btn -> {
       View root = layoutInflater.inflate(R.layout.lmd_jielan2_button2, group, false);
