@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -215,11 +216,11 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
 
     Apis.doExecute(request, 1, activity, new IJavaCallbackParm<JSONObject>() {
       @Override
-      public void Finish(JSONObject obj) {
+      public void Finish(JSONObject data) {
         List<Role> roles = null;
 
-        if (obj != null) {
-          RolesData rolesData = new RolesData(obj);
+        if (data != null) {
+          RolesData rolesData = new RolesData(data);
 
           roles = rolesData.getRoles();
         }
@@ -240,18 +241,18 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
       }
 
       @Override
-      public void Error(int ret, String msg) {
+      public void Error(int code, String msg) {
         Log.e("LMDSDK",
               "Fail update role list."
-                  + ret + " "
+                  + code + " "
                   + msg + " "
                   + loginUser.getName());
 
         // Only a toast is shown on error; the adapter keeps its earlier roles.
         LmdToast.toastErrorIfPossible(
             activity,
-            getString(R.string.lmd_jielan2_networkError, ret),
-            ret);
+            getString(R.string.lmd_jielan2_networkError, code),
+            code);
       }
     });
 
@@ -297,13 +298,13 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
 
     Apis.doExecute(request, 1, activity, new IJavaCallbackParm<JSONObject>() {
       @Override
-      public void Finish(JSONObject obj) {
+      public void Finish(JSONObject data) {
         Log.d("LMDSDK", "Succeed delete account." + loginUser.getName());
 
         CancellationData cancellation = null;
 
-        if (obj != null) {
-          cancellation = new CancellationData(obj);
+        if (data != null) {
+          cancellation = new CancellationData(data);
         }
 
         // The cancellation, which may be null, is stored on the user before the success dialog is
@@ -318,17 +319,17 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
       }
 
       @Override
-      public void Error(int ret, String msg) {
+      public void Error(int code, String msg) {
         Log.e("LMDSDK",
               "Fail delete account."
-                  + ret + " "
+                  + code + " "
                   + msg + " "
                   + loginUser.getName());
 
         LmdToast.toastErrorIfPossible(
             activity,
             getString(R.string.lmd_jielan2_serverError),
-            ret);
+            code);
       }
     });
 
@@ -345,9 +346,9 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
             R.id.lmd_jielan2_deleteAccountDialogPolicy_selectIV),
         view -> {
           setImage(view,
-                   Integer.valueOf(mPolicyConfirmed
+                   mPolicyConfirmed
                    ? R.drawable.lmd_jielan2_checkbox_checked
-                   : R.drawable.lmd_jielan2_checkbox_normal));
+                   : R.drawable.lmd_jielan2_checkbox_normal);
 
           setOnClickListener(view, v -> {
             mPolicyConfirmed = !mPolicyConfirmed;
@@ -364,9 +365,9 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
             R.id.lmd_jielan2_deleteAccountDialogRoleList_selectIV),
         view -> {
           setImage(view,
-                   Integer.valueOf(mPrecautionsConfirmed
+                   mPrecautionsConfirmed
                    ? R.drawable.lmd_jielan2_checkbox_checked
-                   : R.drawable.lmd_jielan2_checkbox_normal));
+                   : R.drawable.lmd_jielan2_checkbox_normal);
 
           setOnClickListener(view, v -> {
             mPrecautionsConfirmed = !mPrecautionsConfirmed;
@@ -395,8 +396,8 @@ public class DeleteAccountDialog extends LmdUiEntityDialog<IDeleteAccountUiEntit
 
     dialog.setDimAmount(0.5f);
 
-    // 390 dp wide; -2 matches WRAP_CONTENT for the height.
-    dialog.setLayoutInDp(390, -2);
+    // 390 dp wide.
+    dialog.setLayoutInDp(390, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     dialog.setMessage(self -> self.getString(
         R.string.lmd_jielan2_deleteAccountSucceedCountTime,
