@@ -121,27 +121,25 @@ public class PermissionManager {
                 .setNegativeButton(R.string.lmd_sdk_msg_cancel,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
-                            BooleanData data = new BooleanData();
-                            data.value = false;
-                            callback.Finish(data);
-                            callback = null;
-                            permissions = null;
-                        }
+                        answerDenied();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (callback != null) {
-                            BooleanData data = new BooleanData();
-                            data.value = false;
-                            callback.Finish(data);
-                            callback = null;
-                            permissions = null;
-                        }
+                        answerDenied();
                     }
                 })
                 .show();
+    }
+
+    private static void answerDenied() {
+        if (callback != null) {
+            BooleanData data = new BooleanData();
+            data.value = false;
+            callback.Finish(data);
+            callback = null;
+            permissions = null;
+        }
     }
 }
